@@ -1,0 +1,5 @@
+package com.ui.cn.common.activity
+
+import com.ui.cn.base.BasePresenter
+
+class WebPresenter(view: WebActivity) : BasePresenter<WebActivity>(view)

@@ -1,0 +1,90 @@
+package com.ui.cn.common.entity
+
+import com.google.gson.reflect.TypeToken
+import com.ui.cn.common.network.GsonProvider
+import java.io.Serializable
+
+/**
+ * 作品详情
+ *
+ */
+class WorkDetailModel(
+        val workProfile: WorkProfileModel?,
+        val jsonContent: String?
+) : BaseModel(TAG), Serializable {
+    override val itemType: Int get() = TYPE
+    val modelList: List<BaseModel>
+        get() {
+            val typeToken = object : TypeToken<List<BaseModel>>() {}.type
+            return transform(GsonProvider.fromJson(jsonContent, typeToken))
+        }
+
+    private fun transform(list: List<BaseModel>): List<BaseModel> {
+        val result = mutableListOf<BaseModel>()
+        list.forEachIndexed { index, any ->
+            when (any) {
+                is WorkRichTextModel -> {
+                    result.add(parseRichData(any))
+                }
+                is WorkCommentModel -> {
+                    any.commentList?.let {
+                        result.addAll(foldCommentList(any.commentList))
+                    }
+                }
+                else -> {
+                    result.add(any)
+                }
+            }
+        }
+        return result
+    }
+
+    private fun parseRichData(richTextModel: WorkRichTextModel): BaseModel {
+        // Only type "1" becomes an image; "0", "2" and any other type become text.
+        return when (richTextModel.type) {
+            "0" -> WorkTextModel(richTextModel.text)
+            "1" -> WorkImageModel(richTextModel.text)
+            "2" -> WorkTextModel(richTextModel.text)
+            else -> {
+                WorkTextModel(richTextModel.text)
+            }
+        }
+    }
+
+    private fun foldCommentList(multiComments: ArrayList<CommentModel>): ArrayList<BaseModel> {
+        val result = ArrayList<BaseModel>()
+        var repeatCounter = 0
+        val isNull = multiComments.isNullOrEmpty()
+        // The output always starts with the comment title, and an empty list adds only
+        // EmptyCommentModel after it.
+        result.add(0, CommentModel.getTitle())
+        if (isNull) {
+            result.add(EmptyCommentModel())
+        } else {
+            multiComments.forEachIndexed { index, it ->
+                when (it.type) {
+                    "sub" -> {
+                        repeatCounter++
+                        if (repeatCounter <= 2) {
+                            result.add(it)
+                        } else if (index == multiComments.lastIndex || multiComments[index + 1].type == "main") {
+                            result.add(CommentMoreModel(ArrayList(multiComments.subList(index - repeatCounter + 2 + 1, index + 1))))
+                            repeatCounter = 0
+                        }
+                    }
+                    else -> {
+                        repeatCounter = 0
+                        result.add(it)
+                    }
+                }
+            }
+        }
+        return result
+    }
+
+    companion object {
+        val TAG = WorkDetailModel::class.java.simpleName!!
+        val TYPE = TAG.hashCode()
+        val empty get() = WorkDetailModel(WorkProfileModel.empty, "")
+    }
+}

@@ -1,0 +1,20 @@
+package com.ui.cn.common.entity
+
+import java.io.Serializable
+
+data class WorkLabelModel(val labels: ArrayList<String>?): BaseModel(TAG), Serializable {
+    override fun getItemType(): Int = TYPE
+
+    companion object {
+        /**
+         * String.hashCode is spec-defined, so this id stays stable.
+         */
+        val TYPE = TAG.hashCode()
+        /**
+         * New instance per access.
+         */
+        val empty: WorkLabelModel
+            get() = WorkLabelModel(arrayListOf())
+        const val TAG = "WorkLabelModel"
+    }
+}

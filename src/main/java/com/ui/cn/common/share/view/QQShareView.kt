@@ -1,0 +1,33 @@
+package com.ui.cn.common.share.view
+
+import android.content.Context
+import android.util.AttributeSet
+import com.ui.cn.R
+import com.ui.cn.common.share.ShareManager
+import com.ui.cn.utils.showToast
+
+class QQShareView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : AbsShareView(context, attrs, defStyleAttr) {
+    override fun getShareIconRes(): Int {
+        return R.drawable.share_icon_qq
+    }
+
+    override fun getShareName(): String {
+        return "QQ"
+    }
+
+    override fun doShare() {
+        // Shows even when shareData is null and nothing is shared.
+        showToast("分享到QQ")
+        // Set on the stored ShareData before share reads it.
+        shareData?.shareTo = 2
+
+        //分享到QQ
+        ShareManager.g.share(shareData ?: return) {
+            if (it) showToast("分享成功")
+            else showToast("分享失败")
+        }
+
+    }
+}

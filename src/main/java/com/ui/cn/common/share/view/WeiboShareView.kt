@@ -1,0 +1,34 @@
+package com.ui.cn.common.share.view
+
+import android.content.Context
+import android.util.AttributeSet
+import com.ui.cn.R
+import com.ui.cn.common.share.ShareManager
+import com.ui.cn.utils.showToast
+
+class WeiboShareView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    AbsShareView(context, attrs, defStyleAttr) {
+    override fun doShare() {
+        "分享到微博".showToast()
+        // share target: Weibo
+        shareData?.shareTo = 4
+        // Without shareData nothing is sent and no result toast appears, though the toast above
+        // has already shown.
+        shareData?.let { data->
+            ShareManager.g.share(data) {
+                if (it) {
+                    "分享成功".showToast()
+                } else {
+                    "分享失败".showToast()
+                }
+            }
+        }
+    }
+
+    override val shareName: String
+        get() = "微博"
+
+    override val shareIconRes: Int
+        get() = R.drawable.share_icon_blog
+
+}

@@ -1,0 +1,18 @@
+package com.ui.cn.modules.tabmesg.utalk.utalkmap
+
+import com.amap.api.maps.AMap
+import com.amap.api.maps.model.CameraPosition
+
+class CameraChangeListener(val activity: UTalkMapActivity) : AMap.OnCameraChangeListener {
+    override fun onCameraChange(p0: CameraPosition?) {
+    }
+
+    /**
+     * Stores the zoom after every camera move. A null position throws instead of keeping the
+     * previous value.
+     */
+    override fun onCameraChangeFinish(p0: CameraPosition?) {
+        activity.mZoom =
+            p0?.zoom ?: throw NullPointerException()
+    }
+}
