@@ -109,7 +109,7 @@ class MockApi private constructor(){
             // The request is sent only when a lifecycle owner is given. With a null view nothing
             // is sent and the callback is never called. AutoDispose disposes the stream at
             // ON_DESTROY, so no callback arrives after the owner is destroyed.
-            RetrofitClient.api.getInspList(pn).compose(RxScheduler.io_main_obs())
+            RetrofitClient.getApi().getInspList(pn).compose(RxScheduler.io_main_obs())
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(object : BaseObserver<InspDetailModel>() {
 
@@ -135,7 +135,7 @@ class MockApi private constructor(){
      */
     fun requestWorkDetail(workId : String, view: LifecycleOwner, callback: ((GlobalResultModel<WorkDetailModel>) -> Unit)?) {
         //此处是真实的网络请求
-        RetrofitClient.api.getWorkDetail(workId)
+        RetrofitClient.getApi().getWorkDetail(workId)
                 .compose(RxScheduler.io_main_obs())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<WorkDetailModel>() {
@@ -158,7 +158,7 @@ class MockApi private constructor(){
      */
     fun commitKeep(workId : String, isInsp: String, isKeep: String, view: LifecycleOwner, callback: ((GlobalResultModel<Any>) -> Unit)?) {
         //此处是真实的网络请求
-        RetrofitClient.api.commitKeep(workId, isInsp, isKeep)
+        RetrofitClient.getApi().commitKeep(workId, isInsp, isKeep)
                 .compose(RxScheduler.io_main_obs())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<Any>() {
@@ -182,7 +182,7 @@ class MockApi private constructor(){
      */
     fun commitFollow(userId : String, isFollow: String, view: LifecycleOwner, callback: ((GlobalResultModel<Any>) -> Unit)?) {
         //此处是真实的网络请求
-        RetrofitClient.api.commitFollow(userId, isFollow)
+        RetrofitClient.getApi().commitFollow(userId, isFollow)
                 .compose(RxScheduler.io_main_obs())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<Any>() {
@@ -204,7 +204,7 @@ class MockApi private constructor(){
      */
     fun commitLike(workId : String, isInsp: String, isLike: String, view: LifecycleOwner, callback: ((GlobalResultModel<Any>) -> Unit)?) {
         //此处是真实的网络请求
-        RetrofitClient.api.commitLike(workId, isInsp, isLike)
+        RetrofitClient.getApi().commitLike(workId, isInsp, isLike)
                 .compose(RxScheduler.io_main_obs())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<Any>() {
@@ -228,7 +228,7 @@ class MockApi private constructor(){
         //此处是真实的网络请求
         if (view!=null){
             // The page number is sent as its decimal string, for example 2 becomes "2".
-            RetrofitClient.api.getCommentList(workId, pn.toString())
+            RetrofitClient.getApi().getCommentList(workId, pn.toString())
                     .compose(RxScheduler.io_main_obs())
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(object : BaseObserver<WorkCommentModel>() {
@@ -252,7 +252,7 @@ class MockApi private constructor(){
     fun commitComment(workId: String, comment: String, replyTo: String, view: LifecycleOwner, callback: ((GlobalResultModel<Any>) -> Unit)?) {
         // The request is sent on every call. Results are delivered on the main thread through
         // io_main_obs and stop at ON_DESTROY.
-        RetrofitClient.api.postComment(workId, comment, replyTo)
+        RetrofitClient.getApi().postComment(workId, comment, replyTo)
                 .compose(RxScheduler.io_main_obs())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<Any>() {
@@ -585,7 +585,7 @@ class MockApi private constructor(){
         if (view!=null){
             // A null view skips the request, so no deletion happens and the callback is never
             // called.
-            RetrofitClient.api.deleteWork(workId).compose(RxScheduler.io_main_obs())
+            RetrofitClient.getApi().deleteWork(workId).compose(RxScheduler.io_main_obs())
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(object : BaseObserver<Any>() {
 
@@ -609,7 +609,7 @@ class MockApi private constructor(){
         //此处是真实的网络请求
         if (view!=null){
             // A null view skips the request and the callback is never called.
-            RetrofitClient.api.hideWork(workId).compose(RxScheduler.io_main_obs())
+            RetrofitClient.getApi().hideWork(workId).compose(RxScheduler.io_main_obs())
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(object : BaseObserver<Any>() {
 

@@ -90,7 +90,7 @@ internal fun getBtnTxt(relation: String?):String{
 }
 private fun follow(userModel: UserModel, btn: TextView, option: ConcernOption){
    // userId must be non-null here, or the !! throws before any request is sent.
-   RetrofitClient.api.commitFollow(userModel.userId!!,
+   RetrofitClient.getApi().commitFollow(userModel.userId!!,
       // "1" follows a user not yet followed, "0" unfollows
       when (userModel.relation) {
          "0" ->{"1"}

@@ -26,7 +26,8 @@ class SlidePanelHelper {
     /**
      * 触摸回调
      */
-    var listener: ISliderPanelListener? = null
+    private var listener: ISliderPanelListener? = null
+    fun setListener(listener: ISliderPanelListener?) { this.listener = listener }
 
     /**
      * 开始触摸位置

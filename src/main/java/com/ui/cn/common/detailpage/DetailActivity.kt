@@ -46,7 +46,7 @@ class DetailActivity : BaseActivity<DetailPresenter>(), IUserInterAction, IComme
         fun start(context: Context, workProfile: WorkProfileModel, vararg flags: Int) {
             // The full profile goes through a SharedPreferences file keyed by workId. Only the id
             // travels in the Intent extra.
-            val workId = workProfile.getWorkId()
+            val workId = workProfile.workId
             workId?.let {
                 SPUtils.getInstance("detail_transmit_sp_name").put(workId, GsonProvider.toJson(workProfile))
                 val intent = Intent(context, DetailActivity::class.java)
@@ -98,15 +98,15 @@ class DetailActivity : BaseActivity<DetailPresenter>(), IUserInterAction, IComme
     }
 
     private fun updateBackGround(work: WorkProfileModel?) {
-        backgroundImg.load(work?.getThumbNail(), R.color.img_normal_default, CenterCrop())
-        hotDegreeTxt.text = "${work?.getHotDegree()}°"
-        detailTitleView.setTitle(work?.getWorkName())
-        detailTitleView.setOnTitleActionListener(mPresenter.getTitleAction())
+        backgroundImg.load(work?.thumbNail, R.color.img_normal_default, CenterCrop())
+        hotDegreeTxt.text = "${work?.hotDegree}°"
+        detailTitleView.setTitle(work?.workName)
+        detailTitleView.setOnTitleActionListener(mPresenter.titleAction)
     }
 
     private fun initList() {
 
-        detailContentList.adapter = mPresenter.getMAdapter()
+        detailContentList.adapter = mPresenter.mAdapter
         detailContentList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         // 标题栏随折叠进度渐显，并切换返回按钮样式
         detailTitleView.attachToAppbarLayout(this.detailAppBar, { p, v ->
@@ -138,7 +138,7 @@ class DetailActivity : BaseActivity<DetailPresenter>(), IUserInterAction, IComme
             showToast("评论加载中,请稍候")
         } else {
             // 展示底部评论弹窗
-            GlobalCommentDialog.show(this, workProfile?.getWorkId() ?: return, null, false)
+            GlobalCommentDialog.show(this, workProfile?.workId ?: return, null, false)
                     .setOnCommentSuccessListener(this)
         }
     }
@@ -158,8 +158,8 @@ class DetailActivity : BaseActivity<DetailPresenter>(), IUserInterAction, IComme
                     mPresenter.dataList,
                     replyTo,
                     comment,
-                    workProfile?.getWorkId() ?: "",
-                    mPresenter.getMAdapter()
+                    workProfile?.workId ?: "",
+                    mPresenter.mAdapter
             )
             // Jump to the index that insertComment returned for the new entry.
             scrollToPosition(insertIndex)
@@ -203,7 +203,7 @@ class DetailActivity : BaseActivity<DetailPresenter>(), IUserInterAction, IComme
         if (loadingView.visibility != View.GONE) {
             loadingView.visibility = View.GONE
         }
-        mPresenter.getMAdapter().emptyView = EmptyView(this).setContent(6)
+        mPresenter.mAdapter.emptyView = EmptyView(this).setContent(6)
         this.detailAppBar.setExpanded(false, true)
         this.detailContentList.smoothScrollToPosition(0)
     }

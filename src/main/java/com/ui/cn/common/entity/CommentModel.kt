@@ -39,7 +39,7 @@ data class CommentModel(
         /**
          * Placeholders with zero likes and no reply target. getTitle differs only in type.
          */
-        fun getEmpty() = CommentModel("","",UserModel.getEmpty(),"","",null,"0","0",COMMENT_TYPE_MAIN)
-        fun getTitle() = CommentModel("","",UserModel.getEmpty(),"","",null,"0","0",COMMENT_TYPE_TITLE)
+        fun getEmpty() = CommentModel("","",UserModel.empty,"","",null,"0","0",COMMENT_TYPE_MAIN)
+        fun getTitle() = CommentModel("","",UserModel.empty,"","",null,"0","0",COMMENT_TYPE_TITLE)
     }
 }

@@ -43,6 +43,6 @@ data class UserModel(
          */
         val empty get() = UserModel("", "", "", "", "", "", "", false, ArrayList(), "", arrayListOf("qq", "wechat"), false, 0, 0)
     }
-    override val itemType get() = TYPE
+    override fun getItemType() = TYPE
     val isMe get() = AccountManager.g().getUserId() == userId
 }

@@ -5,7 +5,7 @@ import java.io.Serializable
 data class WorkCommentModel(
         val commentList: ArrayList<CommentModel>?
 ) : BaseModel(TAG), Serializable {
-    override val itemType: Int get() = TYPE
+    override fun getItemType(): Int = TYPE
     companion object {
         const val TAG = "WorkCommentModel"
         val TYPE = TAG.hashCode()

@@ -7,7 +7,7 @@ import java.io.Serializable
  */
 data class WorkCountModel(val work: Int, val exp: Int, val like: Int, val total: Int) : BaseModel(TAG),
     Serializable {
-    override val itemType: Int get() = TYPE
+    override fun getItemType(): Int = TYPE
     companion object {
         const val TAG = "WorkCountModel"
         /**

@@ -12,7 +12,7 @@ class WorkDetailModel(
         val workProfile: WorkProfileModel?,
         val jsonContent: String?
 ) : BaseModel(TAG), Serializable {
-    override val itemType: Int get() = TYPE
+    override fun getItemType(): Int = TYPE
     val modelList: List<BaseModel>
         get() {
             val typeToken = object : TypeToken<List<BaseModel>>() {}.type

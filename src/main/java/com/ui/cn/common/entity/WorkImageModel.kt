@@ -4,7 +4,7 @@ import java.io.Serializable
 
 data class WorkImageModel(
         val url: String?): BaseModel(TAG), Serializable{
-    override val itemType get() = TYPE
+    override fun getItemType() = TYPE
     companion object{
         val TAG = WorkImageModel::class.simpleName!!
         val TYPE = TAG.hashCode()

@@ -33,16 +33,16 @@ abstract class AbsLikeButton @JvmOverloads constructor(
         // The new count comes from the shown text, so "12" becomes 13 on like. Non-numeric text
         // counts as 0, and no tvId gives 0.
         var number = if (select) {
-            tvId?.run {
+            getTvId()?.run {
                 (findViewById<TextView>(this).text.toString().toIntOrNull() ?: 0) + 1
             }
         } else {
-            tvId?.run {
+            getTvId()?.run {
                 (findViewById<TextView>(this).text.toString().toIntOrNull() ?: 0) - 1
             }
         } ?: 0
 
         RxBus.getDefault().post(LikeChangedEvent(workId, select, number))
-        tvId?.run { setNum(number.toString()) }
+        getTvId()?.run { setNum(number.toString()) }
     }
 }

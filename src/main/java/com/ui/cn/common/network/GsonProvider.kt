@@ -2,6 +2,7 @@ package com.ui.cn.common.network
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory
 import com.ui.cn.common.entity.ActionProfileModel
 import com.ui.cn.common.entity.BaseModel
 import com.ui.cn.common.entity.GlobalResultModel

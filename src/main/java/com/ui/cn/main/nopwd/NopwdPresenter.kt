@@ -16,7 +16,7 @@ class NopwdPresenter(view:NopwdActivity):BaseLoginPresenter<NopwdActivity>(view)
 
     fun sendSms(phone:String){
         // Blanks are removed only for the request. The formatted phone is still used below.
-        RetrofitClient.api.sendSms("login", phone.replace(" ", ""))
+        RetrofitClient.getApi().sendSms("login", phone.replace(" ", ""))
             .compose(RxScheduler.io_main_obs())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView as LifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<Any>() {

@@ -29,7 +29,7 @@ class MainInspirationFragment : BaseFragment<MainInspirationPresenter>(), OnRefr
         // The ViewModel is scoped to this fragment and handed to the shared manager, so others
         // reach it through InspDataManager.
         val viewModel = ViewModelProviders.of(this).get(InspDetailViewModel::class.java)
-        InspDataManager.g().setDetailViewModel(viewModel)
+        InspDataManager.g().detailViewModel = viewModel
 
         inspRecycleView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         inspRecycleView.adapter = mPresenter.adapter
@@ -61,7 +61,7 @@ class MainInspirationFragment : BaseFragment<MainInspirationPresenter>(), OnRefr
     override fun onPositionSync() {
         // The safe call skips the scroll once the view is gone, since this listener can still fire
         // then.
-        inspRecycleView?.smoothScrollToPosition(InspDataManager.g().savedPosition)
+        inspRecycleView?.smoothScrollToPosition(InspDataManager.g().getSavedPosition())
     }
 
     override fun onRefresh() {

@@ -15,7 +15,7 @@ import com.ui.cn.utils.rxbus.RxBus
 
 class MainInspirationPresenter(val mainInspFragment: MainInspirationFragment) : BasePresenter<MainInspirationFragment>(mainInspFragment), IDataCallBack<ArrayList<BaseModel>> {
     init {
-        InspDataManager.g().setView(mainInspFragment)
+        InspDataManager.g().view = mainInspFragment
     }
 
     /**
@@ -88,7 +88,7 @@ class MainInspirationPresenter(val mainInspFragment: MainInspirationFragment) : 
     }
 
     private fun requestFirstData() {
-        InspDataManager.g().setView(mainInspFragment)
+        InspDataManager.g().view = mainInspFragment
         // true requests the first page. requestMoreData passes false for the next page.
         InspDataManager.g().requestInspList(true)
     }

@@ -63,12 +63,12 @@ class UserInterActionBar @JvmOverloads constructor(
         //设置 like 按钮样式
         if (likeBgStyle == LIKE_STYLE_WHITE_BG) {
             findViewById<InspLikeBtn>(R.id.like).setBackground(R.drawable.sharp_bg_insp_detail_like)
-            findViewById<InspLikeBtn>(R.id.like).setDislikeHeartRes(R.drawable.inspiration_icon_like_pre)
+            findViewById<InspLikeBtn>(R.id.like).dislikeHeartRes = R.drawable.inspiration_icon_like_pre
             // Colour 0 is fully transparent, so this removes the shadow.
             findViewById<ShadowContainer>(R.id.likeShadowLayout).setShadowColor(0)
         } else {
             findViewById<InspLikeBtn>(R.id.like).setBackground(R.drawable.sharp_bg_work_detail_like)
-            findViewById<InspLikeBtn>(R.id.like).setDislikeHeartRes(R.drawable.tool_icon_like)
+            findViewById<InspLikeBtn>(R.id.like).dislikeHeartRes = R.drawable.tool_icon_like
             findViewById<ShadowContainer>(R.id.likeShadowLayout).setShadowColor("#663d7eff")
         }
     }
@@ -84,8 +84,8 @@ class UserInterActionBar @JvmOverloads constructor(
     fun init(profileModel: WorkProfileModel, isInsp: Boolean) {
         this.isInsp = isInsp
 
-        findViewById<InspLikeBtn>(R.id.like).setInsp(isInsp)
-        findViewById<InspKeepBtn>(R.id.keep).setInsp(isInsp)
+        findViewById<InspLikeBtn>(R.id.like).isInsp = isInsp
+        findViewById<InspKeepBtn>(R.id.keep).isInsp = isInsp
 
         findViewById<TextView>(R.id.comment).setOnClickListener {
             userAction?.onComment()
@@ -107,8 +107,8 @@ class UserInterActionBar @JvmOverloads constructor(
         }
 
         findViewById<InspLikeBtn>(R.id.like)?.setNum(profileModel.likeNum?: "0")
-        findViewById<InspLikeBtn>(R.id.like)?.setWorkId(profileModel.workId?: "")
-        findViewById<InspKeepBtn>(R.id.keep)?.setWordId(profileModel.workId?: "")
+        findViewById<InspLikeBtn>(R.id.like)?.workId = profileModel.workId?: ""
+        findViewById<InspKeepBtn>(R.id.keep)?.wordId = profileModel.workId?: ""
 
         // Only exactly "1" counts as liked. Null or any other value shows the unselected state.
         if (profileModel.isLike == "1") {

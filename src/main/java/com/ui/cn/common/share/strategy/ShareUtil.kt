@@ -55,7 +55,7 @@ class ShareUtil {
                     if (it) {
                         var bitmap = ImageUtils.getBitmap(shareData.url)
                         // 30 * 1000L caps the quality compression at 30,000 bytes.
-                        bitmap = ImageUtils.compressByQuality(bitmap, 30 * 1000L)
+                        bitmap = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(bitmap, 30 * 1000L))
                         shareData.imageByte = ImageUtil.bmpToByteArray(bitmap, false, Bitmap.CompressFormat.JPEG)
                         callback(it)
                     } else {

@@ -43,7 +43,7 @@ class WechatShare : IShare {
                                     (thumbBmp.height * scale).toInt(),
                                     true)
                         }
-                        wxMediaMessage.thumbImage = thumbBmp
+                        wxMediaMessage.setThumbImage(thumbBmp)
                         sendReq(wxMediaMessage, shareData)
 
                     } else {
@@ -61,7 +61,7 @@ class WechatShare : IShare {
             scene = if (shareData.shareTo == 0) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
             transaction = buildTransaction(shareData.workId)
         }
-        WXApiHollder.getInstance().wxApi.sendReq(req)
+        WXApiHollder.instance.wxApi.sendReq(req)
 
     }
 

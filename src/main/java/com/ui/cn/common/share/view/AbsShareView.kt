@@ -15,7 +15,8 @@ abstract class AbsShareView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    var clickListener: OnClickListener? = null
+    private var clickListener: OnClickListener? = null
+    fun setClickListener(listener: OnClickListener?) { clickListener = listener }
     protected var shareData: ShareData? = null
 
     @LayoutRes

@@ -18,10 +18,10 @@ class SaveShareView @JvmOverloads constructor(context: Context, attrs: Attribute
         findViewById<ViewSwitcher>(R.id.saveSwitcher).inAnimation = inAnim
         findViewById<ViewSwitcher>(R.id.saveSwitcher).outAnimation = outAnim
     }
-    override val shareName: String
-        get() = "保存"
-    override val shareIconRes: Int
-        get() = R.drawable.share_icon_download
+    override fun getShareName(): String
+        = "保存"
+    override fun getShareIconRes(): Int
+        = R.drawable.share_icon_download
 
     override fun doShare() {
         // A null shareData still triggers a save, passing empty strings for both url and workId;

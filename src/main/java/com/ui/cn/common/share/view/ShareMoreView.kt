@@ -17,8 +17,8 @@ class ShareMoreView @JvmOverloads constructor(context: Context, attrs: Attribute
         clipboardManager.setPrimaryClip(clipData)
         "已复制链接到剪贴板\uD83D\uDCCB".showToast()
     }
-    override val shareName: String
-        get() = "复制链接"
-    override val shareIconRes: Int
-        get() = R.drawable.share_icon_more
+    override fun getShareName(): String
+        = "复制链接"
+    override fun getShareIconRes(): Int
+        = R.drawable.share_icon_more
 }

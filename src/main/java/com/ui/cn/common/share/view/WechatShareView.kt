@@ -25,10 +25,10 @@ class WechatShareView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
     }
 
-    override val shareName: String
-        get() = "微信好友"
+    override fun getShareName(): String
+        = "微信好友"
 
-    override val shareIconRes: Int
-        get() = R.drawable.share_icon_wechat
+    override fun getShareIconRes(): Int
+        = R.drawable.share_icon_wechat
 
 }

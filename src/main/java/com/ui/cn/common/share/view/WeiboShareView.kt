@@ -25,10 +25,10 @@ class WeiboShareView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
     }
 
-    override val shareName: String
-        get() = "微博"
+    override fun getShareName(): String
+        = "微博"
 
-    override val shareIconRes: Int
-        get() = R.drawable.share_icon_blog
+    override fun getShareIconRes(): Int
+        = R.drawable.share_icon_blog
 
 }

@@ -82,7 +82,7 @@ class GlobalCommentDialog:BaseDialogFragment(), BaseQuickAdapter.OnItemClickList
                     // When the list ends with something other than a comment, a title is appended
                     // first and the comment goes right after it.
                     i1 = list.size
-                    list.add(CommentModel.title)
+                    list.add(CommentModel.getTitle())
                     i1++
                 }
             }

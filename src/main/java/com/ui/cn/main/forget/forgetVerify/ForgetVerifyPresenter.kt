@@ -21,7 +21,7 @@ class ForgetVerifyPresenter(view: ForgetVerifyActivity) : BasePresenter<ForgetVe
     fun login(phone: String, code: String) {
         // Spaces are stripped, so "138 0000 0000" is sent as "13800000000". The request is
         // disposed when the view reaches ON_DESTROY.
-        RetrofitClient.api.quickLogin(phone.replace(" ", ""), code)
+        RetrofitClient.getApi().quickLogin(phone.replace(" ", ""), code)
                 .compose(RxScheduler.io_main_obs())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<UserModel>() {
@@ -38,7 +38,7 @@ class ForgetVerifyPresenter(view: ForgetVerifyActivity) : BasePresenter<ForgetVe
 
     fun resendSms(phone: String) {
         // Requests a new code with type "login". Spaces are stripped the same way as in login.
-        RetrofitClient.api.sendSms("login", phone.replace(" ", ""))
+        RetrofitClient.getApi().sendSms("login", phone.replace(" ", ""))
                 .compose(RxScheduler.io_main_obs())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<Any>() {

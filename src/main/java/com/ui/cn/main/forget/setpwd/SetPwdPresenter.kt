@@ -16,7 +16,7 @@ import com.ui.cn.utils.showToast
  */
 class SetPwdPresenter(view: SetPwdActivity) : BasePresenter<SetPwdActivity>(view) {
     fun findPwd(userId: String, token: String, password: String) {
-        RetrofitClient.api.findPwd(userId, token, password)
+        RetrofitClient.getApi().findPwd(userId, token, password)
                 .compose(RxScheduler.io_main_obs())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<Any>() {

@@ -146,13 +146,13 @@ class VerifyLoginActivity : BaseActivity<VerifyLoginPresenter>() {
 
             when (type) {
                 VERFY_TYPE_BIND_PHONE -> {
-                    mPresenter.bindPhone(phone, verifyCodeInput.getText())
+                    mPresenter.bindPhone(phone, verifyCodeInput.text)
                 }
                 VERFY_TYPE_EDIT_PHONE -> {
-                    mPresenter.editPhone(phone, verifyCodeInput.getText())
+                    mPresenter.editPhone(phone, verifyCodeInput.text)
                 }
                 VERFY_TYPE_PHONE_LOGIN -> {
-                    mPresenter.login(phone, verifyCodeInput.getText())
+                    mPresenter.login(phone, verifyCodeInput.text)
                     reportClick(
                         Pair(
                             "from",
@@ -166,10 +166,10 @@ class VerifyLoginActivity : BaseActivity<VerifyLoginPresenter>() {
                     val newPasswd =
                         intent?.extras?.getString(KEY_NEW_PASSWD, "") ?: ""
 
-                    mPresenter.editPasswd(newPasswd, verifyCodeInput.getText())
+                    mPresenter.editPasswd(newPasswd, verifyCodeInput.text)
                 }
                 else -> {
-                    mPresenter.bindPhone(phone, verifyCodeInput.getText())
+                    mPresenter.bindPhone(phone, verifyCodeInput.text)
                 }
             }
 

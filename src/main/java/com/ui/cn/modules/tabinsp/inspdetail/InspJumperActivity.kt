@@ -54,7 +54,7 @@ class InspJumperActivity : AbsNotchFitActivity<InspJumperPresenter>(), OnPageCha
         // Must come before the next line, which first creates wrapperFragment and fixes its start
         // position.
         parseDataFromIntent()
-        wrapperFragment.setOnPageChangeListener(this)
+        wrapperFragment.onPageChangeListener = this
         wrapperViewPager.adapter = mAdapter
     }
 

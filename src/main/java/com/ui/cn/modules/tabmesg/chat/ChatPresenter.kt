@@ -15,7 +15,7 @@ class ChatPresenter(view: ChatActivity) : BasePresenter<ChatActivity>(view) {
     fun loadData(toUser: String) {
         // AutoDispose ends the subscription at ON_DESTROY, so callbacks never reach a destroyed
         // activity.
-        RetrofitClient.api.getChatDetail(toUser)
+        RetrofitClient.getApi().getChatDetail(toUser)
             .compose(RxScheduler.io_main_obs())
             .`as`(
                 AutoDispose.autoDisposable(
@@ -41,7 +41,7 @@ class ChatPresenter(view: ChatActivity) : BasePresenter<ChatActivity>(view) {
     fun send(toUser:String, chat: ChatModel) {
         // Only the text (workDesp) is sent. The local item is updated in place when the result
         // arrives.
-        RetrofitClient.api.sendPrivateMessage(toUser, chat.workDesp)
+        RetrofitClient.getApi().sendPrivateMessage(toUser, chat.workDesp)
             .compose(RxScheduler.io_main_obs())
             .`as`(
                 AutoDispose.autoDisposable(

@@ -37,7 +37,7 @@ class DesignCompeteListActivity : BaseActivity<DesignCompeteListPresenter>() {
         recyclerView.adapter = mPresenter.mAdapter
         // A null actionUrl is passed on as an empty string.
         mPresenter.mAdapter.setOnItemClickListener { _, _, position ->
-            ActivityJumpHelper.getInstance().jumpUTalkDetail(this, mPresenter.mAdapter.data[position].actionUrl ?: "")
+            ActivityJumpHelper.instance.jumpUTalkDetail(this, mPresenter.mAdapter.data[position].actionUrl ?: "")
         }
         //item分割线
         recyclerView.addItemDecoration(MsgItemDecoration(

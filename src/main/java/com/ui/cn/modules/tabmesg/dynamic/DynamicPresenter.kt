@@ -25,10 +25,10 @@ class DynamicPresenter(view: DynamicFragment) : BasePresenter<DynamicFragment>(v
         // Paging restarts here, so the next loadMoreData call requests page 1.
         page = 0
 
-        RetrofitClient.api.getMessageFactive(page.toString())
+        RetrofitClient.getApi().getMessageFactive(page.toString())
                 .compose(RxScheduler.io_main_obs())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(object : BaseObserver() {
+                .subscribe(object : BaseObserver<Any>() {
                     override fun onHandleSuccess(t: Any?) {
 
                         val data = t as List<DynamicModel>?
@@ -99,10 +99,10 @@ class DynamicPresenter(view: DynamicFragment) : BasePresenter<DynamicFragment>(v
         // advanced.
         page++
 
-        RetrofitClient.api.getMessageFactive(page.toString())
+        RetrofitClient.getApi().getMessageFactive(page.toString())
                 .compose(RxScheduler.io_main_obs())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(object : BaseObserver() {
+                .subscribe(object : BaseObserver<Any>() {
                     override fun onHandleSuccess(t: Any?) {
                         val data = t as List<DynamicModel>?
                         if (data == null || data.isEmpty()) {

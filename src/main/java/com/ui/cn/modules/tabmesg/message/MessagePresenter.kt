@@ -20,7 +20,7 @@ class MessagePresenter(view: MessageFragment) : BasePresenter<MessageFragment>(v
         page = 0
         // The subscription is disposed when the fragment reaches ON_DESTROY, so no callback
         // touches its views after that.
-        RetrofitClient.api.privateMessage(
+        RetrofitClient.getApi().privateMessage(
             page.toString()
         )
             .compose(RxScheduler.io_main_obs())
@@ -31,7 +31,7 @@ class MessagePresenter(view: MessageFragment) : BasePresenter<MessageFragment>(v
                         Lifecycle.Event.ON_DESTROY
                     )
                 )
-            ).subscribe(object : BaseObserver() {
+            ).subscribe(object : BaseObserver<Any>() {
                 override fun onHandleSuccess(t: Any?) {
                     (t as MessageDetailModel?)?.let {
                         mView.refreshHeader(it)
@@ -54,7 +54,7 @@ class MessagePresenter(view: MessageFragment) : BasePresenter<MessageFragment>(v
     }
     fun loadMoreData() {
         page++
-        RetrofitClient.api.privateMessage(
+        RetrofitClient.getApi().privateMessage(
             page.toString()
         )
             .compose(RxScheduler.io_main_obs())
@@ -65,7 +65,7 @@ class MessagePresenter(view: MessageFragment) : BasePresenter<MessageFragment>(v
                         Lifecycle.Event.ON_DESTROY
                     )
                 )
-            ).subscribe(object : BaseObserver() {
+            ).subscribe(object : BaseObserver<Any>() {
                 override fun onHandleSuccess(t: Any?) {
                     (t as MessageDetailModel?)?.let {
                         mView.refreshHeader(it)

@@ -8,6 +8,6 @@ class USelectedListPresenter(view: USelectedListActivity) : BasePresenter<USelec
 
     fun refreshData() {
         // setNewData replaces the whole list, so each refresh shows the same full set again.
-        mAdapter.setNewData(MockDataUtil.g().uSelectModel)
+        mAdapter.setNewData(MockDataUtil.g().getUSelectModel())
     }
 }

@@ -19,9 +19,9 @@ import kotlinx.android.synthetic.main.activity_system_msg.*
 class SystemMsgListPresenter(view: SystemMsgListActivity) : BasePresenter<SystemMsgListActivity>(view) {
 
     fun loadData() {
-        RetrofitClient.api.getSysMessage().compose(RxScheduler.io_main_obs())
+        RetrofitClient.getApi().getSysMessage().compose(RxScheduler.io_main_obs())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
-            .subscribe(object : BaseObserver() {
+            .subscribe(object : BaseObserver<Any>() {
                 override fun onHandleSuccess(t: Any?) {
                     (t as List<NoticeModel>).let {
                         // Both callbacks stop and hide the loading animation, whichever one

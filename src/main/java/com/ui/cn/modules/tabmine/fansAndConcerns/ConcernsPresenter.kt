@@ -44,10 +44,10 @@ class ConcernsPresenter(view: ConcernsActivity) : BasePresenter<ConcernsActivity
         page = 0
         // Results arrive on the main thread. The subscription is disposed at ON_DESTROY, so no
         // callback reaches the activity after it is destroyed.
-        RetrofitClient.api.getMyFansList(page.toString())
+        RetrofitClient.getApi().getMyFansList(page.toString())
                 .compose(RxScheduler.io_main_obs())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(object : BaseObserver() {
+                .subscribe(object : BaseObserver<Any>() {
                     override fun onHandleSuccess(t: Any?) {
                         // This cast is unchecked. A body that is not a list throws here, while
                         // wrong element types only surface when rows are bound.
@@ -65,10 +65,10 @@ class ConcernsPresenter(view: ConcernsActivity) : BasePresenter<ConcernsActivity
 
     private fun loadConcernList() {
       page = 0
-        RetrofitClient.api.getMyConcernsList(page.toString())
+        RetrofitClient.getApi().getMyConcernsList(page.toString())
                 .compose(RxScheduler.io_main_obs())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(object : BaseObserver() {
+                .subscribe(object : BaseObserver<Any>() {
                     override fun onHandleSuccess(t: Any?) {
                         @Suppress("UNCHECKED_CAST")
                         mView.refreshData(t as List<UserModel>?)
@@ -84,10 +84,10 @@ class ConcernsPresenter(view: ConcernsActivity) : BasePresenter<ConcernsActivity
         // Incremented before the request, so each call asks for the page after the last one
         // requested.
         page++
-        RetrofitClient.api.getMyFansList(page.toString())
+        RetrofitClient.getApi().getMyFansList(page.toString())
                 .compose(RxScheduler.io_main_obs())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(object : BaseObserver() {
+                .subscribe(object : BaseObserver<Any>() {
                     override fun onHandleSuccess(t: Any?) {
                         @Suppress("UNCHECKED_CAST")
                         mView.setMoreData(t as List<UserModel>?)
@@ -103,10 +103,10 @@ class ConcernsPresenter(view: ConcernsActivity) : BasePresenter<ConcernsActivity
 
     private fun loadMoreConcern() {
         page++
-        RetrofitClient.api.getMyConcernsList(page.toString())
+        RetrofitClient.getApi().getMyConcernsList(page.toString())
                 .compose(RxScheduler.io_main_obs())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(object : BaseObserver() {
+                .subscribe(object : BaseObserver<Any>() {
                     override fun onHandleSuccess(t: Any?) {
                         @Suppress("UNCHECKED_CAST")
                         mView.setMoreData(t as List<UserModel>?)

@@ -28,7 +28,7 @@ class PersonCardActivity : AppCompatActivity() {
         setContentView(R.layout.activity_person_card)
         // The status bar is fully transparent with light icons over the header. The fragment's
         // title callback flips the icon mode while scrolling.
-        BarUtils.setStatusBarAlpha(this, 0)
+        BarUtils.setStatusBarColor(this, 0)
         BarUtils.setStatusBarLightMode(this, false)
         val fragment = supportFragmentManager.findFragmentById(R.id.fragment) as PersonCardFragment
         // A missing extra yields null here. updatePersonInfo then shows a toast and leaves the

@@ -24,7 +24,7 @@ class PersonCardPresenter(view: PersonCardFragment) : BasePresenter<PersonCardFr
                 AutoDispose.autoDisposable<Any>(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY))
             )
             .subscribe(
-                object : BaseObserver() {
+                object : BaseObserver<Any>() {
 
                     override fun onHandleSuccess(t: Any?) {
                         // A null result leaves the view unchanged.

@@ -48,10 +48,10 @@ class AboutActivity : BaseActivity<AboutPresenter>() {
     override fun initView(savedInstanceState: Bundle?) {
         val versionTV: TextView = findViewById(R.id.versionTV)
         versionTV.text = "v1.0.0-alpha28"
-        findViewById<AboutTitleView>(R.id.settingTitle).setOnTitleActionListener(mPresenter.getActionListener())
+        findViewById<AboutTitleView>(R.id.settingTitle).setOnTitleActionListener(mPresenter.actionListener)
         findViewById<SettingItemView>(R.id.jumpToPrivary).setOnClickListener {
             // If the config or its priProUrl is null, tapping does nothing.
-            GlobalConfigManager.g.config?.priProUrl?.let {
+            GlobalConfigManager.g.getConfig()?.priProUrl?.let {
                 WebActivity.start(this, it)
             }
         }

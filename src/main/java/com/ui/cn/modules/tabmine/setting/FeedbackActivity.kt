@@ -39,7 +39,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>() {
                 }
             })
         findViewById<TextView>(R.id.feedbackBtn).setOnClickListener {
-            val feedBackUrl = GlobalConfigManager.g.config?.feedBackUrl
+            val feedBackUrl = GlobalConfigManager.g.getConfig()?.feedBackUrl
             // A null config or a null feedBackUrl falls back to FEED_BACK_URL.
             WebActivity.start(this, feedBackUrl?: FEED_BACK_URL)
         }

@@ -93,20 +93,20 @@ public override fun initView(savedInstanceState: Bundle?) {
     
 public override fun initData() {}
 
-    override val contentViewId: Int
-        get() = R.layout.activity_user_intro_edit
+    override fun getContentViewId(): Int
+        = R.layout.activity_user_intro_edit
 
     override fun createPresenter(): IntroEditPresenter {
         return IntroEditPresenter(this)
     }
 
-    override val editText: EditText
-        get() = findViewById(R.id.userIntroET)
-    override val indicatorView: TextView
-        get() = findViewById(R.id.introIndicator)
+    override fun getEditText(): EditText
+        = findViewById(R.id.userIntroET)
+    override fun getIndicatorView(): TextView
+        = findViewById(R.id.introIndicator)
 
-    override val maxInputCount: Int
-        get() = MAX_INPUT_COUNT
-    override val filterRegex: String
-        get() = ECLUDE_REGEX
+    override fun getMaxInputCount(): Int
+        = MAX_INPUT_COUNT
+    override fun getFilterRegex(): String
+        = ECLUDE_REGEX
 }

@@ -24,6 +24,7 @@ import com.ui.cn.utils.rxbus.RxBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import kotlinx.android.synthetic.main.activity_user_login_setting.*
+import kotlinx.android.synthetic.main.view_setting_item.view.*
 
 class LoginSettingActivity : BaseActivity<LoginSettingPresenter>(), SettingSwitchButton.OnManualCheckedChangeListener {
 
@@ -36,7 +37,7 @@ class LoginSettingActivity : BaseActivity<LoginSettingPresenter>(), SettingSwitc
     }
 
     private fun setListener() {
-        settingTitle.setOnTitleActionListener(mPresenter.getActionListener())
+        settingTitle.setOnTitleActionListener(mPresenter.actionListener)
 
         changePhone.setOnClickListener { PhoneNEditActivity.start(this) }
 
@@ -92,7 +93,7 @@ class LoginSettingActivity : BaseActivity<LoginSettingPresenter>(), SettingSwitc
             }
             // 切换开关为打开需要打开第三方平台的授权页，针对这种特殊情况不能直接进行接口请求，都需要每个平台进行单独处理
 
-            (RetrofitClient.api.unBind(type)
+            (RetrofitClient.getApi().unBind(type)
                     .compose(RxScheduler.io_main_obs())
                     .`as`(autoDisposable(AndroidLifecycleScopeProvider.from(this, ON_DESTROY)))
                     ).subscribe(object : BaseObserver<Any>() {

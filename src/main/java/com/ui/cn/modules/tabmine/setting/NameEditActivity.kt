@@ -36,7 +36,7 @@ class NameEditActivity : AbsEditActivity<NameEditPresenter>() {
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
 
-        settingTitle.setOnTitleActionListener(mPresenter.getActionListener())
+        settingTitle.setOnTitleActionListener(mPresenter.actionListener)
 
         AccountManager.g().userModel?.run {
             if (!this.userName.isNullOrBlank()) {
@@ -54,7 +54,7 @@ class NameEditActivity : AbsEditActivity<NameEditPresenter>() {
                 // A request is sent only when the name is more than 3 characters long. Null text
                 // counts as 0, so nothing happens and no message is shown.
                 if (userNameET.text?.length ?: 0 > 3) {
-                    RetrofitClient.api.perfect(userNameET.text.toString())
+                    RetrofitClient.getApi().perfect(userNameET.text.toString())
                             .compose(RxScheduler.io_main_obs())
                             .`as`(autoDisposable(AndroidLifecycleScopeProvider.from(this@NameEditActivity, ON_DESTROY)))
                             .subscribe(object : BaseObserver<Any>() {

@@ -18,7 +18,7 @@ internal class NameEditSaveListener(private val activity: NameEditActivity) : Vi
 
     // The field text is sent exactly as entered, with no length check in this listener.
     override fun onClick(v: View?) {
-        RetrofitClient.api.perfect(activity.userNameET.text.toString())
+        RetrofitClient.getApi().perfect(activity.userNameET.text.toString())
                 .compose(RxScheduler.io_main_obs())
                 .`as`(autoDisposable(AndroidLifecycleScopeProvider.from(activity, ON_DESTROY)))
                 .subscribe(object : BaseObserver<Any>() {

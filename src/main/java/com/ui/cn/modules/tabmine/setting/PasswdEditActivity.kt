@@ -80,10 +80,10 @@ class PasswdEditActivity : BaseActivity<PasswdEditPresenter>() {
         // With no logged-in user the phone is empty, and a null old password is sent as an empty
         // string.
         val phone = AccountManager.g().userModel?.phone ?: ""
-        RetrofitClient.api.login(phone, oldPasswd ?: "")
+        RetrofitClient.getApi().login(phone, oldPasswd ?: "")
             .compose(RxScheduler.io_main_obs())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .subscribe(object : BaseObserver() {
+            .subscribe(object : BaseObserver<Any>() {
                 override fun onHandleSuccess(t: Any?) {
                     // The callback runs only when the response is a UserModel; any other success
                     // type leaves it uncalled.

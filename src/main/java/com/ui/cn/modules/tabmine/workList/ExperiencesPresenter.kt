@@ -31,7 +31,7 @@ class ExperiencesPresenter(view: ExperiencesFragment) : BasePresenter<Experience
                     )
                 )
             )
-            .subscribe(object : BaseObserver() {
+            .subscribe(object : BaseObserver<Any>() {
                 // This is let, not ?.let, so a null response still runs the block: null goes to
                 // the adapter and count ends at 0.
                 override fun onHandleSuccess(t: Any?) {

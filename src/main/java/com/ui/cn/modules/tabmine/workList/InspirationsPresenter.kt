@@ -26,7 +26,7 @@ class InspirationsPresenter(view: InspirationsFragment) : BasePresenter<Inspirat
         RetrofitClient.getApi().getInspirList(toUser, type)
             .compose(RxScheduler.io_main_obs())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
-            .subscribe(object : BaseObserver() {
+            .subscribe(object : BaseObserver<Any>() {
                 override fun onHandleSuccess(t: Any?) {
                     // Only the outer type is checked at runtime, not the List element type. A null
                     // result stays null, and the count below then falls back to 0.

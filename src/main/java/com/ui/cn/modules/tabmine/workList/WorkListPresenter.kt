@@ -21,7 +21,7 @@ class WorkListPresenter(view: WorkListActivity) : BasePresenter<WorkListActivity
         RetrofitClient.getApi().getWorkCount(type)
             .compose(RxScheduler.io_main_obs())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
-            .subscribe(object : BaseObserver() {
+            .subscribe(object : BaseObserver<Any>() {
                 // The total written here can later be replaced by a "workCount" bus event.
                 override fun onHandleSuccess(t: Any?) {
                     t as WorkCountModel?

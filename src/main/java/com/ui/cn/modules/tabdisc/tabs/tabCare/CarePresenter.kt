@@ -23,10 +23,10 @@ class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
     fun loadData() {
         // A refresh restarts at page 0, so the next loadMore asks for page 1.
         page = 0
-        RetrofitClient.api.getHomePageList("CARE", page.toString())
+        RetrofitClient.getApi().getHomePageList("CARE", page.toString())
             .compose(RxScheduler.io_main_obs())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
-            .subscribe(object : BaseObserver() {
+            .subscribe(object : BaseObserver<Any>() {
                 override fun onHandleSuccess(t: Any?) {
                     val lists = t as List<BaseModel>?
 
@@ -69,10 +69,10 @@ class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
     fun loadMore() {
         // The page advances before the request is sent.
         page++
-        RetrofitClient.api.getHomePageList("CARE", page.toString())
+        RetrofitClient.getApi().getHomePageList("CARE", page.toString())
             .compose(RxScheduler.io_main_obs())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
-            .subscribe(object : BaseObserver() {
+            .subscribe(object : BaseObserver<Any>() {
                 override fun onHandleSuccess(t: Any?) {
                     val lists = t as List<BaseModel>?
                     if (lists == null || lists.isEmpty()) {
@@ -90,7 +90,7 @@ class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
             })
     }
     fun discFollow() {
-        RetrofitClient.api.discFollow()
+        RetrofitClient.getApi().discFollow()
             .compose(RxScheduler.io_main_obs())
             .`as`(
                 AutoDispose.autoDisposable(
@@ -100,7 +100,7 @@ class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
                     )
                 )
             )
-            .subscribe(object : BaseObserver() {
+            .subscribe(object : BaseObserver<Any>() {
                 override fun onHandleSuccess(t: Any?) {
                     val model = t as DiscFollowModel?
 

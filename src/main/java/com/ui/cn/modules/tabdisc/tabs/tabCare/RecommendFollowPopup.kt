@@ -164,11 +164,11 @@ class RecommendFollowPopup(val context: Context, val data: List<UserModel>) : Po
             }
             ids = ids.dropLast(1)
             // The request is disposed when the activity reaches ON_DESTROY.
-            RetrofitClient.api
+            RetrofitClient.getApi()
                     .batchFollow(ids, "1")
                     .compose(RxScheduler.io_main_obs())
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context as AppCompatActivity, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(object : BaseObserver() {
+                    .subscribe(object : BaseObserver<Any>() {
                         override fun onHandleSuccess(t: Any?) {
                             // Restores the button label that showProgress replaced.
                             popupView?.findViewById<Button>(R.id.submitBtn)?.hideProgress("一键关注")

@@ -50,7 +50,7 @@ class GreatWorkSharePresenter(view: GreatWorkShareFragment) :
                     )
                 )
             )
-        dataApi.subscribe(object : BaseObserver() {
+        dataApi.subscribe(object : BaseObserver<Any>() {
             override fun onHandleSuccess(t: Any?) {
                 val dataArray = t as List<BaseModel>?
                 if (dataArray.isNullOrEmpty()) {

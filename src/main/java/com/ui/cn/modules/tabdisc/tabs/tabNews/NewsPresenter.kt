@@ -23,7 +23,7 @@ class NewsPresenter(view: NewsFragment) : BasePresenter<NewsFragment>(view) {
         page = 0
         // The page resets before the request so a refresh always asks for page 0. The call is
         // disposed on the fragment's ON_DESTROY, so these callbacks don't run after that.
-        RetrofitClient.api.getHomePageList("NEWS", page.toString())
+        RetrofitClient.getApi().getHomePageList("NEWS", page.toString())
                 .compose(RxScheduler.io_main_obs())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<List<BaseModel>?>() {
@@ -66,7 +66,7 @@ class NewsPresenter(view: NewsFragment) : BasePresenter<NewsFragment>(view) {
         // The page advances before the request, so the call asks for the page after the last one
         // requested.
         page++
-        RetrofitClient.api.getHomePageList("NEWS", page.toString())
+        RetrofitClient.getApi().getHomePageList("NEWS", page.toString())
                 .compose(RxScheduler.io_main_obs())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<List<BaseModel>?>() {

@@ -33,7 +33,7 @@ class RecommendPresenter constructor(val view: RecommendFragment) :
                     Lifecycle.Event.ON_DESTROY
                 )
             )
-        ).subscribe(object : BaseObserver() {
+        ).subscribe(object : BaseObserver<Any>() {
             override fun onHandleSuccess(t: Any?) {
                 // A null result and an empty list are handled the same way, as "no items".
                 val remoteList = t as List<BaseModel>?
@@ -88,7 +88,7 @@ class RecommendPresenter constructor(val view: RecommendFragment) :
                     Lifecycle.Event.ON_DESTROY
                 )
             )
-        ).subscribe(object : BaseObserver() {
+        ).subscribe(object : BaseObserver<Any>() {
             override fun onHandleSuccess(t: Any?) {
                 val remoteList = t as List<BaseModel>?
                 if (remoteList == null || remoteList.isEmpty()) {

@@ -108,9 +108,8 @@ class InspDetailFragment :
             requireView().findViewById<TextView?>(R.id.inspWorkBrief)?.text = data.workProfile?.workDesp
 
             // 关注按钮
-            requireView().findViewById<InspFollowBtn?>(R.id.inspFollowBtn)?.setUserId(
-                data.workProfile?.author?.userId ?: "",
-            )
+            requireView().findViewById<InspFollowBtn?>(R.id.inspFollowBtn)?.userId =
+                data.workProfile?.author?.userId ?: ""
             // A missing author gives the follow button an empty user id and relation "0".
             requireView().findViewById<InspFollowBtn?>(R.id.inspFollowBtn)?.setStatus(
                 data.workProfile?.author?.relation ?: "0",

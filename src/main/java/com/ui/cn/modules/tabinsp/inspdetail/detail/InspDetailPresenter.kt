@@ -18,9 +18,9 @@ class InspDetailPresenter(val inspDetailFragment: InspDetailFragment) : BasePres
 
         ImageUtil.saveImageToLocal(
             context = inspDetailFragment.context!!,
-            imgUrl = data?.workProfile?.thumbNail ?: "",
-            fileName = data?.workProfile?.workName ?: "",
-            call = { sendSuccess ->
+            url = data?.workProfile?.thumbNail ?: "",
+            name = data?.workProfile?.workName ?: "",
+            callback = { sendSuccess ->
                 showToast(if (sendSuccess) "保存成功" else "保存失败")
             },
         )

@@ -64,7 +64,7 @@ class InspKeepBtn @JvmOverloads constructor(
         profileModel.let {
             this.mProfileModel = it
             // A missing keepNum is shown as an empty count instead of failing.
-            num = it.keepNum ?: ""
+            setNum(it.keepNum ?: "")
         }
     }
 

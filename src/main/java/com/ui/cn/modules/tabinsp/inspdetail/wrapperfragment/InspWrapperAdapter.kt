@@ -14,7 +14,7 @@ class InspWrapperAdapter(val f: Fragment) : FragmentStateAdapter(f) {
         return InspDataManager.g().detailViewModel?.size() ?: 0
     }
 
-    override fun getItem(position: Int): Fragment {
+    override fun createFragment(position: Int): Fragment {
         val inspWorkModel =
             InspDataManager.g().detailViewModel?.get(position) as InspWorkModel
         return InspDetailFragment.newInstance(inspWorkModel)

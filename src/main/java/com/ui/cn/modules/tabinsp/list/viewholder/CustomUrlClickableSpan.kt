@@ -16,7 +16,7 @@ class CustomUrlClickableSpan(url: String, context: Context) :URLSpan(url) {
      * stored context.
      */
     override fun onClick(widget: View) {
-        ActivityJumpHelper.getInstance().onUrlClick(url, context)
+        ActivityJumpHelper.instance.onUrlClick(url, context)
     }
 
 

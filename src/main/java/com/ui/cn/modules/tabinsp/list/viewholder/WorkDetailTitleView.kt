@@ -80,7 +80,7 @@ class WorkDetailTitleView : BaseItemProvider<WorkProfileModel, BaseViewHolder>()
         //关注按钮
         val detailFollowBtn: DetailFollowBtn? = helper?.getView(R.id.detailFollow)
         // Without an author the button gets an empty user id and relation "0".
-        detailFollowBtn?.setUserId(data.author?.userId ?: "")
+        detailFollowBtn?.userId = data.author?.userId ?: ""
         detailFollowBtn?.setStatus(data.author?.relation ?: "0")
 
         val matchInfoView: TextView? = helper?.getView(R.id.matchInfo)

@@ -30,7 +30,7 @@ class MsgCollectPresenter(view: MsgCollectActivity) : BasePresenter<MsgCollectAc
                 AndroidLifecycleScopeProvider
                     .from(mView, Lifecycle.Event.ON_DESTROY)
 
-            )).subscribe(object : BaseObserver() {
+            )).subscribe(object : BaseObserver<Any>() {
             override fun onHandleSuccess(t: Any?) {
                 val data = (t as List<*>?)
                 // A null or empty first page disables load-more and shows empty view 5.
@@ -73,7 +73,7 @@ class MsgCollectPresenter(view: MsgCollectActivity) : BasePresenter<MsgCollectAc
                 AndroidLifecycleScopeProvider
                     .from(mView, Lifecycle.Event.ON_DESTROY)
             )
-        ).subscribe(object : BaseObserver() {
+        ).subscribe(object : BaseObserver<Any>() {
             override fun onHandleSuccess(t: Any?) {
                 val data = (t as List<*>?)
                 // An empty or null page ends paging with the no-more-data state.

@@ -31,7 +31,7 @@ class MsgCommentPresenter(
         page = 0
         // AutoDispose ends the subscription at ON_DESTROY, so late responses never touch the
         // destroyed activity's views.
-        RetrofitClient.api.getMessageSys("comment", page.toString())
+        RetrofitClient.getApi().getMessageSys("comment", page.toString())
                 .compose(RxScheduler.io_main_obs())
                 .`as`(
                         AutoDispose.autoDisposable(
@@ -78,7 +78,7 @@ class MsgCommentPresenter(
 
     fun loadMoreData() {
         page++
-        RetrofitClient.api.getMessageSys("comment", page.toString())
+        RetrofitClient.getApi().getMessageSys("comment", page.toString())
                 .compose(RxScheduler.io_main_obs())
                 .`as`(
                         AutoDispose.autoDisposable(

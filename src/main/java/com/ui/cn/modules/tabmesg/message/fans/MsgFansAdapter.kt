@@ -23,6 +23,6 @@ class MsgFansAdapter(private val owner: LifecycleOwner) :
         // Rows are recycled, so both fields are set on every bind; null userId and relation fall
         // back to "" and "0" so no previous row's values remain.
         helper.getView<MsgFansFollowBtn?>(R.id.bt_attention)?.userId = item.userId ?: ""
-        helper.getView<MsgFansFollowBtn?>(R.id.bt_attention)?.status = item.relation ?: "0"
+        helper.getView<MsgFansFollowBtn?>(R.id.bt_attention)?.setStatus(item.relation ?: "0")
     }
 }

@@ -22,10 +22,10 @@ class MsgFansPresenter(view: MsgFansActivity) : BasePresenter<MsgFansActivity>(v
     fun refreshData(){
         page = 0
         MockApi.g().requestMsgFansList("")
-        RetrofitClient.api.getMsgFansList(page.toString())
+        RetrofitClient.getApi().getMsgFansList(page.toString())
             .compose(RxScheduler.io_main_obs())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
-            .subscribe(object : BaseObserver() {
+            .subscribe(object : BaseObserver<Any>() {
                 override fun onHandleSuccess(t: Any?) {
                     // Unchecked cast: the body is taken to be a list of UserModel or null.
                     t as List<UserModel>?
@@ -57,10 +57,10 @@ class MsgFansPresenter(view: MsgFansActivity) : BasePresenter<MsgFansActivity>(v
 
     fun loadMoreData(){
         page ++
-        RetrofitClient.api.getMsgFansList(page.toString())
+        RetrofitClient.getApi().getMsgFansList(page.toString())
             .compose(RxScheduler.io_main_obs())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
-            .subscribe(object : BaseObserver() {
+            .subscribe(object : BaseObserver<Any>() {
                 override fun onHandleSuccess(t: Any?) {
                     t as List<UserModel>?
                     if (t.isNullOrEmpty()){

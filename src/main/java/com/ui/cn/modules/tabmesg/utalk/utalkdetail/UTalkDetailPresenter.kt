@@ -23,7 +23,7 @@ class UTalkDetailPresenter(view: UTalkDetailActivity) : BasePresenter<UTalkDetai
             .getUtalkDetail(id ?: 0, "0")
             .compose(RxScheduler.io_main_obs())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
-            .subscribe(object : BaseObserver() {
+            .subscribe(object : BaseObserver<Any>() {
                 override fun onHandleSuccess(t: Any?) {
                     val data = t as UTalkDetailModel?
                     if (data != null) {

@@ -34,7 +34,7 @@ class UTalkListPresenter(view: UTalkListActivity) : BasePresenter<UTalkListActiv
                     )
                 )
             )
-            .subscribe(object : BaseObserver() {
+            .subscribe(object : BaseObserver<Any>() {
                 override fun onHandleSuccess(t: Any?) {
                     t as List<Utalk>?
                     mAdapter.setNewData(t)
@@ -80,7 +80,7 @@ class UTalkListPresenter(view: UTalkListActivity) : BasePresenter<UTalkListActiv
                     )
                 )
             )
-            .subscribe(object : BaseObserver() {
+            .subscribe(object : BaseObserver<Any>() {
                 override fun onHandleSuccess(t: Any?) {
                     t as List<Utalk>?
                     if (t.isNullOrEmpty()) {

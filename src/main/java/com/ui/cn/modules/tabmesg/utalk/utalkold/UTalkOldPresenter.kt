@@ -26,7 +26,7 @@ class UTalkOldPresenter(view: UTalkOldActivity) : BasePresenter<UTalkOldActivity
         RetrofitClient.getApi().getUtalkReview(page.toString())
                 .compose(RxScheduler.io_main_obs())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(object : BaseObserver() {
+                .subscribe(object : BaseObserver<Any>() {
                     override fun onHandleSuccess(t: Any?) {
                         val data : MutableList<UTalkProfileModel>? = t as MutableList<UTalkProfileModel>?
                         mAdapter.setNewData(data)
@@ -48,7 +48,7 @@ class UTalkOldPresenter(view: UTalkOldActivity) : BasePresenter<UTalkOldActivity
         RetrofitClient.getApi().getUtalkReview(page.toString())
                 .compose(RxScheduler.io_main_obs())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(object : BaseObserver() {
+                .subscribe(object : BaseObserver<Any>() {
                     override fun onHandleSuccess(t: Any?) {
                         val data = t as MutableList<UTalkProfileModel>?
                         if (data.isNullOrEmpty()) {

@@ -8,15 +8,15 @@ import com.ui.cn.common.view.title.AbsAppTitle
 
 class SettingTitleView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AbsAppTitle(context, attrs, defStyleAttr) {
 
-    override val resLayout: Int
-        get() = R.layout.view_setting_title
+    override fun getResLayout(): Int
+        = R.layout.view_setting_title
     /**
      * Nothing? admits only null, so this title never provides a title string resource.
      */
-    override val titleResId: Nothing?
-        get() = null
-    override val backResId: Int
-        get() = R.id.titleBack
-    override val menuResId: Int
-        get() = -1
+    override fun getTitleResId(): Nothing?
+        = null
+    override fun getBackResId(): Int
+        = R.id.titleBack
+    override fun getMenuResId(): Int
+        = -1
 }

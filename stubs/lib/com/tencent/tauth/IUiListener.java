@@ -1,0 +1,10 @@
+// Stand-in for the QQ open SDK (com.tencent.tauth): the result listener of a QQ login or share.
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onCancel();
+
+    void onError(UiError error);
+}
