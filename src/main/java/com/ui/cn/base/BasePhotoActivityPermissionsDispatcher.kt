@@ -52,7 +52,7 @@ fun <T : BasePresenter<*>> BasePhotoActivity<T>.getStoragePermissionWithPermissi
  * Called from the activity's onRequestPermissionsResult. If any permission in the set is denied,
  * the action is skipped without notice.
  */
-fun <T : BasePresenter<*>> BasePhotoActivity<T>.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) = when (requestCode) {
+fun <T : BasePresenter<*>> BasePhotoActivity<T>.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) { when (requestCode) {
     REQUEST_GETPERMISSIONS -> {
         if (PermissionUtils.verifyPermissions(*grantResults)) {
             getPermissions()
@@ -70,4 +70,4 @@ fun <T : BasePresenter<*>> BasePhotoActivity<T>.onRequestPermissionsResult(reque
     }
     else -> {
     }
-}
+} }

@@ -24,7 +24,7 @@ class ResObserver(private val callback: ((GlobalResultModel<*>) -> Unit)?) : Obs
 
         // A null exception message falls back to the fixed text, so the result never has a null
         // message.
-        callback?.invoke(GlobalResultModel.getError(e.message ?: "接口请求错误"))
+        callback?.invoke(GlobalResultModel.getError<Any>(e.message ?: "接口请求错误"))
     }
 
     override fun onComplete() {

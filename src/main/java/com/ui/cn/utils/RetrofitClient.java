@@ -104,6 +104,11 @@ public class RetrofitClient {
     }
 
     private static String getHost() {
+        // 设置了服务器地址时优先使用
+        String host = SPUtils.getInstance().getString("key_api_host", "");
+        if (!host.isEmpty()){
+            return host;
+        }
         // 是否为测试环境
         boolean env_test = SPUtils.getInstance().getBoolean("key_is_test_env", false);
         if (env_test){

@@ -43,3 +43,9 @@ fun showWarnToast(content: String) {
         ToastUtil.showCustomView(content, 0, true)
     }
 }
+
+@JvmName("showToastExt")
+fun String.showToast() = showToast(this)
+
+@JvmName("showWarnToastExt")
+fun @receiver:StringRes Int.showWarnToast() = showWarnToast(this)

@@ -29,7 +29,7 @@ class WebActivity : BaseActivity<WebPresenter>() {
         try {
             mUrl = intent.getStringExtra(URL)
             findViewById<WebView>(R.id.webView).loadUrl(mUrl,
-                mapOf("token" to AccountManager.g().userToken, "userId" to AccountManager.g().userId)
+                mapOf("token" to AccountManager.g().userToken, "userId" to AccountManager.g().getUserId())
             )
         } catch (e: Exception) {
             showToast("传个URL进来啊")

@@ -77,6 +77,10 @@ class DetailActivity : BaseActivity<DetailPresenter>(), IUserInterAction, IComme
         initList()
     }
 
+    override fun initData() {
+        mPresenter.requestData(workProfile?.workId ?: "")
+    }
+
     private fun updateBottom() {
         userInteractionBar.setOnUserActionListener(this)
         userInteractionBar.setLikeTextColor(R.color.white)

@@ -124,7 +124,7 @@ class DetailPresenter constructor(val detailActivity: DetailActivity) : BasePres
         if (model is CommentModel) {
             // Tapping your own comment opens no reply dialog, and a comment without a workId does
             // nothing.
-            if (model.user?.userId != AccountManager.g().userId) {
+            if (model.user?.userId != AccountManager.g().getUserId()) {
                 GlobalCommentDialog.show(detailActivity, model.workId ?: return, model.user, false).setOnCommentSuccessListener(detailActivity)
             }
 

@@ -6,6 +6,7 @@ data class WorkLabelModel(val labels: ArrayList<String>?): BaseModel(TAG), Seria
     override fun getItemType(): Int = TYPE
 
     companion object {
+        const val TAG = "WorkLabelModel"
         /**
          * String.hashCode is spec-defined, so this id stays stable.
          */
@@ -15,6 +16,5 @@ data class WorkLabelModel(val labels: ArrayList<String>?): BaseModel(TAG), Seria
          */
         val empty: WorkLabelModel
             get() = WorkLabelModel(arrayListOf())
-        const val TAG = "WorkLabelModel"
     }
 }

@@ -19,3 +19,15 @@ fun initRecyclerTitleAlpha(appBarLayout: AppBarLayout, titleTextView: TextView, 
         titleTextView.alpha = -i.toFloat() / view.totalScrollRange
     })
 }
+
+@JvmName("initRecyclerTitleAlphaWithText")
+fun AppBarLayout.initRecyclerTitleAlpha(titleTextView: TextView, titleText: String) =
+    initRecyclerTitleAlpha(this, titleTextView, titleText)
+
+fun AppBarLayout.initRecyclerTitleAlpha(titleTextView: TextView) =
+    initRecyclerTitleAlpha(this, titleTextView, titleTextView.text.toString())
+
+// 标题透明度随 AppBarLayout 的滑动距离变化的监听
+fun initRecyclerTitleAlpha(titleTextView: TextView) = AppBarLayout.OnOffsetChangedListener { view, i ->
+    titleTextView.alpha = -i.toFloat() / view.totalScrollRange
+}

@@ -11,7 +11,7 @@ class GuidePresenter(view: GuideActivity) : BasePresenter<GuideActivity>(view) {
      * Login state picks the next screen, and finishing removes the guide from the back stack.
      */
     fun jumpNext() {
-        if (AccountManager.g().isUserLogin) {
+        if (AccountManager.g().isUserLogin()) {
             mView.startActivity<MainActivity>()
         } else {
             mView.startActivity<LoginActivity>()

@@ -115,7 +115,7 @@ class MainMineFragment : BaseFragment<MainMinePresenter>(), OnRefreshListener {
     }
 
     private fun loadUserInfo() {
-        val userModel = AccountManager.g().getUserModel()
+        val userModel = AccountManager.g().userModel
         // loadCircle is called even with a null URL. The picture browser is bound only when a
         // portrait URL exists.
         requireView().findViewById<GlideImageView>(R.id.headerIV).loadCircle(userModel?.portraitUrl)

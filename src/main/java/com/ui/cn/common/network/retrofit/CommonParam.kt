@@ -16,7 +16,7 @@ class CommonParam {
 
         @JvmStatic
         val userId: Pair<String, String>
-            get() = Pair("userId", AccountManager.g().userId)
+            get() = Pair("userId", AccountManager.g().getUserId())
 
         @JvmStatic
         val userToken: Pair<String, String>

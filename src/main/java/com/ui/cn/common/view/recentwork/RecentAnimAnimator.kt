@@ -90,7 +90,7 @@ class RecentAnimAnimator @JvmOverloads constructor(
         findViewById<ImageView>(R.id.animImg)?.let { imageView ->
             imageView.layoutParams.apply {
                 //确定起始位置，开始动画
-                width = if (x in MM15..getMaxMove()) (x - MM15).toInt() else 0
+                width = if (x in MM15.toFloat()..getMaxMove().toFloat()) (x - MM15).toInt() else 0
                 height = height
             }.let {
                 imageView.layoutParams = it

@@ -154,13 +154,13 @@ class RecentWorkView@JvmOverloads constructor(context: Context, attrs: Attribute
                 val absScaleMove = getAbsScaleMove(offsetX);
 
                 // Past getMaxMove the list keeps its last position. With no action the limit is 0.
-                if(absScaleMove <= action?.getMaxMove() ?: 0f){
+                if(absScaleMove <= action?.getMaxMove() ?: 0){
                     onListMove(absScaleMove)
                     action?.onMove(absScaleMove)
                 }
 
                 // Vibrates once per gesture. hasVibrated is cleared only on up or cancel.
-                if(!hasVibrated && absScaleMove > action?.getThreshold() ?:0f){
+                if(!hasVibrated && absScaleMove > action?.getThreshold() ?:0){
                     val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
                     vibrator?.vibrate(20)
                     hasVibrated = true;
@@ -172,13 +172,13 @@ class RecentWorkView@JvmOverloads constructor(context: Context, attrs: Attribute
             MotionEvent.ACTION_UP,
             MotionEvent.ACTION_CANCEL -> {
                 // Fires only for a leftward release whose scaled distance exceeds the threshold.
-                if(ev.x - startX < 0 && getAbsScaleMove(ev.x - startX) > action?.getThreshold() ?: 0f){
+                if(ev.x - startX < 0 && getAbsScaleMove(ev.x - startX) > action?.getThreshold() ?: 0){
                     listener?.onOverScroll();
                 }
                 onListReset()
                 // This uses the absolute scaled distance, so a rightward release past the
                 // threshold also passes true.
-                action?.onViewReset(getAbsScaleMove(ev.x - startX) > action?.getThreshold() ?: 0f)
+                action?.onViewReset(getAbsScaleMove(ev.x - startX) > action?.getThreshold() ?: 0)
                 startX = 0f;
                 hasVibrated = false;
             }

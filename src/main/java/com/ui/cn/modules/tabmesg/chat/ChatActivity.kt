@@ -37,7 +37,7 @@ class ChatActivity : BaseActivity<ChatPresenter>() {
                 contentET.setText("")
                 // Type 1 selects item_chat_blue, the only layout whose progress bar follows
                 // isLoading.
-                val model = ChatModel(text, "", AccountManager.get().userModel, 1)
+                val model = ChatModel(text, "", AccountManager.g().userModel, 1)
                 // ChatPresenter.send clears this flag only when the send succeeds.
                 model.isLoading = true
                 // If the insert throws, the message is neither shown nor sent, but the typed text

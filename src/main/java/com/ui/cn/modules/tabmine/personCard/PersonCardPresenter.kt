@@ -21,7 +21,7 @@ class PersonCardPresenter(view: PersonCardFragment) : BasePresenter<PersonCardFr
             .getUserInfo(userId)
             .compose(RxScheduler.io_main_obs())
             .`as`(
-                AutoDispose.autoDisposable<Any>(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY))
+                AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY))
             )
             .subscribe(
                 object : BaseObserver<Any>() {

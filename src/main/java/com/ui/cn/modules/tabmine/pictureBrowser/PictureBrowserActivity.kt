@@ -116,7 +116,7 @@ class PictureBrowserActivity :BasePhotoActivity<PictureBrowserPresenter>() {
                                 resultFile.absolutePath
                             )
                             // 用本地文件路径更新已登录用户的头像
-                            val userModel = AccountManager.g().getUserModel()
+                            val userModel = AccountManager.g().userModel
                             // The stored portrait becomes the local file path rather than a remote
                             // URL. Readers of the account model get this path.
                             userModel?.portraitUrl = resultFile.absolutePath

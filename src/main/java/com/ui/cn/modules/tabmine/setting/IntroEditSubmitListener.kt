@@ -25,7 +25,7 @@ public override fun onClick(v: android.view.View?) {
             Toast.makeText(activity, "请先登录", Toast.LENGTH_SHORT).show()
             return
         }
-        val subscribe = RetrofitClient.getApi().perfect(activity.findViewById<TextInputEditText>(R.id.userIntroET).text.toString())
+        val subscribe = RetrofitClient.getApi().perfect(signature = activity.findViewById<TextInputEditText>(R.id.userIntroET).text.toString())
         // Disposed at the activity's ON_DESTROY, so callbacks never reach a destroyed activity.
         subscribe.compose(RxScheduler.io_main_obs()).`as`(
             AutoDispose.autoDisposable(

@@ -30,7 +30,7 @@ class InspirationsPresenter(view: InspirationsFragment) : BasePresenter<Inspirat
                 override fun onHandleSuccess(t: Any?) {
                     // Only the outer type is checked at runtime, not the List element type. A null
                     // result stays null, and the count below then falls back to 0.
-                    t as List<InspirationModel>?
+                    t as List<com.ui.cn.common.entity.WorkProfileModel>?
                     mView.requireView().findViewById<LottieAnimationView>(R.id.loadingLAV).apply {
                         cancelAnimation()
                         visibility = View.GONE

@@ -38,7 +38,7 @@ class WorkListActivity : BaseActivity<WorkListPresenter>() {
         findViewById<TextView>(R.id.titleTV).text = intent.getStringExtra(TITLE)
 
         // With no user model or no userId, the view pager is left with a null adapter.
-        findViewById<ViewPager>(R.id.viewPager).adapter = AccountManager.g().getUserModel()?.run {
+        findViewById<ViewPager>(R.id.viewPager).adapter = AccountManager.g().userModel?.run {
             userId?.let {
                 // The TYPE extra goes into a non-null parameter, so the intent must carry it.
                 // start() always sets it. needRefresh is always true here.

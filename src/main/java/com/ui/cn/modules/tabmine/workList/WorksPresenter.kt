@@ -10,6 +10,7 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.ui.cn.R
 import com.ui.cn.base.BaseObserver
+import com.ui.cn.common.entity.WorkProfileModel
 import com.ui.cn.base.BasePresenter
 import com.ui.cn.common.view.EmptyView
 import com.ui.cn.utils.RetrofitClient
@@ -32,8 +33,8 @@ class WorksPresenter(view: WorksFragment) : BasePresenter<WorksFragment>(view) {
             .getWorkList(toUser, type)
             .compose(RxScheduler.io_main_obs())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
-            .subscribe(object : BaseObserver<List<String>?>() {
-                override fun onHandleSuccess(t: List<String>?) {
+            .subscribe(object : BaseObserver<List<WorkProfileModel>?>() {
+                override fun onHandleSuccess(t: List<WorkProfileModel>?) {
                     // The loading animation is stopped and hidden on both success and error before
                     // the list changes.
                     mView.view!!.findViewById<LottieAnimationView>(R.id.loadingLAV).run {

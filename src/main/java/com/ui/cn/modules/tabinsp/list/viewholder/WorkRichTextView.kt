@@ -69,8 +69,8 @@ class WorkRichTextView : BaseItemProvider<WorkTextModel, BaseViewHolder>() {
         if (_str != null) {
             len = _str.length
             // Only '\n' is removed, e.g. "a\n\n" becomes "a"; null is returned as null.
-            while (len > 0 && _str[len - 1] == '\n') {
-                _str = _str.subSequence(0, len - 1)
+            while (len > 0 && _str!![len - 1] == '\n') {
+                _str = _str!!.subSequence(0, len - 1)
                 len--
             }
         }

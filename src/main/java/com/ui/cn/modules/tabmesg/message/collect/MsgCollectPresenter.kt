@@ -9,6 +9,7 @@ import com.ui.cn.common.view.EmptyView
 import com.ui.cn.modules.tabmesg.dynamic.DynamicAdapter
 import com.ui.cn.utils.RetrofitClient
 import com.ui.cn.utils.RxScheduler
+import com.ui.cn.modules.tabmesg.dynamic.DynamicModel
 import com.ui.cn.utils.showToast
 import kotlinx.android.synthetic.main.activity_msg_collect.*
 
@@ -32,7 +33,7 @@ class MsgCollectPresenter(view: MsgCollectActivity) : BasePresenter<MsgCollectAc
 
             )).subscribe(object : BaseObserver<Any>() {
             override fun onHandleSuccess(t: Any?) {
-                val data = (t as List<*>?)
+                val data = (t as List<DynamicModel>?)
                 // A null or empty first page disables load-more and shows empty view 5.
                 if (data.isNullOrEmpty()) {
                     mView.refreshLayout.setEnableLoadMore(false)
@@ -75,7 +76,7 @@ class MsgCollectPresenter(view: MsgCollectActivity) : BasePresenter<MsgCollectAc
             )
         ).subscribe(object : BaseObserver<Any>() {
             override fun onHandleSuccess(t: Any?) {
-                val data = (t as List<*>?)
+                val data = (t as List<DynamicModel>?)
                 // An empty or null page ends paging with the no-more-data state.
                 if (!data.isNullOrEmpty()) {
                     mAdapter.addData(data)

@@ -36,7 +36,7 @@ class UTalkListPresenter(view: UTalkListActivity) : BasePresenter<UTalkListActiv
             )
             .subscribe(object : BaseObserver<Any>() {
                 override fun onHandleSuccess(t: Any?) {
-                    t as List<Utalk>?
+                    t as List<com.ui.cn.common.entity.UTalkProfileModel>?
                     mAdapter.setNewData(t)
                     mView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 }
@@ -82,7 +82,7 @@ class UTalkListPresenter(view: UTalkListActivity) : BasePresenter<UTalkListActiv
             )
             .subscribe(object : BaseObserver<Any>() {
                 override fun onHandleSuccess(t: Any?) {
-                    t as List<Utalk>?
+                    t as List<com.ui.cn.common.entity.UTalkProfileModel>?
                     if (t.isNullOrEmpty()) {
                         mView.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                             .finishLoadMoreWithNoMoreData()

@@ -5,6 +5,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.cardview.widget.CardView
+import com.amap.api.maps.AMap
+import com.amap.api.maps.CameraUpdateFactory
+import com.amap.api.maps.MapView
+import com.amap.api.maps.model.LatLng
 import com.ui.cn.R
 import com.ui.cn.base.BaseActivity
 import com.ui.cn.common.entity.Latlon
@@ -34,6 +38,7 @@ class UTalkMapActivity : BaseActivity<UTalkMapPresenter>() {
      * when the map first loads.
      */
     var mZoom = 13.5f;
+    var aMap: AMap? = null
     override fun initData() {
 
     }
@@ -46,8 +51,15 @@ class UTalkMapActivity : BaseActivity<UTalkMapPresenter>() {
         hideStatusBar()
         setContentStatusBarPadding(findViewById(R.id.iv_utalk_map_back))
         findViewById<ImageView>(R.id.iv_utalk_map_back).setOnClickListener { finish() }
+        findViewById<MapView>(R.id.mapView).let {
+            it.onCreate(savedInstanceState)
+            aMap = it.map
+        }
+        aMap?.setOnMapLoadedListener(MapLoadedListener(this))
+        aMap?.setOnCameraChangeListener(CameraChangeListener(this))
         findViewById<CardView>(R.id.cd_positioning).setOnClickListener {
             val latlon = intent.getSerializableExtra(KEY_UTALK_MAP) as Latlon
+            aMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latlon.latitude, latlon.longitude), mZoom))
         }
     }
 }

@@ -1,0 +1,5 @@
+package com.ui.cn.main.view.tabs
+
+interface OnRefreshListener {
+    fun onRefresh()
+}

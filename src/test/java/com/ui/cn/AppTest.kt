@@ -1,0 +1,87 @@
+package com.ui.cn
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
+import com.google.gson.reflect.TypeToken
+import com.ui.cn.common.AccountManager
+import com.ui.cn.common.entity.UserModel
+import com.ui.cn.common.network.GsonProvider
+import com.ui.cn.stubserver.ApiServer
+import com.ui.cn.utils.RetrofitClient
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/**
+ * Base of the app's tests: each test gets a fresh stub API server (its own store, seeded anew),
+ * the app pointed at it through the host setting, and no logged-in user.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: ApiServer
+    val store get() = server.store
+
+    @Before
+    fun startServer() {
+        server = ApiServer.start(0)
+        SPUtils.getInstance().put("key_api_host", server.baseUrl)
+        RetrofitClient.refreshApi()
+        AccountManager.g().logout()
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    /** Logs in as the stub server's user, as a successful login would. */
+    fun loginAs(account: String, password: String): UserModel {
+        val user = GsonProvider.fromJson<UserModel>(store.login(account, password).toString(), object : TypeToken<UserModel>() {}.type)
+        AccountManager.g().setLoginUser(user)
+        return user
+    }
+
+    fun <T : Activity> start(cls: Class<T>): T = Robolectric.buildActivity(cls).setup().get().also { idle() }
+
+    /** Runs the main looper (and its delayed tasks up to [ms]) so that posted work and Rx results arrive. */
+    fun idle(ms: Long = 0) {
+        if (ms > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)) else shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Waits for a server answer: runs the main looper until [done] holds. */
+    fun waitUntil(what: String = "condition", timeoutMs: Long = 10000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    fun Activity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        idle()
+    }
+
+    fun Activity.type(id: Int, text: String) {
+        findViewById<TextView>(id).text = text
+        idle()
+    }
+
+    /** The activity that the given one started last. */
+    fun Activity.nextActivity(): Class<*>? = shadowOf(this).nextStartedActivity?.component?.className?.let { Class.forName(it) }
+}
