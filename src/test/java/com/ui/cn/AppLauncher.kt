@@ -33,13 +33,19 @@ class AppLauncher {
         val server = ApiServer.start(0)
         SPUtils.getInstance().put("key_api_host", server.baseUrl)
         var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        // The splash waits for its animation and the guide page; then each started screen is opened in turn.
-        for (step in 0 until 10) {
-            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
-            val next = shadowOf(activity).nextStartedActivity ?: break
-            activity = Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
+        // The splash and guide screens wait on real-time timers: follow each screen started, until none
+        // has started for 6 seconds.
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() - quietSince < 6000) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            val next = shadowOf(activity).nextStartedActivity
+            if (next?.component == null && next != null) println("Started outside the app: $next")
+            if (next?.component != null) {
+                activity = Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
+                quietSince = System.currentTimeMillis()
+            }
+            Thread.sleep(100)
         }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         println("Showing: ${activity.javaClass.name}")
         dump(activity.window.decorView, 1)
         val root = activity.window.decorView

@@ -63,6 +63,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private void startLoadMore() {
+        if (refreshing || loading) return;
         loading = true;
         if (loadMoreListener != null) loadMoreListener.onLoadMore(this);
     }
@@ -120,11 +121,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     // Follows a gesture; returns whether it has become a pull.
     private boolean track(MotionEvent ev) {
         View content = content();
-        if (content == null || refreshing || loading) return false;
+        if (content == null) return false;
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
             pull = 0;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && pull == 0) {
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && pull == 0 && !refreshing && !loading) {
             float dy = ev.getY() - downY;
             if (dy > touchSlop && enableRefresh && !content.canScrollVertically(-1)) pull = 1;
             else if (dy < -touchSlop && enableLoadMore && !noMoreData && !content.canScrollVertically(1)) pull = -1;
