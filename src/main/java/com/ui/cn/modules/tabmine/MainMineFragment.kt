@@ -147,7 +147,7 @@ class MainMineFragment : BaseFragment<MainMinePresenter>(), OnRefreshListener {
         requireView().findViewById<TextView>(R.id.myFansTV).text = FormatUtil.formatNum(info.fansCount.toString())
         requireView().findViewById<TextView>(R.id.myWorksTV).text = FormatUtil.formatNum(info.workCount.toString())
         requireView().findViewById<TextView>(R.id.myCollectTV).text = FormatUtil.formatNum(info.followCount.toString())
-        requireView().findViewById<TextView>(R.id.heatTV).text = FormatUtil.formatNum(info.heatpower.toString())
+        requireView().findViewById<TextView>(R.id.heatTV).text = FormatUtil.formatNum(info.heatpower.toInt().toString())
         info.latestWorks.let {
             // With no recent works, the strip is hidden rather than left empty.
             if (it.isNullOrEmpty()) {

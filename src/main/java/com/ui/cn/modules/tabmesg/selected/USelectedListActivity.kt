@@ -31,9 +31,9 @@ class USelectedListActivity : BaseActivity<USelectedListPresenter>() {
         recyclerView.adapter = mPresenter.mAdapter
         // BaseQuickAdapter fires this only for child views registered in the adapter's convert;
         // iv_photo is registered there for every row.
-        mPresenter.mAdapter.setOnItemChildClickListener { _, view, _ ->
+        mPresenter.mAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.iv_photo -> startActivity<PersonCardActivity>()
+                R.id.iv_photo -> PersonCardActivity.start(this, mPresenter.mAdapter.data[position].workProfile?.author)
             }
         }
         refreshLayout.setOnRefreshListener {

@@ -74,7 +74,7 @@ class ConcernsActivity : BaseActivity<ConcernsPresenter>() {
         // A null body is treated like an empty list. Old rows are cleared before the empty view is
         // shown.
         if (data == null || data.isEmpty()) {
-            adapter.setNewData(emptyList())
+            adapter.setNewData(arrayListOf())
             val emptyView = EmptyView(this)
             when (intent.getSerializableExtra(TYPE) as Type) {
                 Type.Fans, Type.Concern -> adapter.emptyView = emptyView.setContent(1)
@@ -108,7 +108,7 @@ class ConcernsActivity : BaseActivity<ConcernsPresenter>() {
         if (code == "400") {
             loadingLAV.cancelAnimation()
             loadingLAV.visibility = View.GONE
-            adapter.setNewData(emptyList())
+            adapter.setNewData(arrayListOf())
             adapter.emptyView = EmptyView(this).setContent(6)
             // Tapping the empty view calls autoRefresh, which runs the refresh listener and
             // reloads page 0.

@@ -264,7 +264,7 @@ class PersonCardFragment : BaseFragment<PersonCardPresenter>() {
         likeCountTV.text = FormatUtil.formatNum(userInfo.likeCount.toString())
         collectCountTV.text = FormatUtil.formatNum(userInfo.collectCount.toString())
         careCountTV.text = FormatUtil.formatNum(userInfo.followCount.toString())
-        heatTV.text = FormatUtil.formatNum(userInfo.heatpower.toString())
+        heatTV.text = FormatUtil.formatNum(userInfo.heatpower.toInt().toString())
     }
 
 

@@ -7,6 +7,7 @@ import android.widget.Toast
 
 import androidx.lifecycle.Lifecycle.Event.ON_DESTROY
 
+import com.tencent.tauth.Tencent
 import com.uber.autodispose.AutoDispose.autoDisposable
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.ui.cn.R
@@ -166,6 +167,13 @@ class LoginSettingActivity : BaseActivity<LoginSettingPresenter>(), SettingSwitc
 
             AccountManager.g().setLoginUser(this)
         }
+    }
+
+    // QQ and Weibo hand their authorisation back through here, as on the login screen.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        Tencent.onActivityResultData(requestCode, resultCode, data, AccountManager.MyIUiListener)
+        AccountManager.g().mSsoHandler?.authorizeCallBack(requestCode, resultCode, data)
     }
 
     override fun getContentViewId() = R.layout.activity_user_login_setting

@@ -53,7 +53,18 @@ class PasswdEditActivity : BaseActivity<PasswdEditPresenter>() {
                         if (newPasswd.length !in 6..20) {
                             showToast("请设置密码的长度在6-20之间")
                         } else {
-                            VerifyLoginActivity.startPasswdEditVerify(this@PasswdEditActivity, newPasswd)
+                            RetrofitClient.getApi().sendSms("login", AccountManager.g().userModel?.phone ?: "")
+                                .compose(RxScheduler.io_main_obs())
+                                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@PasswdEditActivity, Lifecycle.Event.ON_DESTROY)))
+                                .subscribe(object : BaseObserver<Any>() {
+                                    override fun onHandleSuccess(t: Any?) {
+                                        VerifyLoginActivity.startPasswdEditVerify(this@PasswdEditActivity, newPasswd)
+                                    }
+
+                                    override fun onHandleError(stateCode: String, msg: String?) {
+                                        showToast(msg ?: "")
+                                    }
+                                })
                         }
                     } else {
                         val oldPasswd = findViewById<TextInputEditText>(R.id.originPasswd).text.toString()

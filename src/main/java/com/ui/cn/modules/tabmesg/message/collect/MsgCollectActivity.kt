@@ -37,7 +37,7 @@ class MsgCollectActivity : BaseActivity<MsgCollectPresenter>() {
             when (view.id) {
                 // The avatar opens the card of the first user only when the users list is
                 // non-empty; otherwise the click is ignored.
-                R.id.civHead -> {
+                R.id.img_head -> {
                     //点击头像
                     if (!(mPresenter.mAdapter.data[position] as DynamicModel).users.isNullOrEmpty()) {
                         PersonCardActivity.start(

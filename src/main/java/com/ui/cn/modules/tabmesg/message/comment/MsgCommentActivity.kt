@@ -44,7 +44,7 @@ class MsgCommentActivity : BaseActivity<MsgCommentPresenter>() {
         //avatar click: open the first user's card
         mPresenter.mAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.iv_head -> {
+                R.id.img_head -> {
                     // The user list may be null or empty. In that case the avatar click does
                     // nothing rather than failing on index 0.
                     if(!mPresenter.mAdapter.data[position].users.isNullOrEmpty()){

@@ -34,7 +34,7 @@ class MsgLikeActivity : BaseActivity<MsgLikePresenter>() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = mPresenter.mAdapter
         mPresenter.mAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.iv_circle_head) {
+            if (view.id == R.id.img_head) {
                 // Only the first user opens a person card. The guard skips a null or empty users
                 // list, which would otherwise fail on index 0.
                 if (!mPresenter.mAdapter.data[position].users.isNullOrEmpty()) {

@@ -11,6 +11,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.amap.api.maps.CameraUpdateFactory
+import com.amap.api.maps.model.LatLng
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -95,6 +97,8 @@ class UTalkDetailActivity : BaseActivity<UTalkDetailPresenter>() {
         tv_sign.setOnClickListener {
             startActivity<UTalkSignActivity>()
         }
+        mapView.onCreate(savedInstanceState)
+        mapView.map.setOnMapClickListener(UTalkDetailMapClickListener(this))
 
         initGuestRecyclerView()
         initOrganizerRecyclerView()
@@ -172,6 +176,7 @@ class UTalkDetailActivity : BaseActivity<UTalkDetailPresenter>() {
             tv_start_time.text = "正式活动：${this.startTime}"
             tv_address.text = this.address
             val latLng = this.latlon
+            mapView.map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latLng.latitude, latLng.longitude), 13.5f))
         }
     }
 

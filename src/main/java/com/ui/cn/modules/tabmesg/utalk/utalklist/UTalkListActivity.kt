@@ -9,6 +9,7 @@ import com.ui.cn.R
 import com.ui.cn.base.BaseActivity
 import com.ui.cn.common.kt_extension.initRecyclerTitleAlpha
 import com.ui.cn.common.scheme.ActivityJumpHelper
+import com.ui.cn.modules.tabmesg.utalk.utalkdetail.UTalkDetailActivity
 import com.ui.cn.common.view.recyclerview.MsgItemDecoration
 import kotlinx.android.synthetic.main.activity_utalk_list.*
 
@@ -45,9 +46,8 @@ class UTalkListActivity : BaseActivity<UTalkListPresenter>() {
         refreshLayout.setOnLoadMoreListener {
             mPresenter.loadMoreData()
         }
-        // A null item or null detailUrl passes an empty string to jumpUTalkDetail.
         mPresenter.mAdapter.setOnItemClickListener { adapter, view, position ->
-            ActivityJumpHelper.instance.jumpUTalkDetail(this, mPresenter.mAdapter.data[position]?.detailUrl ?: "")
+            UTalkDetailActivity.start(this, mPresenter.mAdapter.data[position])
         }
 
         // Sets the title text first, then hands the same view to the listener called on each

@@ -1,0 +1,208 @@
+package com.ui.cn.mine
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.ui.cn.AppTest
+import com.ui.cn.R
+import com.ui.cn.common.AccountManager
+import com.ui.cn.common.entity.UserModel
+import com.ui.cn.common.network.GsonProvider
+import com.ui.cn.common.view.recentwork.RecentWorkView
+import com.ui.cn.main.MainActivity
+import com.ui.cn.modules.tabmesg.chat.ChatActivity
+import com.ui.cn.modules.tabmine.fansAndConcerns.ConcernsActivity
+import com.ui.cn.modules.tabmine.personCard.PersonCardActivity
+import com.ui.cn.modules.tabmine.pictureBrowser.PictureBrowserActivity
+import com.ui.cn.modules.tabmine.setting.UserInfoActivity
+import com.ui.cn.modules.tabmine.workList.WorkListActivity
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+
+/** Jobs 32-36: my profile, fans and follows, my works lists, a designer's card, my avatar. */
+class MineTest : AppTest() {
+
+    /** Logs in as 设计师小王 (userId 1) and opens the main screen's "mine" tab; gives the screen and the tab's view. */
+    private fun mineTab(): Pair<MainActivity, View> {
+        loginAs("设计师小王", "123456")
+        val main = start(MainActivity::class.java)
+        (main.findViewById<ViewGroup>(R.id.mainTabBar).getChildAt(4)).performClick()
+        idle()
+        return main to MainActivity.TAB_CONTENT_CLASS[4].requireView()
+    }
+
+    private fun <T : Activity> Activity.follow(cls: Class<T>): T {
+        waitUntil(cls.simpleName) { shadowOf(this).peekNextStartedActivity() != null }
+        val intent = shadowOf(this).nextStartedActivity
+        assertEquals(cls.name, intent.component?.className)
+        return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** The texts of [id] in the list's rows, once laid out. */
+    private fun RecyclerView.texts(id: Int): List<String> {
+        idle(100)
+        return (0 until adapter!!.itemCount).mapNotNull { findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(id)?.text?.toString() }
+    }
+
+    /** The list on page [i] of a works pager. */
+    private fun FragmentManager.page(i: Int): RecyclerView =
+            findFragmentByTag("android:switcher:${R.id.viewPager}:$i")!!.requireView().findViewById(R.id.recycler)
+
+    /** A finger drag of [dy] pixels over the view. */
+    private fun View.drag(dy: Float) {
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to dy / 2, MotionEvent.ACTION_MOVE to dy, MotionEvent.ACTION_UP to dy)
+                .forEach { (action, d) -> dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50f, 300f + d, 0)) }
+        idle()
+    }
+
+    /** Job 32: the mine tab shows the cached user and the server's counts and recent works. */
+    @Test
+    fun myProfile() {
+        val (_, tab) = mineTab()
+        assertEquals("设计师小王", tab.text(R.id.userNameTV))
+        assertEquals("专注移动端界面设计", tab.text(R.id.signTV))
+        waitUntil("the counts") { tab.text(R.id.myFansTV) == "3" }
+        assertEquals("4", tab.text(R.id.myWorksTV))
+        assertEquals("2", tab.text(R.id.myCollectTV))
+        assertEquals("2460", tab.text(R.id.heatTV))
+        assertEquals(View.VISIBLE, tab.findViewById<RecentWorkView>(R.id.recentWorkView).visibility)
+    }
+
+    /** Job 33: my fans, page by page, with follow back and unfollow from the list. */
+    @Test
+    fun myFansFollowAndUnfollow() {
+        // Ten newer fans fill the first page.
+        (0..9).forEach {
+            val phone = "1390000%04d".format(it)
+            store.sendSms("login", phone)
+            store.commitFollow(store.quickLogin(phone, store.smsCode(phone))["userId"].asString, "1", "1")
+        }
+        val (main, tab) = mineTab()
+        tab.findViewById<View>(R.id.myFansLL).performClick()
+        val fans = main.follow(ConcernsActivity::class.java)
+        assertEquals("粉丝", fans.text(R.id.titleTV))
+        val list = fans.findViewById<RecyclerView>(R.id.recycler)
+        waitUntil("the first page") { list.adapter!!.itemCount == 10 }
+
+        list.scrollToPosition(9)
+        fans.findViewById<View>(R.id.refreshLayout).drag(-300f)
+        waitUntil("the second page") { list.adapter!!.itemCount == 13 }
+        list.scrollToPosition(12)
+        val names = list.texts(R.id.nicknameTV)
+        assertEquals(listOf("小U妹", "交互老李", "插画师阿青"), names.takeLast(3))
+        // They follow me: "+关注"; we follow each other: "互相关注".
+        val buttons = (10..12).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.concernBtnTV) }
+        assertEquals(listOf("+关注", "+关注", "互相关注"), buttons.map { it.text.toString() })
+
+        buttons[1].performClick()
+        waitUntil("follow back") { buttons[1].text == "互相关注" }
+        assertTrue(store.isFollowing("1", "4"))
+        buttons[2].performClick()
+        waitUntil("unfollow") { buttons[2].text == "+关注" }
+        assertFalse(store.isFollowing("1", "2"))
+
+        // A third page is empty: no more data, no further request.
+        idle(600)
+        list.scrollToPosition(12)
+        fans.findViewById<View>(R.id.refreshLayout).drag(-300f)
+        idle(600)
+        assertEquals(13, list.adapter!!.itemCount)
+    }
+
+    /** Job 34: my collected works: the count and the three lists. */
+    @Test
+    fun myCollectedWorks() {
+        val (main, tab) = mineTab()
+        tab.findViewById<View>(R.id.myCollectRL).performClick()
+        val works = main.follow(WorkListActivity::class.java)
+        assertEquals("收藏", works.text(R.id.titleTV))
+        waitUntil("the count") { works.text(R.id.workCountTV) == "共2个" }
+        val pager = works.findViewById<ViewPager>(R.id.viewPager)
+        val page = { i: Int -> works.supportFragmentManager.page(i) }
+        waitUntil("the works") { page(0).adapter!!.itemCount == 1 }
+        assertEquals(listOf("国风海报系列"), page(0).texts(R.id.titleTV))
+        pager.currentItem = 2
+        idle()
+        waitUntil("the inspirations") { page(2).adapter!!.itemCount == 1 }
+        assertEquals(0, page(1).adapter!!.itemCount)
+    }
+
+    /** Job 35: a designer's card: counts, unfollow, message, works and the enlarged portrait. */
+    @Test
+    fun designerCard() {
+        loginAs("设计师小王", "123456")
+        // As a list row carries the user (here: my follows).
+        val user = store.getMyConcernsList("1", "0").map { GsonProvider.gson().fromJson(it, UserModel::class.java) }.first { it.userId == "2" }
+        val card = Robolectric.buildActivity(PersonCardActivity::class.java,
+                Intent().putExtra(PersonCardActivity.USER_MODEL, user)).setup().get()
+        idle()
+        assertEquals("插画师阿青", card.text(R.id.userNameTV))
+        waitUntil("the counts") { card.text(R.id.fansCountTV) == "2" }
+        assertEquals(listOf("1", "2", "2", "2400"), listOf(R.id.likeCountTV, R.id.collectCountTV, R.id.careCountTV, R.id.heatTV).map { card.text(it) })
+        val works = card.supportFragmentManager.findFragmentById(R.id.fragment)!!.childFragmentManager.page(0)
+        waitUntil("the works") { works.adapter!!.itemCount == 2 }
+
+        assertEquals("互相关注", card.text(R.id.concernBtn))
+        card.click(R.id.concernBtn)
+        waitUntil("unfollow") { card.text(R.id.concernBtn) == "+关注" }
+        assertFalse(store.isFollowing("1", "2"))
+
+        card.click(R.id.msgBtn)
+        assertEquals(ChatActivity::class.java, card.nextActivity())
+        card.click(R.id.userHeaderGIV)
+        assertEquals(PictureBrowserActivity::class.java, card.nextActivity())
+    }
+
+    /** Job 36: a new avatar from the album, cropped and uploaded (the album and crop apps answer as the test). */
+    @Test
+    fun changeAvatarFromAlbum() {
+        loginAs("设计师小王", "123456")
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val info = start(UserInfoActivity::class.java)
+        info.click(R.id.userPortrait)
+        val browser = info.follow(PictureBrowserActivity::class.java)
+        browser.click(R.id.common_title_menu)
+        ShadowApplication.getInstance().latestPopupWindow.contentView.findViewById<View>(R.id.tv_from_album).performClick()
+
+        val pick = shadowOf(browser).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        shadowOf(browser).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/7")))
+        val crop = shadowOf(browser).nextStartedActivityForResult
+        val cropIntent = crop.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("com.android.camera.action.CROP", cropIntent.action)
+        val out = File(cropIntent.getParcelableExtra<Uri>("output")!!.path!!)
+        val image = byteArrayOf(-1, -40, -1, -32, 0, 16, 74, 70, 73, 70, 0, -1, -39)
+        out.writeBytes(image)
+        shadowOf(browser).receiveResult(crop.intent, Activity.RESULT_OK, null)
+
+        waitUntil("the upload") { store.avatar("1") != null }
+        assertArrayEquals(image, store.avatar("1"))
+        waitUntil("the toast") { lastToast() == "头像更改成功" }
+        assertEquals(out.absolutePath, AccountManager.g().userModel?.portraitUrl)
+        assertTrue(store.user("1")["portraitUrl"].asString.contains("/avatar/1"))
+    }
+}
