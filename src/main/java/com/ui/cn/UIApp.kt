@@ -6,6 +6,8 @@ import com.blankj.utilcode.util.Utils
 import com.elvishew.xlog.LogLevel
 import com.elvishew.xlog.XLog
 import com.github.sahasbhop.apngview.ApngImageLoader
+import com.tencent.bugly.Bugly
+import com.tencent.bugly.beta.Beta
 import com.ui.cn.wxapi.WXApiHollder
 import io.realm.Realm
 
@@ -18,6 +20,9 @@ class UIApp : Application() {
         XLog.init(if (AppUtils.isAppDebug()) LogLevel.ALL else LogLevel.NONE)
         ApngImageLoader.getInstance().init(applicationContext)
         WXApiHollder.instance.wxApi.registerApp("YOUR_WECHAT_APP_ID")
+        // MainActivity initialises the upgrade module itself (Beta.init)
+        Beta.autoInit = false
+        Bugly.init(this, "YOUR_BUGLY_APP_ID", AppUtils.isAppDebug())
     }
 
     companion object {

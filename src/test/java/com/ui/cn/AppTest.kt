@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.reflect.TypeToken
+import com.tencent.bugly.beta.Beta
 import com.ui.cn.common.AccountManager
 import com.ui.cn.common.entity.UserModel
 import com.ui.cn.common.network.GsonProvider
@@ -36,6 +37,9 @@ abstract class AppTest {
         SPUtils.getInstance().put("key_api_host", server.baseUrl)
         RetrofitClient.refreshApi()
         AccountManager.g().logout()
+        // Bugly names this process by its pid here (no /proc entry); its crash handler would end the JVM
+        Beta.initProcessName = android.os.Process.myPid().toString()
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("Exception in thread \"${t.name}\""); e.printStackTrace() }
     }
 
     @After
@@ -68,7 +72,9 @@ abstract class AppTest {
         }
     }
 
+    /** The latest toast's text; the app's own toasts (ToastUtil) carry it in their view's tv_toast. */
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+            ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
 
     fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
@@ -82,6 +88,7 @@ abstract class AppTest {
         idle()
     }
 
-    /** The activity that the given one started last. */
-    fun Activity.nextActivity(): Class<*>? = shadowOf(this).nextStartedActivity?.component?.className?.let { Class.forName(it) }
+    /** The next activity of the app that the given one started (permission requests and other apps' screens skipped). */
+    fun Activity.nextActivity(): Class<*>? =
+        generateSequence { shadowOf(this).nextStartedActivity }.firstOrNull { it.component != null }?.component?.className?.let { Class.forName(it) }
 }

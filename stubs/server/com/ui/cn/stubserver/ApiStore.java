@@ -95,6 +95,7 @@ public class ApiStore {
     public List<JsonObject> likes() { return likes; }
     public List<JsonObject> keeps() { return keeps; }
     public List<JsonObject> chats() { return chats; }
+    public Map<String, JsonObject> utalks() { return utalks; }
     public String smsCode(String phone) { return codes.get(phone); }
     public String token(String userId) { return tokens.get(userId); }
     public byte[] avatar(String userId) { return avatars.get(userId); }
@@ -373,11 +374,13 @@ public class ApiStore {
                 "fansMsgCount", Math.max(0, count(follows, "to", me) - seen.getOrDefault(me + "fans", 0)), "messageList", arr(page(rows, page).stream()));
     }
 
+    /** The conversation with toUser, newest first (the chat screen lays it out bottom-up). */
     public JsonArray getChatDetail(String me, String toUser) {
         need(me);
         userOf(toUser);
         JsonArray r = new JsonArray();
-        for (JsonObject c : chats) {
+        for (int i = chats.size() - 1; i >= 0; i--) {
+            JsonObject c = chats.get(i);
             if (!(s(c, "from").equals(me) && s(c, "to").equals(toUser)) && !(s(c, "from").equals(toUser) && s(c, "to").equals(me))) continue;
             if (s(c, "to").equals(me)) c.addProperty("read", true);
             r.add(o("workDesp", s(c, "content"), "time", s(c, "time"), "author", userJson(s(c, "from"), me), "type", s(c, "from").equals(me) ? 1 : 0, "isLoading", false));
@@ -393,7 +396,7 @@ public class ApiStore {
         return null;
     }
 
-    /** Likes (type 0), follows (1), keeps (2) and comments (3) that reached the caller, newest first. */
+    /** Likes (type 0), keeps (2) and comments (3) that reached the caller, newest first (new fans have their own list). */
     public JsonArray getMessageFactive(String me, String page) { return arr(page(dynamics(need(me)), page).stream()); }
 
     /** type: like, comment or collect. */
@@ -580,7 +583,6 @@ public class ApiStore {
             r.add(o("workProfileModel", workJson(w, me), "users", arr(Stream.of(userJson(s(c, "_userId"), me))), "time", s(c, "commentTime"), "type", 3,
                     "userComment", commentJson(c, me), "targetComment", mine == null ? null : commentJson(mine, me)));
         }
-        for (JsonObject f : follows) if (s(f, "to").equals(me)) r.add(o("users", arr(Stream.of(userJson(s(f, "from"), me))), "time", s(f, "time"), "type", 1));
         r.sort(NEWEST);
         return r;
     }

@@ -21,6 +21,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.ui.cn.UIApp
 import com.ui.cn.utils.EventBusUtils
 import com.ui.cn.utils.StatusBarUtil
+import com.ui.cn.utils.rxbus.RxBus
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -101,6 +102,7 @@ abstract class BaseFragment<T : BasePresenter<*>> : Fragment() {
         super.onDestroy()
         mPresenter.detachView()
         EventBusUtils.unregister(this)
+        RxBus.getDefault().unregister(this)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

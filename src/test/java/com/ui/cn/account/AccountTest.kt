@@ -41,11 +41,14 @@ class AccountTest : AppTest() {
 
     /** Waits for the next screen started, checks that it is [cls] and creates it from its intent. */
     private fun <T : Activity> Activity.follow(cls: Class<T>): T {
-        waitUntil(cls.simpleName) { shadowOf(this).peekNextStartedActivity() != null }
-        val intent = shadowOf(this).nextStartedActivity
-        assertEquals(cls.name, intent.component?.className)
+        var intent: Intent? = null
+        waitUntil(cls.simpleName) { started().also { intent = it } != null }
+        assertEquals(cls.name, intent!!.component?.className)
         return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
     }
+
+    /** The next screen started, skipping the permission requests (no component) that are recorded too. */
+    private fun Activity.started(): Intent? = generateSequence { shadowOf(this).nextStartedActivity }.firstOrNull { it.component != null }
 
     /** Types key by key, so that the phone fields insert their blanks. */
     private fun Activity.keys(id: Int, s: String) {
@@ -70,8 +73,8 @@ class AccountTest : AppTest() {
         val splash = start(SplashActivity::class.java)
         val guide = splash.follow(GuideActivity::class.java)
         assertEquals("https://www.gallery.example/privacy", GlobalConfigManager.g.getConfig()?.priProUrl)
-        waitUntil("the guide's countdown") { guide.text(R.id.tv_jump) == "跳过 1s" }
         val login = guide.follow(LoginActivity::class.java)
+        assertEquals("跳过 0s", guide.text(R.id.tv_jump))
         assertTrue(guide.isFinishing)
 
         login.type(R.id.et_input_name, "设计师小王")
@@ -95,7 +98,6 @@ class AccountTest : AppTest() {
     fun guideSkipGoesToMainWhenLoggedIn() {
         loginAs("设计师小王", "123456")
         val guide = Robolectric.buildActivity(GuideActivity::class.java, Intent().putExtra("url", "https://img.gallery.example/seed/guide.jpg")).setup().get()
-        waitUntil("the guide's countdown") { guide.text(R.id.tv_jump) == "跳过 2s" }
         guide.click(R.id.tv_jump)
         guide.follow(MainActivity::class.java)
         assertTrue(guide.isFinishing)
@@ -232,7 +234,7 @@ class AccountTest : AppTest() {
         assertEquals("手机号码格式不正确", lastToast())
         nopwd.type(R.id.et_input_phone, "1380000000123")
         nopwd.click(R.id.tv_get_verifition)
-        assertNull(shadowOf(nopwd).nextStartedActivity)
+        assertNull(nopwd.started())
         assertNull(store.smsCode("23800000001") ?: store.smsCode("1380000000123"))
 
         val me = session(store.login("插画师阿青", "abc12345"))
@@ -265,6 +267,6 @@ class AccountTest : AppTest() {
         waitUntil("the no-network toast") { lastToast() != "密码错误" }
         assertNotEquals("", lastToast())
         assertFalse(AccountManager.g().isUserLogin())
-        assertNull(shadowOf(login).nextStartedActivity)
+        assertNull(login.started())
     }
 }

@@ -8,18 +8,15 @@ import android.os.Environment
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.ui.cn.AppTest
 import com.ui.cn.R
 import com.ui.cn.common.AccountManager
 import com.ui.cn.common.entity.UserModel
 import com.ui.cn.common.network.GsonProvider
 import com.ui.cn.common.view.recentwork.RecentWorkView
-import com.ui.cn.main.MainActivity
 import com.ui.cn.modules.tabmesg.chat.ChatActivity
 import com.ui.cn.modules.tabmine.fansAndConcerns.ConcernsActivity
 import com.ui.cn.modules.tabmine.personCard.PersonCardActivity
@@ -34,28 +31,11 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /** Jobs 32-36: my profile, fans and follows, my works lists, a designer's card, my avatar. */
-class MineTest : AppTest() {
-
-    /** Logs in as 设计师小王 (userId 1) and opens the main screen's "mine" tab; gives the screen and the tab's view. */
-    private fun mineTab(): Pair<MainActivity, View> {
-        loginAs("设计师小王", "123456")
-        val main = start(MainActivity::class.java)
-        (main.findViewById<ViewGroup>(R.id.mainTabBar).getChildAt(4)).performClick()
-        idle()
-        return main to MainActivity.TAB_CONTENT_CLASS[4].requireView()
-    }
-
-    private fun <T : Activity> Activity.follow(cls: Class<T>): T {
-        waitUntil(cls.simpleName) { shadowOf(this).peekNextStartedActivity() != null }
-        val intent = shadowOf(this).nextStartedActivity
-        assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
-    }
+class MineTest : MineBase() {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -107,6 +87,7 @@ class MineTest : AppTest() {
         waitUntil("the first page") { list.adapter!!.itemCount == 10 }
 
         list.scrollToPosition(9)
+        idle(100)
         fans.findViewById<View>(R.id.refreshLayout).drag(-300f)
         waitUntil("the second page") { list.adapter!!.itemCount == 13 }
         list.scrollToPosition(12)
@@ -117,10 +98,10 @@ class MineTest : AppTest() {
         assertEquals(listOf("+关注", "+关注", "互相关注"), buttons.map { it.text.toString() })
 
         buttons[1].performClick()
-        waitUntil("follow back") { buttons[1].text == "互相关注" }
+        waitUntil("follow back") { buttons[1].text.toString() == "互相关注" }
         assertTrue(store.isFollowing("1", "4"))
         buttons[2].performClick()
-        waitUntil("unfollow") { buttons[2].text == "+关注" }
+        waitUntil("unfollow") { buttons[2].text.toString() == "+关注" }
         assertFalse(store.isFollowing("1", "2"))
 
         // A third page is empty: no more data, no further request.
@@ -186,7 +167,7 @@ class MineTest : AppTest() {
         info.click(R.id.userPortrait)
         val browser = info.follow(PictureBrowserActivity::class.java)
         browser.click(R.id.common_title_menu)
-        ShadowApplication.getInstance().latestPopupWindow.contentView.findViewById<View>(R.id.tv_from_album).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_from_album).performClick()
 
         val pick = shadowOf(browser).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)

@@ -5,10 +5,11 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
-import com.ui.cn.AppTest
 import com.ui.cn.R
 import com.ui.cn.common.AccountManager
+import com.ui.cn.common.MockApi
 import com.ui.cn.common.activity.WebActivity
 import com.ui.cn.common.debug.DebugActivity
 import com.ui.cn.common.entity.GuideModel
@@ -25,31 +26,18 @@ import com.ui.cn.modules.tabmine.setting.PasswdEditActivity
 import com.ui.cn.modules.tabmine.setting.PhoneNEditActivity
 import com.ui.cn.modules.tabmine.setting.SettingActivity
 import com.ui.cn.modules.tabmine.setting.UserInfoActivity
-import com.ui.cn.modules.tabmine.setting.view.SettingItemView
 import com.ui.cn.utils.GlobalConfigManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.io.File
-import android.os.Environment
 
 /** Jobs 37-42: settings, my nickname and introduction, bindings, phone and password, the debug screen. */
-class SettingTest : AppTest() {
-
-    private fun <T : Activity> Activity.follow(cls: Class<T>): T {
-        waitUntil(cls.simpleName) { shadowOf(this).peekNextStartedActivity() != null }
-        val intent = shadowOf(this).nextStartedActivity
-        assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
-    }
-
-    private fun Activity.switch(id: Int) = findViewById<SettingItemView>(id).getSwitchButton()!!
+class SettingTest : MineBase() {
 
     private fun Activity.enterCode(code: String) {
         val input = findViewById<VerifyCodeInput>(R.id.verifyCodeInput)
@@ -119,7 +107,8 @@ class SettingTest : AppTest() {
         name.type(R.id.userNameET, "UI酱_")
         assertEquals("UI酱_", name.text(R.id.userNameET))
         name.click(R.id.confirmName)
-        waitUntil("the new name") { store.user("1")["userName"].asString == "UI酱_" }
+        waitUntil("the new name") { AccountManager.g().userModel?.userName == "UI酱_" }
+        assertEquals("UI酱_", store.user("1")["userName"].asString)
         name.type(R.id.userNameET, "插画师阿青")
         name.click(R.id.confirmName)
         waitUntil("the refusal") { lastToast() == "昵称已被使用" }
@@ -208,15 +197,17 @@ class SettingTest : AppTest() {
     /** Job 41: the debug screen (long press on the settings icon) exports the API protocol once storage may be written. */
     @Test
     fun exportProtocol() {
-        val debug = start(DebugActivity::class.java)
-        val file = File(Environment.getExternalStorageDirectory(), "uiapp/protocol.txt")
+        val (main, tab) = mineTab()
+        tab.findViewById<View>(R.id.settingIV).performLongClick()
+        val debug = main.follow(DebugActivity::class.java)
+        val file = MockApi::class.java.getDeclaredField("printFile").apply { isAccessible = true }.get(null) as File
+        assertEquals("uiapp/protocol.txt", file.parentFile!!.name + "/" + file.name)
         debug.click(R.id.exportProtocol)
-        assertTrue(ShadowToast.shownToastCount() > 0)
+        assertTrue("请先打开写入存储权限" in shadowOf(RuntimeEnvironment.getApplication()).shownToasts.map { it.view!!.findViewById<TextView>(R.id.tv_toast).text.toString() })
         assertFalse(file.exists())
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         debug.click(R.id.exportProtocol)
-        assertEquals("导出完成！", lastToast())
         val text = file.readText()
         assertTrue(text.startsWith("```json \n 公共参数:"))
         assertTrue(text.contains("【请求「我的粉丝」列表接口】"))

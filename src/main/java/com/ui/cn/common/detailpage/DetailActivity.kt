@@ -84,9 +84,9 @@ class DetailActivity : BaseActivity<DetailPresenter>(), IUserInterAction, IComme
     private fun updateBottom() {
         userInteractionBar.setOnUserActionListener(this)
         userInteractionBar.setLikeTextColor(R.color.white)
-        workProfile?.apply {
-            // apply changes the stored workProfile itself, so its comment, keep and share counts
-            // stay blanked to " " after init.
+        workProfile?.copy()?.apply {
+            // The bar gets a copy with its comment, keep and share counts blanked to " ", so the
+            // title row in the list keeps the work's own counts.
             commentNum = " "
             keepNum = " "
             shareNum = " "

@@ -84,7 +84,6 @@ class MainInspirationPresenter(val mainInspFragment: MainInspirationFragment) : 
 
     fun refreshData() {
         mainInspFragment.getRefreshLayout()?.autoRefresh()
-        requestFirstData()
     }
 
     private fun requestFirstData() {

@@ -26,9 +26,8 @@ class HideView @JvmOverloads constructor(
 
     override fun setData(shareData: ShareData) {
         super.setData(shareData)
-        // Gone only when the current user authored the work; otherwise visibility is left as it
-        // was.
-        if (shareData.authorId == AccountManager.g().getUserId()) {
+        // Gone unless the current user authored the work; for the author visibility is left as it was.
+        if (shareData.authorId != AccountManager.g().getUserId()) {
             if (visibility != View.GONE) {
                 visibility = View.GONE
             }

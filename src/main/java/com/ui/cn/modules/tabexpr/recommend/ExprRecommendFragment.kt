@@ -48,11 +48,11 @@ class ExprRecommendFragment(var mType: String = "") : BaseFragment<ExprRecommend
         mPresenter.mAdapter.setOnItemClickListener { _, _, position ->
             DetailActivity.start(context!!, mPresenter.mAdapter.getItem(position)!!)
         }
-        // Only tv_author_name is handled here. Other child clicks do nothing.
-        mPresenter.mAdapter.setOnItemChildClickListener { _, view, _ ->
+        // Only iv_author_head is handled here. Other child clicks do nothing.
+        mPresenter.mAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.tv_author_name -> {
-                    activity?.run { startActivity<PersonCardActivity>() }
+                R.id.iv_author_head -> {
+                    activity?.run { startActivity<PersonCardActivity>(PersonCardActivity.USER_MODEL to mPresenter.mAdapter.getItem(position)?.author) }
                 }
             }
         }

@@ -80,7 +80,6 @@ class DynamicAdapter : BaseQuickAdapter<DynamicModel, BaseViewHolder>(R.layout.i
             }
         }
         // The fragment handles this click by opening the first user's card.
-        helper.addOnClickListener(R.id.img_head)
     }
 
 

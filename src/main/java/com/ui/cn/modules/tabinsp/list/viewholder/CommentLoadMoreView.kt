@@ -38,10 +38,9 @@ class CommentLoadMoreView: BaseItemProvider<CommentMoreModel, BaseViewHolder>() 
         adapter?.data?.addAll(index, data.comments!!)
         adapter?.data?.remove(data)
         // 第一条回复占用原“展开”条目的位置，其余为新插入
-        if (data.comments!!.size == 1) {
-            adapter?.notifyItemChanged(index)
-        } else {
-            adapter?.notifyItemRangeInserted(index, data.comments!!.size - 1)
+        adapter?.notifyItemChanged(index)
+        if (data.comments!!.size > 1) {
+            adapter?.notifyItemRangeInserted(index + 1, data.comments!!.size - 1)
         }
     }
 }
