@@ -1,18 +1,28 @@
 package com.ui.cn.detail
 
 import android.content.Intent
+import android.text.Spanned
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.google.gson.JsonParseException
+import com.google.gson.reflect.TypeToken
 import com.ui.cn.AppTest
 import com.ui.cn.R
+import com.ui.cn.common.activity.WebActivity
 import com.ui.cn.common.detailpage.DetailActivity
+import com.ui.cn.common.entity.BaseModel
 import com.ui.cn.common.entity.CommentModel
 import com.ui.cn.common.entity.CommentMoreModel
+import com.ui.cn.common.entity.EmptyCommentModel
+import com.ui.cn.common.entity.InspWorkModel
 import com.ui.cn.common.entity.RecentWorkModel
+import com.ui.cn.common.entity.WorkDetailModel
 import com.ui.cn.common.entity.WorkImageModel
 import com.ui.cn.common.entity.WorkLabelModel
 import com.ui.cn.common.entity.WorkProfileModel
@@ -20,12 +30,20 @@ import com.ui.cn.common.entity.WorkTextModel
 import com.ui.cn.common.keep.KeepChangedEvent
 import com.ui.cn.common.like.LikeChangedEvent
 import com.ui.cn.common.network.GsonProvider
+import com.ui.cn.common.share.ShareActivity
+import com.ui.cn.common.share.ShareData
+import com.ui.cn.common.share.ShareType
 import com.ui.cn.common.view.dialog.GlobalCommentDialog
 import com.ui.cn.common.view.photoview.PhotoActivity
+import com.ui.cn.modules.tabinsp.inspdetail.view.InspKeepBtn
+import com.ui.cn.modules.tabinsp.inspdetail.view.InspLikeBtn
 import com.ui.cn.modules.tabinsp.list.WorkDetailAdapter
+import com.ui.cn.modules.tabinsp.list.entity.RecentInspItem
+import com.ui.cn.modules.tabinsp.list.viewholder.CustomUrlClickableSpan
 import com.ui.cn.utils.rxbus.RxBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -113,7 +131,7 @@ class DetailTest : AppTest() {
         idle()
         assertEquals("回复@UI酱", dialog(detail).requireView().findViewById<EditText>(R.id.commentEditText).hint.toString())
         dialog(detail).send("谢谢")
-        waitUntil("the reply") { store.comments()[0]["comment"].asString == "谢谢" }
+        waitUntil("the reply") { comments(detail)[0].comment == "谢谢" }
         assertEquals("3", store.comments()[0]["_replyTo"].asString)
         assertEquals("UI酱", comments(detail)[0].replyTo?.userName)
     }
@@ -165,7 +183,7 @@ class DetailTest : AppTest() {
             detail.click(R.id.like)
             waitUntil("the unlike") { events.size == 2 }
             assertEquals("2", detail.text(R.id.likeNumTV))
-            assertFalse(store.likes().any { it["userId"].asString == "4" })
+            assertFalse(store.likes().any { it["userId"].asString == "4" && it["workId"].asString == "101" })
 
             detail.click(R.id.keep)
             waitUntil("the keep") { events.size == 3 }
@@ -208,5 +226,80 @@ class DetailTest : AppTest() {
         dialog(detail).send("写点什么")
         waitUntil("the refusal") { lastToast() == "请先登录" }
         assertEquals(1, store.comments().count { it["workId"].asString == "102" })
+    }
+
+    /** Job 24: links in a work's text open that work in the app or else the web page, which loads with the session, shows progress and title and shares its link. */
+    @Test
+    fun webPageAndInAppLinks() {
+        store.work("101").getAsJsonArray("_content").add(GsonProvider.gson().toJsonTree(mapOf("type" to "2",
+                "text" to "<a href=\"http://www.design.example/detail/102.thml\">春日花园</a> <a href=\"https://www.gallery.example/about\">关于</a>")))
+        val user = loginAs("插画师阿青", "abc12345")
+        val detail = openDetail("101")
+        val text = row(detail, adapter(detail).dataList.indexOfLast { it is WorkTextModel }).findViewById<TextView>(R.id.richTV)
+        val links = (text.text as Spanned).getSpans(0, text.text.length, CustomUrlClickableSpan::class.java)
+        links.first { it.url.endsWith(".thml") }.onClick(text)
+        val work = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        waitUntil("the linked work") { adapter(work).itemCount > 1 }
+        assertEquals("春日花园插画", (adapter(work).dataList[0] as WorkProfileModel).workName)
+
+        links.first { it.url.endsWith("about") }.onClick(text)
+        val web = Robolectric.buildActivity(WebActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val page = web.findViewById<WebView>(R.id.webView)
+        assertEquals("https://www.gallery.example/about", shadowOf(page).lastLoadedUrl)
+        assertEquals(mapOf("token" to user.token, "userId" to "2"), shadowOf(page).lastAdditionalHttpHeaders)
+        shadowOf(page).webChromeClient.onProgressChanged(page, 40)
+        assertEquals(40, web.findViewById<ProgressBar>(R.id.progressBar).progress)
+        // The engine's end of the load: full progress, then the finished page.
+        shadowOf(page).webChromeClient.onProgressChanged(page, 100)
+        shadowOf(page).webViewClient.onPageFinished(page, "https://www.gallery.example/about")
+        assertEquals(0, web.findViewById<ProgressBar>(R.id.progressBar).progress)
+        assertEquals(page.title, web.text(R.id.titleTV))
+        web.click(R.id.menuIV)
+        val share = shadowOf(web).nextStartedActivity.getSerializableExtra(ShareActivity.KEY_SHARE_DATA) as ShareData
+        assertEquals(ShareType.TYPE_TEXT to "https://www.gallery.example/about", share.shareType to share.shareUrl)
+    }
+
+    /** Typed lists: "baseType" picks the BaseModel subclass; a work's content turns into text and image rows and folds long reply runs. */
+    @Test
+    fun typedListsAndCommentFolding() {
+        val type = object : TypeToken<List<BaseModel>>() {}.type
+        val list = GsonProvider.fromJson<List<BaseModel>>("""[{"baseType":"RecentInspItem","background":"b","portraits":["p"]},
+            {"baseType":"InspWorkModel","workProfile":{"workId":"9"}},{"baseType":"WorkLabelModel","labels":["a"]}]""", type)
+        assertEquals(listOf(RecentInspItem::class, InspWorkModel::class, WorkLabelModel::class), list.map { it::class })
+        assertEquals("9", (list[1] as InspWorkModel).workProfile?.workId)
+        assertThrows(JsonParseException::class.java) { GsonProvider.fromJson<List<BaseModel>>("""[{"baseType":"Nothing"}]""", type) }
+
+        fun c(id: String, type: String) = """{"commentId":"$id","type":"$type"}"""
+        val content = """[{"baseType":"WorkRichTextModel","text":"t","type":"2"},{"baseType":"WorkRichTextModel","text":"u","type":"1"},
+            {"baseType":"WorkCommentModel","commentList":[${c("1", "main")},${c("2", "sub")},${c("3", "sub")},${c("4", "sub")},${c("5", "sub")},${c("6", "main")},${c("7", "sub")}]}]"""
+        val rows = WorkDetailModel(null, content).modelList.map { (it as? CommentModel)?.commentId ?: (it as? CommentMoreModel)?.comments?.map { c -> c.commentId }?.toString() ?: it.toString() }
+        assertEquals(listOf("WorkTextModel(text=t)", "WorkImageModel(url=u)", "", "1", "2", "3", "[4, 5]", "6", "7"), rows)
+        val empty = WorkDetailModel(null, """[{"baseType":"WorkCommentModel","commentList":[]}]""").modelList
+        assertEquals(listOf(CommentModel::class, EmptyCommentModel::class), empty.map { it::class })
+    }
+
+    /** Toggle rules: a like or keep that the server refuses (logged out) goes back, keeps its count and posts no event. */
+    @Test
+    fun refusedLikeAndKeepGoBack() {
+        val events = mutableListOf<Any>()
+        RxBus.getDefault().subscribe(this, object : RxBus.Callback<Any>() {
+            override fun onEvent(t: Any?) { if (t is LikeChangedEvent || t is KeepChangedEvent) events += t }
+        })
+        try {
+            val detail = openDetail("101")
+            val like = detail.findViewById<InspLikeBtn>(R.id.like)
+            like.performClick()
+            assertTrue(like.getSelect())
+            waitUntil("the refusal") { !like.getSelect() }
+            assertEquals("2", detail.text(R.id.likeNumTV))
+            val keep = detail.findViewById<InspKeepBtn>(R.id.keep)
+            keep.performClick()
+            waitUntil("the refusal") { !keep.getSelect() }
+            assertEquals(2, store.likes().count { it["workId"].asString == "101" })
+            assertEquals(1, store.keeps().count { it["workId"].asString == "101" })
+            assertTrue(events.isEmpty())
+        } finally {
+            RxBus.getDefault().unregister(this)
+        }
     }
 }

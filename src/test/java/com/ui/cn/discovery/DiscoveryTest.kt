@@ -14,6 +14,7 @@ import com.ui.cn.common.entity.UserModel
 import com.ui.cn.modules.tabdisc.tabs.tabCare.CareFragment
 import com.ui.cn.modules.tabdisc.tabs.tabGreatWorkShare.GreatWorkShareFragment
 import com.ui.cn.modules.tabdisc.tabs.tabNews.NewsFragment
+import com.ui.cn.modules.tabdisc.tabs.tabRecommend.RecommendFragment
 import com.ui.cn.modules.tabinsp.inspdetail.detail.InspDetailActivity
 import com.ui.cn.modules.tabmine.personCard.PersonCardActivity
 import org.junit.Assert.assertEquals
@@ -38,7 +39,7 @@ class DiscoveryTest : MainScreenTest() {
     @Test
     fun recommendedFeedAndLabelPopup() {
         val main = openMain()
-        val page = main.findViewById<View>(R.id.refreshLayout).parent as View
+        val page = discPage(RecommendFragment::class.java)
         waitUntil("feed") { page.list().count() == 6 }
         assertTrue(page.list().texts(R.id.titleTV).containsAll(listOf("“末伏”节气插画", "晨光速写", "2021 UI设计大赛", "UTalk 设计思维沙龙")))
 
@@ -119,11 +120,32 @@ class DiscoveryTest : MainScreenTest() {
         waitUntil("SHARE refreshed") { share.list().count() == 3 }
     }
 
+    /** A double tap on a feed's tab, or a re-tap of "发现", reloads the page shown, not the first one. */
+    @Test
+    fun refreshTargetsShownPage() {
+        val main = openMain()
+        val feed = discPage(RecommendFragment::class.java).list()
+        waitUntil("feed") { feed.count() == 6 }
+        tabs(main).row(2).performClick()
+        val news = discPage(NewsFragment::class.java).list()
+        waitUntil("NEWS") { news.count() == 10 }
+        store.work("301").addProperty("hide", 1)
+        idle(600)
+        tabs(main).row(2).performClick()
+        tabs(main).row(2).performClick()
+        waitUntil("NEWS reloaded") { news.row(0).findViewById<TextView>(R.id.titleTV).text == "“末伏”节气插画" }
+        store.work("101").addProperty("hide", 1)
+        idle(600)
+        main.tab(0)
+        waitUntil("NEWS reloaded again") { news.row(0).findViewById<TextView>(R.id.titleTV).text == "春日花园插画" }
+        assertEquals(6, feed.count())
+    }
+
     /** Job 14: each card opens its screen with its data. */
     @Test
     fun openCards() {
         val main = openMain()
-        val list = main.findViewById<RecyclerView>(R.id.recycler)
+        val list = discPage(RecommendFragment::class.java).list()
         waitUntil("feed") { list.count() == 6 }
         fun open(title: String, view: Int = 0): android.content.Intent {
             val row = list.row(list.texts(R.id.titleTV).indexOf(title))
@@ -164,9 +186,7 @@ class DiscoveryTest : MainScreenTest() {
         assertEquals(0, (news.list().adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size)
 
         tabs(main).row(0).performClick()
-        val page = main.findViewById<View>(R.id.refreshLayout).parent as View
-        Thread.sleep(2000); idle()
-        println("DBG count=" + page.list().count() + " data=" + (page.list().adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data + " empty=" + page.findViewById<TextView>(R.id.tv_empty_text)?.text)
+        val page = discPage(RecommendFragment::class.java)
         waitUntil("feed") { page.list().count() == 2 }
         server.stop()
         idle(600)

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tencent.bugly.beta.Beta
 import com.ui.cn.R
 import com.ui.cn.main.MainActivity
+import com.ui.cn.modules.tabdisc.tabs.tabRecommend.RecommendFragment
 import com.ui.cn.modules.tabexpr.MainExperimentFragment
 import com.ui.cn.modules.tabmine.setting.SettingActivity
 import org.junit.Assert.assertEquals
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric
 
 class MainTest : MainScreenTest() {
 
+    private fun feed() = discPage(RecommendFragment::class.java).findViewById<RecyclerView>(R.id.recycler)
     private fun exprList() = MainExperimentFragment.TAB_CONTENT_CLASS[0].requireView().findViewById<RecyclerView>(R.id.recyclerView)
 
     /** Job 9: five tabs; re-tapping the current tab reloads that page only; back twice within 2 s leaves. */
@@ -24,7 +26,7 @@ class MainTest : MainScreenTest() {
         val main = openMain()
         val bar = main.findViewById<ViewGroup>(R.id.mainTabBar)
         assertEquals(listOf("发现", "经验", "灵感", "消息", "我的"), (0 until bar.childCount).map { (bar.getChildAt(it) as TextView).text.toString() })
-        val feed = main.findViewById<RecyclerView>(R.id.recycler)
+        val feed = feed()
         waitUntil("feed") { feed.count() == 6 }
 
         main.tab(1)
@@ -57,10 +59,10 @@ class MainTest : MainScreenTest() {
     fun retapAfterNewMainScreen() {
         loginAs("设计师小王", "123456")
         val first = Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitUntil("feed") { first.get().findViewById<RecyclerView>(R.id.recycler).count() == 6 }
+        waitUntil("feed") { feed().count() == 6 }
         first.pause().stop().destroy()
         val main = start(MainActivity::class.java)
-        val feed = main.findViewById<RecyclerView>(R.id.recycler)
+        val feed = feed()
         waitUntil("new feed") { feed.count() == 6 }
         val crashes = mutableListOf<Throwable>()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }

@@ -49,9 +49,10 @@ fun AppTest.row(list: RecyclerView, pos: Int): View {
     return list.findViewHolderForAdapterPosition(pos)!!.itemView
 }
 
-/** The intent the activity started last, then the activity it names, set up as the platform would. */
+/** The intent the activity started last. */
 fun Activity.next(): Intent = shadowOf(this).nextStartedActivity
 
+/** The activity an intent names, set up as the platform would. */
 fun AppTest.open(intent: Intent): Activity =
     Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get().also { idle() }
 

@@ -36,6 +36,13 @@ abstract class MineBase : AppTest() {
         return main to MainActivity.TAB_CONTENT_CLASS[4].requireView()
     }
 
+    /** [n] new users (signed up with an SMS code) follow [userId]. */
+    fun newFans(userId: String, n: Int) = repeat(n) {
+        val phone = "1390000%04d".format(it)
+        store.sendSms("login", phone)
+        store.commitFollow(store.quickLogin(phone, store.smsCode(phone))["userId"].asString, userId, "1")
+    }
+
     /** Waits for the next screen started, checks that it is [cls] and creates it from its intent. */
     fun <T : Activity> Activity.follow(cls: Class<T>): T {
         waitUntil(cls.simpleName) { shadowOf(this).peekNextStartedActivity() != null }

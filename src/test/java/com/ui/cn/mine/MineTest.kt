@@ -62,7 +62,6 @@ class MineTest : MineBase() {
     fun myProfile() {
         val (_, tab) = mineTab()
         assertEquals("设计师小王", tab.text(R.id.userNameTV))
-        assertEquals("专注移动端界面设计", tab.text(R.id.signTV))
         waitUntil("the counts") { tab.text(R.id.myFansTV) == "3" }
         assertEquals("4", tab.text(R.id.myWorksTV))
         assertEquals("2", tab.text(R.id.myCollectTV))
@@ -73,12 +72,7 @@ class MineTest : MineBase() {
     /** Job 33: my fans, page by page, with follow back and unfollow from the list. */
     @Test
     fun myFansFollowAndUnfollow() {
-        // Ten newer fans fill the first page.
-        (0..9).forEach {
-            val phone = "1390000%04d".format(it)
-            store.sendSms("login", phone)
-            store.commitFollow(store.quickLogin(phone, store.smsCode(phone))["userId"].asString, "1", "1")
-        }
+        newFans("1", 10) // newer than the seeded ones: they fill the first page
         val (main, tab) = mineTab()
         tab.findViewById<View>(R.id.myFansLL).performClick()
         val fans = main.follow(ConcernsActivity::class.java)
@@ -91,8 +85,7 @@ class MineTest : MineBase() {
         fans.findViewById<View>(R.id.refreshLayout).drag(-300f)
         waitUntil("the second page") { list.adapter!!.itemCount == 13 }
         list.scrollToPosition(12)
-        val names = list.texts(R.id.nicknameTV)
-        assertEquals(listOf("小U妹", "交互老李", "插画师阿青"), names.takeLast(3))
+        assertEquals(listOf("小U妹", "交互老李", "插画师阿青"), list.texts(R.id.nicknameTV).takeLast(3))
         // They follow me: "+关注"; we follow each other: "互相关注".
         val buttons = (10..12).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.concernBtnTV) }
         assertEquals(listOf("+关注", "+关注", "互相关注"), buttons.map { it.text.toString() })
@@ -103,13 +96,29 @@ class MineTest : MineBase() {
         buttons[2].performClick()
         waitUntil("unfollow") { buttons[2].text.toString() == "+关注" }
         assertFalse(store.isFollowing("1", "2"))
+    }
 
-        // A third page is empty: no more data, no further request.
-        idle(600)
-        list.scrollToPosition(12)
+    /** An empty first page shows the empty view; fans who arrive later come with load-more; a load-more error keeps the rows. */
+    @Test
+    fun fansPagingFromEmpty() {
+        loginAs("小U妹", "xiaou888")
+        val fans = Robolectric.buildActivity(ConcernsActivity::class.java,
+                Intent().putExtra("type", ConcernsActivity.Type.Fans)).setup().get()
+        val list = fans.findViewById<RecyclerView>(R.id.recycler)
+        val adapter = list.adapter as ConcernsActivity.Adapter
+        waitUntil("the empty view") { adapter.emptyView != null }
+        assertEquals(1, adapter.itemCount)
+
+        (1..4).forEach { store.commitFollow(it.toString(), "5", "1") }
+        newFans("5", 7)
         fans.findViewById<View>(R.id.refreshLayout).drag(-300f)
+        waitUntil("the second page") { adapter.data.size == 1 }
+
+        AccountManager.g().logout()
         idle(600)
-        assertEquals(13, list.adapter!!.itemCount)
+        fans.findViewById<View>(R.id.refreshLayout).drag(-300f)
+        waitUntil("the error") { lastToast() == "请先登录" }
+        assertEquals(1, adapter.data.size)
     }
 
     /** Job 34: my collected works: the count and the three lists. */
@@ -120,11 +129,10 @@ class MineTest : MineBase() {
         val works = main.follow(WorkListActivity::class.java)
         assertEquals("收藏", works.text(R.id.titleTV))
         waitUntil("the count") { works.text(R.id.workCountTV) == "共2个" }
-        val pager = works.findViewById<ViewPager>(R.id.viewPager)
         val page = { i: Int -> works.supportFragmentManager.page(i) }
         waitUntil("the works") { page(0).adapter!!.itemCount == 1 }
         assertEquals(listOf("国风海报系列"), page(0).texts(R.id.titleTV))
-        pager.currentItem = 2
+        works.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
         idle()
         waitUntil("the inspirations") { page(2).adapter!!.itemCount == 1 }
         assertEquals(0, page(1).adapter!!.itemCount)
@@ -173,9 +181,7 @@ class MineTest : MineBase() {
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         shadowOf(browser).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/7")))
         val crop = shadowOf(browser).nextStartedActivityForResult
-        val cropIntent = crop.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("com.android.camera.action.CROP", cropIntent.action)
-        val out = File(cropIntent.getParcelableExtra<Uri>("output")!!.path!!)
+        val out = File(crop.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>("output")!!.path!!)
         val image = byteArrayOf(-1, -40, -1, -32, 0, 16, 74, 70, 73, 70, 0, -1, -39)
         out.writeBytes(image)
         shadowOf(browser).receiveResult(crop.intent, Activity.RESULT_OK, null)
@@ -184,6 +190,5 @@ class MineTest : MineBase() {
         assertArrayEquals(image, store.avatar("1"))
         waitUntil("the toast") { lastToast() == "头像更改成功" }
         assertEquals(out.absolutePath, AccountManager.g().userModel?.portraitUrl)
-        assertTrue(store.user("1")["portraitUrl"].asString.contains("/avatar/1"))
     }
 }

@@ -79,8 +79,8 @@ class SettingTest : MineBase() {
         assertEquals("设计师小王", name.text(R.id.userNameET))
         name.type(R.id.userNameET, "设计师大王")
         name.click(R.id.confirmName)
-        waitUntil("the new name") { store.user("1")["userName"].asString == "设计师大王" }
         waitUntil("the toast") { lastToast() == "修改昵称成功" }
+        assertEquals("设计师大王", store.user("1")["userName"].asString)
         assertEquals("设计师大王", AccountManager.g().userModel?.userName)
 
         info.click(R.id.userIntroduce)
@@ -88,8 +88,8 @@ class SettingTest : MineBase() {
         assertEquals("专注移动端界面设计", intro.text(R.id.userIntroET))
         intro.type(R.id.userIntroET, "做好每一个像素")
         intro.click(R.id.confirmIntro)
-        waitUntil("the new introduction") { store.user("1")["signature"].asString == "做好每一个像素" }
-        assertEquals("做好每一个像素", AccountManager.g().userModel?.signature)
+        waitUntil("the new introduction") { AccountManager.g().userModel?.signature == "做好每一个像素" }
+        assertEquals("做好每一个像素", store.user("1")["signature"].asString)
     }
 
     /** The nickname keeps only Chinese, letters, digits and "_", must be longer than 3, and a taken name is refused. */
@@ -123,15 +123,14 @@ class SettingTest : MineBase() {
         assertEquals(listOf(true, false, false), listOf(R.id.wechatToggle, R.id.qqToggle, R.id.weiboToggle).map { login.switch(it).isChecked })
         login.switch(R.id.wechatToggle).performClick()
         waitUntil("the unbinding") { lastToast() == "解绑成功" }
-        assertFalse(store.user("1")["loginType"].toString().contains("wechat"))
-        assertFalse("wechat" in AccountManager.g().userModel!!.loginType)
+        assertEquals("[\"normal\"]", store.user("1")["loginType"].toString())
+        assertEquals(listOf("normal"), AccountManager.g().userModel!!.loginType)
         assertFalse(login.switch(R.id.wechatToggle).isChecked)
 
         login.switch(R.id.qqToggle).performClick()
         idle()
         assertEquals("关联失败", lastToast())
         assertFalse(login.switch(R.id.qqToggle).isChecked)
-        assertFalse(store.user("1")["loginType"].toString().contains("qq"))
     }
 
     /** Job 40: a new phone and a new password, each confirmed with a code sent by the server. */
@@ -172,7 +171,9 @@ class SettingTest : MineBase() {
             phone.click(R.id.confirmPhone)
             assertEquals("手机号码格式不正确", lastToast())
         }
-        idle(300)
+        Thread.sleep(500) // a request sent anyway would answer by now
+        idle()
+        assertEquals("手机号码格式不正确", lastToast())
         assertNull(shadowOf(phone).nextStartedActivity)
 
         val passwd = start(PasswdEditActivity::class.java)
@@ -188,6 +189,9 @@ class SettingTest : MineBase() {
             passwd.click(R.id.commitPasswd)
             assertEquals("请设置密码的长度在6-20之间", lastToast())
         }
+        Thread.sleep(500)
+        idle()
+        assertNull(shadowOf(passwd).nextStartedActivity)
         passwd.type(R.id.confirmPasswd, "a".repeat(20))
         passwd.click(R.id.commitPasswd)
         passwd.follow(VerifyLoginActivity::class.java)

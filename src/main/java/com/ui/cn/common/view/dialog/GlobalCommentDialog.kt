@@ -63,9 +63,8 @@ class GlobalCommentDialog:BaseDialogFragment(), BaseQuickAdapter.OnItemClickList
 
         fun insertComment(list: ArrayList<BaseModel>, replyTo: UserModel?, comment: String,workId: String,mAdapter: BaseQuickAdapter<*, *>): Int {
             var i1 = 0
-            // The list must not be empty, because last() throws NoSuchElementException on an empty
-            // list.
-            list.last().let {
+            // An empty list (the dialog's, before its first comment) takes the comment at 0.
+            list.lastOrNull()?.let {
                 if (it is CommentModel || it is EmptyCommentModel) {
                     i1 = list.size
                     // The new comment goes right after the last "title" entry. For [x, title, c1,
@@ -273,8 +272,6 @@ class GlobalCommentDialog:BaseDialogFragment(), BaseQuickAdapter.OnItemClickList
     private fun requestData(id: String) {
         MockApi.g().requestComment(id, pn, activity, {
             it.byResult({
-                headTitle?.text = "评论" + if (dataList.size != 0) "(" + dataList.size + ")" else ""
-
                 if (it.commentList.isNullOrEmpty()) {
                     adapter.emptyView = context?.run {
                         EmptyView(this).setContent(3)
@@ -286,6 +283,7 @@ class GlobalCommentDialog:BaseDialogFragment(), BaseQuickAdapter.OnItemClickList
                     // is requested again next time.
                     pn++
                 }
+                headTitle?.text = "评论" + if (dataList.size != 0) "(" + dataList.size + ")" else ""
             }, {
                 // The error placeholder is shown only when the first page fails, which keeps
                 // already loaded comments visible.

@@ -80,6 +80,7 @@ class DynamicAdapter : BaseQuickAdapter<DynamicModel, BaseViewHolder>(R.layout.i
             }
         }
         // The fragment handles this click by opening the first user's card.
+        helper.addOnClickListener(R.id.img_head)
     }
 
 

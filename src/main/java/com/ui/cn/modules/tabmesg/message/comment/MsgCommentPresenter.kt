@@ -46,7 +46,7 @@ class MsgCommentPresenter(
                         // An empty or null first page shows the empty view and keeps load more
                         // off, since there is nothing to append to.
                         if (t.isNullOrEmpty()) {
-                            mView.refreshLayout.setEnableLoadMore(true)
+                            mView.refreshLayout.setEnableLoadMore(false)
                             mAdapter.setEmptyView(EmptyView(mView).setContent(5))
                         } else {
                             mView.refreshLayout.setEnableLoadMore(true)

@@ -22,7 +22,7 @@ class MsgFansAdapter(private val owner: LifecycleOwner) :
         helper.setText(R.id.tv_nickname, item.userName)
         // Rows are recycled, so both fields are set on every bind; null userId and relation fall
         // back to "" and "0" so no previous row's values remain.
-        helper.getView<MsgFansFollowBtn?>(R.id.bt_attention)?.userId = ""
+        helper.getView<MsgFansFollowBtn?>(R.id.bt_attention)?.userId = item.userId ?: ""
         helper.getView<MsgFansFollowBtn?>(R.id.bt_attention)?.setStatus(item.relation ?: "0")
     }
 }

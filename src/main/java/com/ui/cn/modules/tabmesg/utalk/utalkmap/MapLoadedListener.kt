@@ -10,9 +10,7 @@ internal class MapLoadedListener(val activity: UTalkMapActivity) : AMap.OnMapLoa
         // Reads the point passed by start(), and the cast throws if that extra is absent. The
         // camera only moves when aMap is non-null.
         val latlon = activity.intent.getSerializableExtra(UTalkMapActivity.KEY_UTALK_MAP) as Latlon
-        activity.aMap?.hashCode()
         activity.aMap
-            ?.takeIf { false }
             ?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latlon.latitude,latlon.longitude), 13.5f))
     }
 }
