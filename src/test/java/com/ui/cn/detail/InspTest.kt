@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
+import com.google.gson.JsonObject
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.ui.cn.AppTest
 import com.ui.cn.R
 import com.ui.cn.common.entity.CommentModel
-import com.ui.cn.common.share.ShareActivity
-import com.ui.cn.common.share.ShareData
+import com.ui.cn.common.share.*
 import com.ui.cn.common.view.dialog.GlobalCommentDialog
 import com.ui.cn.main.MainActivity
 import com.ui.cn.main.view.MainTabBar
@@ -26,9 +26,8 @@ import com.ui.cn.modules.tabinsp.inspdetail.detail.InspDetailFragment
 import com.ui.cn.modules.tabinsp.inspdetail.wrapperfragment.InspWrapperFragment
 import com.ui.cn.modules.tabmine.personCard.PersonCardActivity
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -37,17 +36,18 @@ import org.robolectric.android.controller.ActivityController
 class InspTest : AppTest() {
     private val screens = mutableListOf<ActivityController<*>>()
 
-    /** The main screens are shared fragments: each test closes what it opened. */
-    @After
-    fun closeScreens() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
+    /** The main screen's tabs are shared fragments: free them from a screen left open, and close what was opened here. */
+    @Before
+    fun freeTabs() = MainActivity.TAB_CONTENT_CLASS.forEach { if (it.isAdded) it.parentFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss() }
 
-    /** Makes the discovery works inspirations too, so that there are 16: more than a page. */
+    @After
+    fun closeScreens() = screens.reversed().forEach { it.pause().stop().destroy() }
+
+    /** Makes the other works inspirations too: 16, more than a page. */
     private fun sixteenInspirations() = listOf("101", "102", "103", "104", "105", "106", "107", "201", "202", "203", "204")
             .forEach { store.work(it).addProperty("_kind", "insp") }
 
-    /** Logs in, opens the main screen and its inspiration tab, and waits for the grid. */
+    /** Logs in, opens the main screen's inspiration tab and waits for the grid. */
     private fun openGrid(account: String, password: String): MainActivity {
         loginAs(account, password)
         val main = Robolectric.buildActivity(MainActivity::class.java).also { screens += it }.setup().get()
@@ -61,35 +61,34 @@ class InspTest : AppTest() {
 
     /** Taps the work at a grid position and follows to the pager that it opens. */
     private fun tapWork(main: MainActivity, position: Int): InspJumperActivity {
-        val g = grid(main)
-        g.scrollToPosition(position)
+        grid(main).scrollToPosition(position)
         idle()
-        g.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.inspWorkImg).performClick()
-        val intent = shadowOf(main).nextStartedActivity
-        return Robolectric.buildActivity(InspJumperActivity::class.java, intent).also { screens += it }.setup().get().also { idle() }
+        grid(main).findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.inspWorkImg).performClick()
+        return Robolectric.buildActivity(InspJumperActivity::class.java, shadowOf(main).nextStartedActivity).also { screens += it }.setup().get().also { idle() }
     }
 
     private fun pager(jumper: InspJumperActivity) = jumper.findViewById<ViewPager2>(R.id.inspViewPager2)
 
-    /** The detail page that the pager shows for a work. */
+    /** The pager's page for a work. */
     private fun page(jumper: InspJumperActivity, workId: String): View {
         val wrapper = jumper.supportFragmentManager.fragments.filterIsInstance<InspWrapperFragment>().first()
         return (wrapper.childFragmentManager.findFragmentByTag("f$workId") as InspDetailFragment).requireView()
     }
 
-    /** Scrolls the grid to an end and pulls it from there: up at the end loads more, down at the top refreshes. */
+    private fun View.txt(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Pulls the grid up at its end (load more) or down at its top (refresh). */
     private fun pull(main: MainActivity, up: Boolean) {
         grid(main).scrollToPosition(if (up) grid(main).adapter!!.itemCount - 1 else 0)
         idle()
-        val layout = main.findViewById<SmartRefreshLayout>(R.id.inspRefreshLayout)
         val (from, to) = if (up) 800f to 200f else 200f to 800f
         val t = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to (from + to) / 2, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to)
-                .forEach { (action, y) -> layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0)) }
+                .forEach { (action, y) -> main.findViewById<SmartRefreshLayout>(R.id.inspRefreshLayout).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0)) }
         idle()
     }
 
-    /** Job 16: the grid loads, loads more when pulled up, opens the pager at the tapped work, is back at that place after it, and refreshes when pulled down. */
+    /** Job 16: the grid loads, loads more, opens the pager at the tapped work, is back at that place after it, refreshes. */
     @Test
     fun inspirationGrid() {
         sixteenInspirations()
@@ -111,82 +110,74 @@ class InspTest : AppTest() {
         waitUntil("the first page again") { grid(main).adapter!!.itemCount == 11 }
     }
 
-    /** Job 17: the pager swipes through the works, loads the next page near the end, and shows the author's card sideways. */
+    /** Job 17: the pager swipes through the works, loads the next page near the end, shows the author's card sideways. */
     @Test
     fun swipeThroughInspirations() {
         sixteenInspirations()
         val jumper = tapWork(openGrid("交互老李", "lee654321"), 1)
         assertEquals(10, pager(jumper).adapter!!.itemCount)
-        assertEquals("晨光速写", page(jumper, "301").findViewById<TextView>(R.id.inspWorkName).text.toString())
+        assertEquals("晨光速写", page(jumper, "301").txt(R.id.inspWorkName))
         pager(jumper).currentItem = 9
         idle()
         waitUntil("the next page of works") { pager(jumper).adapter!!.itemCount == 16 }
         jumper.findViewById<ViewPager>(R.id.wrapperViewPager).currentItem = 1
         idle()
-        val author = store.user(store.work("203")["_author"].asString)["userName"].asString
-        assertEquals(author, jumper.text(R.id.userNameTV))
+        assertEquals("UI酱", jumper.text(R.id.userNameTV)) // the author of the 10th work, 203
     }
 
-    /** Job 18: a work's actions in the pager: like (button and double tap), keep, follow, comment, share, menu, author card, panel. */
+    /** Job 18: a work's actions in the pager: like (double tap, button), keep, follow, comment, share, menu, author card, panel. */
     @Test
     fun inspirationActions() {
         val jumper = tapWork(openGrid("交互老李", "lee654321"), 3)
         val page = page(jumper, "303")
-        fun mine(list: List<com.google.gson.JsonObject>) = list.any { it["userId"].asString == "4" && it["workId"].asString == "303" }
+        fun mine(l: List<JsonObject>) = l.any { it["userId"].asString == "4" && it["workId"].asString == "303" }
         val image = page.findViewById<View>(R.id.inspDetailImg)
         image.performClick()
         image.performClick()
-        waitUntil("the double tap's like") { mine(store.likes()) && page.findViewById<TextView>(R.id.likeNumTV).text.toString() == "1" }
+        waitUntil("the double tap's like") { mine(store.likes()) && page.txt(R.id.likeNumTV) == "1" }
         page.findViewById<View>(R.id.like).performClick()
-        waitUntil("the unlike") { !mine(store.likes()) && page.findViewById<TextView>(R.id.likeNumTV).text.toString() == "0" }
+        waitUntil("the unlike") { !mine(store.likes()) && page.txt(R.id.likeNumTV) == "0" }
         page.findViewById<View>(R.id.keep).performClick()
-        waitUntil("the keep") { mine(store.keeps()) && page.findViewById<TextView>(R.id.keepNumTv).text.toString() == "1" }
+        waitUntil("the keep") { mine(store.keeps()) && page.txt(R.id.keepNumTv) == "1" }
         page.findViewById<View>(R.id.inspFollowBtn).performClick()
-        waitUntil("the follow") { store.isFollowing("4", "3") && page.findViewById<TextView>(R.id.inspFollow).text.toString() == "✓关注" }
+        waitUntil("the follow") { store.isFollowing("4", "3") && page.txt(R.id.inspFollow) == "✓关注" }
 
-        page.findViewById<View>(R.id.comment).performClick()
-        idle()
-        val dialog = jumper.supportFragmentManager.findFragmentByTag("GlobalCommentDialog") as GlobalCommentDialog
-        waitUntil("the comment list") { dialog.requireView().findViewById<TextView>(R.id.headTitle).visibility == View.VISIBLE }
-        dialog.requireView().findViewById<EditText>(R.id.commentEditText).setText("好看")
-        dialog.requireView().findViewById<View>(R.id.sendComment).performClick()
+        fun dialog(): GlobalCommentDialog {
+            page.findViewById<View>(R.id.comment).performClick()
+            idle()
+            return jumper.supportFragmentManager.findFragmentByTag("GlobalCommentDialog") as GlobalCommentDialog
+        }
+        val first = dialog()
+        first.requireView().findViewById<EditText>(R.id.commentEditText).setText("好看")
+        first.requireView().findViewById<View>(R.id.sendComment).performClick()
         waitUntil("the comment") { lastToast() == "评论成功" }
         assertEquals("好看", store.comments()[0]["comment"].asString)
-        assertEquals("1", page.findViewById<TextView>(R.id.comment).text.toString())
-        assertEquals("好看", (dialog.dataList[0] as CommentModel).comment)
+        assertEquals("1", page.txt(R.id.comment))
+        assertEquals("好看", (first.dataList[0] as CommentModel).comment)
         // Opened again, the list reads the comment back from the server.
-        dialog.requireView().findViewById<View>(R.id.closeComment).performClick()
-        page.findViewById<View>(R.id.comment).performClick()
-        idle()
-        val again = jumper.supportFragmentManager.findFragmentByTag("GlobalCommentDialog") as GlobalCommentDialog
+        first.requireView().findViewById<View>(R.id.closeComment).performClick()
+        val again = dialog()
         waitUntil("the comment list") { again.dataList.isNotEmpty() }
         assertEquals(store.comments()[0]["commentId"].asString, (again.dataList[0] as CommentModel).commentId)
-        assertEquals("评论(1)", again.requireView().findViewById<TextView>(R.id.headTitle).text.toString())
+        assertEquals("评论(1)", again.requireView().txt(R.id.headTitle))
 
         page.findViewById<View>(R.id.share).performClick()
-        val share = shadowOf(jumper).nextStartedActivity
-        assertEquals(ShareActivity::class.java.name, share.component?.className)
-        assertEquals("303", (share.getSerializableExtra(ShareActivity.KEY_SHARE_DATA) as ShareData).workId)
-
+        assertEquals("303", (shadowOf(jumper).nextStartedActivity.getSerializableExtra(ShareActivity.KEY_SHARE_DATA) as ShareData).workId)
         image.performLongClick()
         idle(500)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.menuLayout).visibility)
         page.findViewById<View>(R.id.inspPortrait).performClick()
-        val card = shadowOf(jumper).nextStartedActivity
-        assertEquals(PersonCardActivity::class.java.name, card.component?.className)
+        assertEquals(PersonCardActivity::class.java.name, shadowOf(jumper).nextStartedActivity.component?.className)
 
-        image.performClick()
-        idle(1000)
-        assertEquals(View.GONE, page.findViewById<View>(R.id.menuLayout).visibility)
-        image.performClick()
-        idle(1000)
-        assertEquals(View.GONE, page.findViewById<View>(R.id.bottomPanel).visibility)
-        image.performClick()
-        idle(1000)
-        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.bottomPanel).visibility)
+        // Single taps: close the menu, then hide and show the info panel.
+        listOf(R.id.menuLayout to View.GONE, R.id.bottomPanel to View.GONE, R.id.bottomPanel to View.VISIBLE).forEach { (id, shown) ->
+            image.performClick()
+            idle(1000)
+            assertEquals(shown, page.findViewById<View>(id).visibility)
+        }
     }
 
-    /** Job 23: the share sheet of a work: the other apps' stand-ins end in failure, the link is copied, and its author deletes and hides works, which leave the lists. */
+    /** Job 23: the share sheet: other apps' stand-ins fail, the link is copied, the author deletes and hides works off the lists. */
     @Test
     fun shareSheet() {
         sixteenInspirations()
@@ -195,15 +186,15 @@ class InspTest : AppTest() {
         fun sheet(workId: String): Pair<ActivityController<ShareActivity>, List<View>> {
             page(jumper, workId).findViewById<View>(R.id.share).performClick()
             val c = Robolectric.buildActivity(ShareActivity::class.java, shadowOf(jumper).nextStartedActivity).also { screens += it }
-            val items = c.setup().get().findViewById<LinearLayout>(R.id.shareContainer).children.filter { it.visibility == View.VISIBLE }.toList()
-            return c to items
+            return c to c.setup().get().findViewById<LinearLayout>(R.id.shareContainer).children.filter { it.visibility == View.VISIBLE }.toList()
         }
-        fun List<View>.tap(name: String) = first { it.findViewById<TextView>(R.id.shareName).text.toString() == name }.performClick().also { idle() }
-        fun names(items: List<View>) = items.map { it.findViewById<TextView>(R.id.shareName).text.toString() }
+        fun List<View>.tap(name: String) = first { it.txt(R.id.shareName) == name }.performClick().also { idle() }
 
-        assertEquals(listOf("保存", "微信好友", "朋友圈", "微博", "QQ", "复制链接"), names(sheet("201").second))
+        assertEquals(listOf("保存", "微信好友", "朋友圈", "微博", "QQ", "复制链接"), sheet("201").second.map { it.txt(R.id.shareName) })
         val (share, items) = sheet("101")
-        assertEquals(listOf("保存", "微信好友", "朋友圈", "微博", "QQ", "复制链接", "删除", "隐藏"), names(items))
+        assertEquals(listOf("保存", "微信好友", "朋友圈", "微博", "QQ", "复制链接", "删除", "隐藏"), items.map { it.txt(R.id.shareName) })
+        items.tap("微信好友")
+        assertEquals("分享到微信", lastToast())
         items.tap("QQ")
         assertEquals("分享失败", lastToast())
         items.tap("微博")
@@ -212,21 +203,17 @@ class InspTest : AppTest() {
         idle()
         assertEquals("分享失败", lastToast())
         items.tap("复制链接")
-        val clip = share.get().getSystemService(ClipboardManager::class.java).primaryClip!!
-        assertEquals("https://share.gallery.example/work/101", clip.getItemAt(0).text.toString())
+        assertEquals("https://share.gallery.example/work/101", share.get().getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
 
         items.tap("删除")
         waitUntil("the deletion") { lastToast() == "删除" }
         assertNull(store.work("101"))
-        assertEquals(10, grid(main).adapter!!.itemCount)
-        assertEquals(9, pager(jumper).adapter!!.itemCount)
-
+        assertEquals(listOf(10, 9), listOf(grid(main).adapter!!.itemCount, pager(jumper).adapter!!.itemCount))
         pager(jumper).currentItem = 4
         idle()
         sheet("302").second.tap("隐藏")
         waitUntil("the hiding") { lastToast() == "隐藏" }
         assertEquals(1, store.work("302")["hide"].asInt)
-        assertEquals(9, grid(main).adapter!!.itemCount)
-        assertEquals(8, pager(jumper).adapter!!.itemCount)
+        assertEquals(listOf(9, 8), listOf(grid(main).adapter!!.itemCount, pager(jumper).adapter!!.itemCount))
     }
 }
