@@ -3,6 +3,7 @@ package com.ui.cn
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.reflect.TypeToken
@@ -10,8 +11,11 @@ import com.tencent.bugly.beta.Beta
 import com.ui.cn.common.AccountManager
 import com.ui.cn.common.entity.UserModel
 import com.ui.cn.common.network.GsonProvider
+import com.ui.cn.main.MainActivity
 import com.ui.cn.stubserver.ApiServer
 import com.ui.cn.utils.RetrofitClient
+import com.ui.cn.utils.ToastUtil
+import com.ui.cn.utils.rxbus.RxBus
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -37,6 +41,8 @@ abstract class AppTest {
         SPUtils.getInstance().put("key_api_host", server.baseUrl)
         RetrofitClient.refreshApi()
         AccountManager.g().logout()
+        // ToastUtil skips a message repeated within 2 s, and remembers the last one across tests
+        ToastUtil::class.java.getDeclaredField("lastmsg").apply { isAccessible = true }.set(null, "")
         // Bugly names this process by its pid here (no /proc entry); its crash handler would end the JVM
         Beta.initProcessName = android.os.Process.myPid().toString()
         Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("Exception in thread \"${t.name}\""); e.printStackTrace() }
@@ -45,6 +51,27 @@ abstract class AppTest {
     @After
     fun stopServer() {
         server.stop()
+    }
+
+    /** MainActivity's tab fragments live as long as the process: take them (and their bus subscriptions) off a main screen that a test left open. */
+    @Before
+    @After
+    fun freeTabs() {
+        MainActivity.TAB_CONTENT_CLASS.forEach {
+            RxBus.getDefault().unregister(it)
+            if (it.isAdded) it.parentFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss()
+        }
+    }
+
+    fun openMain(account: String = "设计师小王", password: String = "123456"): MainActivity {
+        loginAs(account, password)
+        return start(MainActivity::class.java)
+    }
+
+    /** Taps the main tab bar's tab [i]. */
+    fun MainActivity.tab(i: Int) {
+        findViewById<ViewGroup>(R.id.mainTabBar).getChildAt(i).performClick()
+        idle()
     }
 
     /** Logs in as the stub server's user, as a successful login would. */

@@ -166,8 +166,8 @@ class AccountTest : AppTest() {
         setPwd.type(R.id.et_input_pwd, "newpass1")
         setPwd.type(R.id.et_input_confirm, "newpass1")
         setPwd.click(R.id.tv_confirm)
-        waitUntil("the new password") { store.user("2")["_password"].asString == "newpass1" }
-        assertEquals("修改成功", lastToast())
+        waitUntil("the toast") { lastToast() == "修改成功" }
+        assertEquals("newpass1", store.user("2")["_password"].asString)
         assertTrue(setPwd.isFinishing && verify.isFinishing && forget.isFinishing)
         assertFalse(login.isFinishing)
     }

@@ -26,7 +26,6 @@ import com.ui.cn.modules.tabinsp.inspdetail.detail.InspDetailFragment
 import com.ui.cn.modules.tabinsp.inspdetail.wrapperfragment.InspWrapperFragment
 import com.ui.cn.modules.tabmine.personCard.PersonCardActivity
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -36,10 +35,7 @@ import org.robolectric.android.controller.ActivityController
 class InspTest : AppTest() {
     private val screens = mutableListOf<ActivityController<*>>()
 
-    /** The main screen's tabs are shared fragments: free them from a screen left open, and close what was opened here. */
-    @Before
-    fun freeTabs() = MainActivity.TAB_CONTENT_CLASS.forEach { if (it.isAdded) it.parentFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss() }
-
+    /** Closes what was opened here. */
     @After
     fun closeScreens() = screens.reversed().forEach { it.pause().stop().destroy() }
 

@@ -3,17 +3,14 @@ package com.ui.cn.discovery
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.ui.cn.AppTest
-import com.ui.cn.R
 import com.ui.cn.main.MainActivity
 import com.ui.cn.modules.tabdisc.MainDiscoveryFragment
 import com.ui.cn.modules.tabexpr.MainExperimentFragment
-import com.ui.cn.utils.rxbus.RxBus
 import org.junit.After
 import org.junit.Before
 import org.robolectric.annotation.Config
@@ -24,24 +21,9 @@ abstract class MainScreenTest : AppTest() {
 
     @Before
     @After
-    fun freeTabs() {
-        MainActivity.TAB_CONTENT_CLASS.forEach {
-            RxBus.getDefault().unregister(it)
-            if (it.isAdded) it.parentFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss()
-        }
+    fun resetChoices() {
         MainDiscoveryFragment.label = "HOME"
         MainExperimentFragment.TAB_CONTENT_CLASS[0].mType = MainExperimentFragment.EXP_TYPE_RECOMD
-    }
-
-    fun openMain(account: String = "设计师小王", password: String = "123456"): MainActivity {
-        loginAs(account, password)
-        return start(MainActivity::class.java)
-    }
-
-    /** Taps the main tab bar's tab [i]. */
-    fun MainActivity.tab(i: Int) {
-        findViewById<ViewGroup>(R.id.mainTabBar).getChildAt(i).performClick()
-        idle()
     }
 
     /** The page of the discovery tab with the given class. */

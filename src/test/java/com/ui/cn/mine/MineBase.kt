@@ -2,37 +2,19 @@ package com.ui.cn.mine
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import com.ui.cn.AppTest
-import com.ui.cn.R
 import com.ui.cn.main.MainActivity
 import com.ui.cn.modules.tabmine.setting.view.SettingItemView
-import com.ui.cn.utils.rxbus.RxBus
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Helpers of the tests of the "mine" tab and its screens. */
 abstract class MineBase : AppTest() {
 
-    /** MainActivity's tab fragments live as long as the process: take them (and their bus subscriptions) off a main screen that a test left open. */
-    @Before
-    @After
-    fun freeTabs() {
-        MainActivity.TAB_CONTENT_CLASS.forEach {
-            RxBus.getDefault().unregister(it)
-            if (it.isAdded) it.parentFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss()
-        }
-    }
-
     /** Logs in as 设计师小王 (userId 1) and opens the main screen's "mine" tab; gives the screen and the tab's view. */
     fun mineTab(): Pair<MainActivity, View> {
-        loginAs("设计师小王", "123456")
-        val main = start(MainActivity::class.java)
-        main.findViewById<ViewGroup>(R.id.mainTabBar).getChildAt(4).performClick()
-        idle()
+        val main = openMain().also { it.tab(4) }
         return main to MainActivity.TAB_CONTENT_CLASS[4].requireView()
     }
 

@@ -15,6 +15,8 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.ui.cn.R
 import com.ui.cn.base.BaseActivity
 import com.ui.cn.base.BaseObserver
+import com.ui.cn.common.kt_extension.getDefalult
+import com.ui.cn.common.kt_extension.request
 import com.ui.cn.common.AccountManager
 import com.ui.cn.common.entity.UserModel
 import com.ui.cn.common.view.title.TitleActionAdapter
@@ -53,18 +55,9 @@ class PasswdEditActivity : BaseActivity<PasswdEditPresenter>() {
                         if (newPasswd.length !in 6..20) {
                             showToast("请设置密码的长度在6-20之间")
                         } else {
-                            RetrofitClient.getApi().sendSms("login", AccountManager.g().userModel?.phone ?: "")
-                                .compose(RxScheduler.io_main_obs())
-                                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@PasswdEditActivity, Lifecycle.Event.ON_DESTROY)))
-                                .subscribe(object : BaseObserver<Any>() {
-                                    override fun onHandleSuccess(t: Any?) {
-                                        VerifyLoginActivity.startPasswdEditVerify(this@PasswdEditActivity, newPasswd)
-                                    }
-
-                                    override fun onHandleError(stateCode: String, msg: String?) {
-                                        showToast(msg ?: "")
-                                    }
-                                })
+                            RetrofitClient.getApi().sendSms("login", AccountManager.g().userModel?.phone ?: "").getDefalult(this@PasswdEditActivity).request({
+                                VerifyLoginActivity.startPasswdEditVerify(this@PasswdEditActivity, newPasswd)
+                            }, { _, msg -> showToast(msg ?: "") })
                         }
                     } else {
                         val oldPasswd = findViewById<TextInputEditText>(R.id.originPasswd).text.toString()

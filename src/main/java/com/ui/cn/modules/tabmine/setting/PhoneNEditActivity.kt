@@ -5,18 +5,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.Lifecycle
 import com.google.android.material.textfield.TextInputEditText
-import com.uber.autodispose.AutoDispose
-import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.ui.cn.R
 import com.ui.cn.base.BaseActivity
-import com.ui.cn.base.BaseObserver
+import com.ui.cn.common.kt_extension.getDefalult
+import com.ui.cn.common.kt_extension.request
 import com.ui.cn.main.nopwd.verifylogin.VerifyLoginActivity
 import com.ui.cn.modules.tabmine.setting.loginSetting.editphone.PhoneNEditPresenter
 import com.ui.cn.modules.tabmine.setting.view.SettingTitleView
 import com.ui.cn.utils.RetrofitClient
-import com.ui.cn.utils.RxScheduler
 import com.ui.cn.utils.showToast
 import com.ui.cn.utils.showWarnToast
 
@@ -37,18 +34,9 @@ class PhoneNEditActivity : BaseActivity<PhoneNEditPresenter>() {
                 if (newPhoneNum.isEmpty() || !newPhoneNum.startsWith("1") || newPhoneNum.length != 11) {
                     showWarnToast("手机号码格式不正确")
                 } else {
-                    RetrofitClient.getApi().sendSms("bind", newPhoneNum)
-                        .compose(RxScheduler.io_main_obs())
-                        .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@PhoneNEditActivity, Lifecycle.Event.ON_DESTROY)))
-                        .subscribe(object : BaseObserver<Any>() {
-                            override fun onHandleSuccess(t: Any?) {
-                                VerifyLoginActivity.startPhoneEditVerify(this@PhoneNEditActivity, newPhoneNum)
-                            }
-
-                            override fun onHandleError(stateCode: String, msg: String?) {
-                                showToast(msg ?: "")
-                            }
-                        })
+                    RetrofitClient.getApi().sendSms("bind", newPhoneNum).getDefalult(this@PhoneNEditActivity).request({
+                        VerifyLoginActivity.startPhoneEditVerify(this@PhoneNEditActivity, newPhoneNum)
+                    }, { _, msg -> showToast(msg ?: "") })
                 }
             }
         })
