@@ -1,9 +1,11 @@
 package com.ui.cn
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.reflect.TypeToken
@@ -11,12 +13,14 @@ import com.tencent.bugly.beta.Beta
 import com.ui.cn.common.AccountManager
 import com.ui.cn.common.entity.UserModel
 import com.ui.cn.common.network.GsonProvider
+import com.ui.cn.common.view.VerifyCodeInput
 import com.ui.cn.main.MainActivity
 import com.ui.cn.stubserver.ApiServer
 import com.ui.cn.utils.RetrofitClient
 import com.ui.cn.utils.ToastUtil
 import com.ui.cn.utils.rxbus.RxBus
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -115,7 +119,23 @@ abstract class AppTest {
         idle()
     }
 
-    /** The next activity of the app that the given one started (permission requests and other apps' screens skipped). */
-    fun Activity.nextActivity(): Class<*>? =
-        generateSequence { shadowOf(this).nextStartedActivity }.firstOrNull { it.component != null }?.component?.className?.let { Class.forName(it) }
+    /** Waits for the next screen of the app started (permission requests skipped), checks that it is [cls] and creates it from its intent. */
+    fun <T : Activity> Activity.follow(cls: Class<T>): T {
+        var intent: Intent? = null
+        waitUntil(cls.simpleName) { nextAppIntent().also { intent = it } != null }
+        assertEquals(cls.name, intent!!.component?.className)
+        return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
+    }
+
+    /** Types a code into the code screen's boxes. */
+    fun Activity.enterCode(code: String) {
+        val input = findViewById<VerifyCodeInput>(R.id.verifyCodeInput)
+        code.forEachIndexed { i, c -> (input.getChildAt(i) as EditText).setText(c.toString()) }
+        idle()
+    }
+
+    /** The next screen of the app that the given one started (permission requests and other apps' screens skipped). */
+    private fun Activity.nextAppIntent(): Intent? = generateSequence { shadowOf(this).nextStartedActivity }.firstOrNull { it.component != null }
+
+    fun Activity.nextActivity(): Class<*>? = nextAppIntent()?.component?.className?.let { Class.forName(it) }
 }

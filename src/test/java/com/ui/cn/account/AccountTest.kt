@@ -12,7 +12,6 @@ import com.ui.cn.R
 import com.ui.cn.common.AccountManager
 import com.ui.cn.common.entity.UserModel
 import com.ui.cn.common.network.GsonProvider
-import com.ui.cn.common.view.VerifyCodeInput
 import com.ui.cn.main.MainActivity
 import com.ui.cn.main.bindphone.BindPhoneActivity
 import com.ui.cn.main.forget.ForgetPwdActivity
@@ -39,27 +38,10 @@ import java.io.File
 
 class AccountTest : AppTest() {
 
-    /** Waits for the next screen started, checks that it is [cls] and creates it from its intent. */
-    private fun <T : Activity> Activity.follow(cls: Class<T>): T {
-        var intent: Intent? = null
-        waitUntil(cls.simpleName) { started().also { intent = it } != null }
-        assertEquals(cls.name, intent!!.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
-    }
-
-    /** The next screen started, skipping the permission requests (no component) that are recorded too. */
-    private fun Activity.started(): Intent? = generateSequence { shadowOf(this).nextStartedActivity }.firstOrNull { it.component != null }
-
     /** Types key by key, so that the phone fields insert their blanks. */
     private fun Activity.keys(id: Int, s: String) {
         val e = findViewById<EditText>(id)
         s.forEach { e.append(it.toString()) }
-        idle()
-    }
-
-    private fun Activity.enterCode(code: String) {
-        val input = findViewById<VerifyCodeInput>(R.id.verifyCodeInput)
-        code.forEachIndexed { i, c -> (input.getChildAt(i) as EditText).setText(c.toString()) }
         idle()
     }
 
@@ -234,7 +216,7 @@ class AccountTest : AppTest() {
         assertEquals("手机号码格式不正确", lastToast())
         nopwd.type(R.id.et_input_phone, "1380000000123")
         nopwd.click(R.id.tv_get_verifition)
-        assertNull(nopwd.started())
+        assertNull(nopwd.nextActivity())
         assertNull(store.smsCode("23800000001") ?: store.smsCode("1380000000123"))
 
         val me = session(store.login("插画师阿青", "abc12345"))
@@ -267,6 +249,6 @@ class AccountTest : AppTest() {
         waitUntil("the no-network toast") { lastToast() != "密码错误" }
         assertNotEquals("", lastToast())
         assertFalse(AccountManager.g().isUserLogin())
-        assertNull(login.started())
+        assertNull(login.nextActivity())
     }
 }

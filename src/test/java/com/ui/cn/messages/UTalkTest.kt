@@ -54,8 +54,7 @@ class UTalkTest : AppTest() {
         val oldList = old.findViewById<RecyclerView>(R.id.workList)
         row(oldList, 0).performClick()
         assertEquals(3, (detail.next().getSerializableExtra(UTalkDetailActivity.KEY_UTALK_DETAIL_ID) as UTalkProfileModel).uTalkId)
-        oldList.scrollToPosition(2)
-        idle(20)
+        waitUntil("the end of the past list") { oldList.scrollToPosition(2); idle(20); !oldList.canScrollHorizontally(1) }
         val t = SystemClock.uptimeMillis()
         val dx = -3 * SizeUtils.applyDimension(50f, TypedValue.COMPLEX_UNIT_MM) - 60
         listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to dx / 2, MotionEvent.ACTION_MOVE to dx, MotionEvent.ACTION_UP to dx).forEach {

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.ui.cn.R
@@ -14,7 +13,6 @@ import com.ui.cn.common.activity.WebActivity
 import com.ui.cn.common.debug.DebugActivity
 import com.ui.cn.common.entity.GuideModel
 import com.ui.cn.common.network.GsonProvider
-import com.ui.cn.common.view.VerifyCodeInput
 import com.ui.cn.main.login.LoginActivity
 import com.ui.cn.main.nopwd.verifylogin.VerifyLoginActivity
 import com.ui.cn.modules.tabmine.setting.AboutActivity
@@ -38,12 +36,6 @@ import java.io.File
 
 /** Jobs 37-42: settings, my nickname and introduction, bindings, phone and password, the debug screen. */
 class SettingTest : MineBase() {
-
-    private fun Activity.enterCode(code: String) {
-        val input = findViewById<VerifyCodeInput>(R.id.verifyCodeInput)
-        code.forEachIndexed { i, c -> (input.getChildAt(i) as EditText).setText(c.toString()) }
-        idle()
-    }
 
     /** Job 37: the message switch is kept, the update check runs, About and Feedback open their pages. */
     @Test
