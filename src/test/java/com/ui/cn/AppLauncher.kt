@@ -1,6 +1,8 @@
 package com.ui.cn
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +15,7 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
@@ -22,9 +25,20 @@ import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
 
 /**
- * Starts the app as the platform would, with Robolectric as the host: the stub API server, the
- * host setting pointed at it, then the manifest's launcher activity (SplashActivity), following each
- * screen that it opens. Prints the screen that shows and its texts, and saves a picture of it under
+ * Creates the manifest's content providers, as a device does when the app's process starts (Robolectric
+ * creates one only when its authority is first asked for).
+ */
+fun createManifestProviders() {
+    val app = RuntimeEnvironment.getApplication()
+    app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+        Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+    }
+}
+
+/**
+ * Starts the app as the platform would, with Robolectric as the host: the manifest's providers, the
+ * stub API server, the host setting pointed at it, then the manifest's launcher activity
+ * (SplashActivity), following each screen that it opens. Prints the screen that shows and its texts, and saves a picture of it under
  * target/. Not run by `mvn test` (the name doesn't end in Test): `mvn -q test -Dtest=AppLauncher`.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +48,7 @@ class AppLauncher {
 
     @Test
     fun launch() {
+        createManifestProviders()
         val server = ApiServer.start(0)
         SPUtils.getInstance().put("key_api_host", server.baseUrl)
         var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()

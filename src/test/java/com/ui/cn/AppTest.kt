@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.reflect.TypeToken
 import com.tencent.bugly.beta.Beta
@@ -31,8 +32,9 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * Base of the app's tests: each test gets a fresh stub API server (its own store, seeded anew),
- * the app pointed at it through the host setting, and no logged-in user.
+ * Base of the app's tests: each test gets the manifest's providers created as at a process start, a
+ * fresh stub API server (its own store, seeded anew), the app pointed at it through the host setting,
+ * and no logged-in user.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -41,6 +43,9 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
+        // FileProvider keeps its folders for the process, and each test has its own: a new process starts without them
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        createManifestProviders()
         server = ApiServer.start(0)
         SPUtils.getInstance().put("key_api_host", server.baseUrl)
         RetrofitClient.refreshApi()
@@ -57,13 +62,17 @@ abstract class AppTest {
         server.stop()
     }
 
-    /** MainActivity's tab fragments live as long as the process: take them (and their bus subscriptions) off a main screen that a test left open. */
+    /**
+     * MainActivity's tab fragments live as long as the process: take them (and their bus subscriptions) off a main screen
+     * that a test left open, and put new ones in their place, as a fresh start of the app has (no saved page or view state).
+     */
     @Before
     @After
     fun freeTabs() {
-        MainActivity.TAB_CONTENT_CLASS.forEach {
-            RxBus.getDefault().unregister(it)
-            if (it.isAdded) it.parentFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss()
+        MainActivity.TAB_CONTENT_CLASS.forEachIndexed { i, tab ->
+            RxBus.getDefault().unregister(tab)
+            if (tab.isAdded) tab.parentFragmentManager.beginTransaction().remove(tab).commitNowAllowingStateLoss()
+            MainActivity.TAB_CONTENT_CLASS[i] = tab.javaClass.getDeclaredConstructor().newInstance()
         }
     }
 

@@ -17,6 +17,7 @@ import com.ui.cn.modules.tabmesg.utalk.utalkmap.UTalkMapActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
 @Config(qualifiers = "w400dp-h1600dp")
@@ -30,13 +31,16 @@ class UTalkTest : AppTest() {
         val first = row(talks.findViewById(R.id.recyclerView), 0)
         assertEquals("UTalk 设计思维沙龙", first.text(R.id.tv_title))
         first.performClick()
-        val detail = open(talks.next())
+        val detailScreen = Robolectric.buildActivity(UTalkDetailActivity::class.java, talks.next()).setup()
+        val detail = detailScreen.get()
         waitUntil("detail") { detail.findViewById<RecyclerView>(R.id.recyclerView_guest).data().size == 2 }
         assertEquals("北京市朝阳区创意园A座", detail.text(R.id.tv_address))
         assertEquals(1, detail.findViewById<RecyclerView>(R.id.recyclerView_organizer).data().size)
-        // Guest screen, sign-up screen, share.
+        // Guest screen (opened with a scene transition: the detail is stopped under it and resumed after), sign-up screen, share.
         row(detail.findViewById(R.id.recyclerView_guest), 0).performClick()
+        detailScreen.pause().stop()
         assertEquals("林设计", open(detail.next()).text(R.id.tv_name))
+        detailScreen.restart().resume()
         detail.click(R.id.tv_sign)
         val sign = open(detail.next())
         sign.click(R.id.tv_commit)
