@@ -2,7 +2,9 @@
  * Stand-in for the app's API server: answers the form POSTs of com.ui.cn.APIService at
  * /api/<method> with {"errCode","message","content"}, from an ApiStore seeded by seed.json.
  * The userId/token headers that RetrofitClient adds identify the caller. Uploaded avatars are
- * served at /avatar/<userId>. Standalone: java com.ui.cn.stubserver.ApiServer [port] (8080).
+ * served at /avatar/<userId>/<version>.jpg; the seed's pictures (SEED_IMAGES) are sent as urls of
+ * this server's /img/, which answers each with a plain placeholder of one solid colour.
+ * Standalone: java com.ui.cn.stubserver.ApiServer [port] (8080).
  */
 package com.ui.cn.stubserver;
 
@@ -11,6 +13,9 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +29,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ApiServer {
+    /** Where the seed's pictures are; the answers point them at this server's /img/. */
+    static final String SEED_IMAGES = "https://img.gallery.example/";
     private final HttpServer http;
     private final ApiStore store = ApiStore.fromSeed();
 
@@ -104,10 +111,15 @@ public class ApiServer {
         http.createContext("/avatar/", ex -> {
             byte[] image;
             synchronized (store) {
-                image = store.avatar(ex.getRequestURI().getPath().substring("/avatar/".length()));
+                image = store.avatar(ex.getRequestURI().getPath().substring("/avatar/".length()).split("/")[0]);
             }
             if (image == null) ex.sendResponseHeaders(404, -1);
             else send(ex, "image/jpeg", image);
+        });
+        http.createContext("/img/", ex -> {
+            String name = ex.getRequestURI().getPath();
+            boolean png = name.endsWith(".png");
+            send(ex, png ? "image/png" : "image/jpeg", placeholder(name, png));
         });
     }
 
@@ -149,8 +161,19 @@ public class ApiServer {
             } catch (RuntimeException e) {
                 body = ApiStore.o("errCode", "500", "message", String.valueOf(e));
             }
-            send(ex, "application/json;charset=UTF-8", ApiStore.G.toJson(body).getBytes(StandardCharsets.UTF_8));
+            String json = ApiStore.G.toJson(body).replace(SEED_IMAGES, "http://" + ex.getRequestHeaders().getFirst("Host") + "/img/");
+            send(ex, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
         });
+    }
+
+    /** A small picture of one solid colour, which its name picks, so that pictures can be told apart. */
+    private static byte[] placeholder(String name, boolean png) throws IOException {
+        BufferedImage image = new BufferedImage(240, 180, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((float) (name.hashCode() * 0.618034 % 1), 0.5f, 0.85f);
+        for (int y = 0; y < image.getHeight(); y++) for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, png ? "png" : "jpeg", out);
+        return out.toByteArray();
     }
 
     private static Map<String, String> form(String encoded) throws UnsupportedEncodingException {

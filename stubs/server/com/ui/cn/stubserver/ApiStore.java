@@ -179,7 +179,7 @@ public class ApiStore {
         } catch (IllegalArgumentException e) {
             throw new ApiError("1", "图片格式错误");
         }
-        String url = "http://" + host + "/avatar/" + me + "?v=" + (++seq);
+        String url = "http://" + host + "/avatar/" + me + "/" + (++seq) + ".jpg";
         users.get(me).addProperty("portraitUrl", url);
         return new JsonPrimitive(url);
     }
@@ -266,7 +266,7 @@ public class ApiStore {
     public JsonArray getExperienceList(String me, String type, String page) {
         if (!EXP_TYPES.contains(type)) throw new ApiError("1", "未知的分类");
         Stream<JsonObject> l = works.values().stream().filter(w -> visible(w) && s(w, "_kind").equals("exp"));
-        if (type.equals("RECOMD")) l = l.filter(w -> s(w, "recommendIdenti").equals("1"));
+        if (type.equals("RECOMD")) l = l.filter(w -> !s(w, "recommendIdenti").isEmpty());
         else if (!type.equals("NEW") && !type.equals("HOT")) l = l.filter(w -> tagged(w, type));
         return arr(page(l.sorted(type.equals("HOT") ? HOTTEST : NEWEST).collect(Collectors.toList()), page).stream().map(w -> workJson(w, me)));
     }

@@ -91,7 +91,7 @@ class DetailTest : AppTest() {
 
     private fun addContent(type: String, text: String) = store.work("101").getAsJsonArray("_content").add(GsonProvider.gson().toJsonTree(mapOf("type" to type, "text" to text)))
 
-    /** Job 19: the detail shows the work's title, rich text, images, labels, recent works and comments. */
+    /** Job 19: the detail shows the work's title with its mark, rich text, images, labels, recent works and comments. */
     @Test
     fun viewAWork() {
         loginAs("插画师阿青", "abc12345")
@@ -102,7 +102,7 @@ class DetailTest : AppTest() {
                 RecentWorkModel::class, CommentModel::class, CommentModel::class, CommentModel::class, CommentModel::class), data.map { it::class })
         assertEquals(listOf("插画", "UI"), (data[4] as WorkLabelModel).labels)
         assertEquals(listOf("配色好舒服", "这个线条太好看了！", "谢谢喜欢～"), comments(detail).map { it.comment })
-        assertEquals(listOf("设计师小王", "2582", "3"), listOf(R.id.userName, R.id.readNumTxt, R.id.commentNumTxt).map { row(detail, 0).txt(it) })
+        assertEquals(listOf("“末伏”节气插画  荐", "设计师小王", "2582", "3"), listOf(R.id.workName, R.id.userName, R.id.readNumTxt, R.id.commentNumTxt).map { row(detail, 0).txt(it) })
         assertEquals("“末伏”节气插画的创作说明，从草图到定稿。", row(detail, 1).txt(R.id.richTV))
     }
 

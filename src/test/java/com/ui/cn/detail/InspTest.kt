@@ -1,5 +1,6 @@
 package com.ui.cn.detail
 
+import android.Manifest
 import android.content.ClipboardManager
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -15,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.JsonObject
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.ui.cn.AppTest
+import com.ui.cn.Constants
 import com.ui.cn.R
 import com.ui.cn.common.entity.CommentModel
 import com.ui.cn.common.share.*
@@ -25,12 +27,15 @@ import com.ui.cn.modules.tabinsp.inspdetail.InspJumperActivity
 import com.ui.cn.modules.tabinsp.inspdetail.detail.InspDetailFragment
 import com.ui.cn.modules.tabinsp.inspdetail.wrapperfragment.InspWrapperFragment
 import com.ui.cn.modules.tabmine.personCard.PersonCardActivity
+import com.ui.cn.modules.tabmine.personCard.PersonCardFragment
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.io.File
 
 class InspTest : AppTest() {
     private val screens = mutableListOf<ActivityController<*>>()
@@ -106,7 +111,7 @@ class InspTest : AppTest() {
         waitUntil("the first page again") { grid(main).adapter!!.itemCount == 11 }
     }
 
-    /** Job 17: the pager swipes through the works, loads the next page near the end, shows the author's card sideways. */
+    /** Job 17: the pager swipes through the works, loads the next page near the end, shows the author's card sideways and back. */
     @Test
     fun swipeThroughInspirations() {
         sixteenInspirations()
@@ -116,12 +121,17 @@ class InspTest : AppTest() {
         pager(jumper).currentItem = 9
         idle()
         waitUntil("the next page of works") { pager(jumper).adapter!!.itemCount == 16 }
-        jumper.findViewById<ViewPager>(R.id.wrapperViewPager).currentItem = 1
+        val wrapper = jumper.findViewById<ViewPager>(R.id.wrapperViewPager)
+        wrapper.currentItem = 1
         idle()
         assertEquals("UI酱", jumper.text(R.id.userNameTV)) // the author of the 10th work, 203
+        // The card's back arrow returns to the inspiration that was showing.
+        jumper.supportFragmentManager.fragments.filterIsInstance<PersonCardFragment>().single().requireView().findViewById<View>(R.id.titleBack).performClick()
+        idle()
+        assertEquals(listOf(0, 9), listOf(wrapper.currentItem, pager(jumper).currentItem))
     }
 
-    /** Job 18: a work's actions in the pager: like (double tap, button), keep, follow, comment, share, menu, author card, panel. */
+    /** Job 18: a work's actions in the pager: like (double tap, button), keep, follow, comment, share, menu, author card, panel, save. */
     @Test
     fun inspirationActions() {
         val jumper = tapWork(openGrid("交互老李", "lee654321"), 3)
@@ -171,9 +181,15 @@ class InspTest : AppTest() {
             idle(1000)
             assertEquals(shown, page.findViewById<View>(id).visibility)
         }
+        // The menu's 保存图片 saves the picture that the server serves.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        image.performLongClick()
+        page.findViewById<View>(R.id.saveButton).performClick()
+        waitUntil("the saved picture") { lastToast() == "保存成功" }
+        assertTrue(File(Constants.PICTURE_SAVE_DIR, "街头随拍.jpg").length() > 0)
     }
 
-    /** Job 23: the share sheet: other apps' stand-ins fail, the link is copied, the author deletes and hides works off the lists. */
+    /** Job 23: the share sheet: the picture is saved, other apps' stand-ins fail, the link is copied, the author deletes and hides works off the lists. */
     @Test
     fun shareSheet() {
         sixteenInspirations()
@@ -198,6 +214,9 @@ class InspTest : AppTest() {
         share.newIntent(shadowOf(share.get()).nextStartedActivity)
         idle()
         assertEquals("分享失败", lastToast())
+        items.tap("保存")
+        waitUntil("the saved picture") { lastToast() == "保存成功" }
+        assertTrue(File(Constants.PICTURE_SAVE_DIR, "101.jpg").length() > 0)
         items.tap("复制链接")
         assertEquals("https://share.gallery.example/work/101", share.get().getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
 

@@ -42,6 +42,10 @@ class DiscoveryTest : MainScreenTest() {
         val page = discPage(RecommendFragment::class.java)
         waitUntil("feed") { page.list().count() == 6 }
         assertTrue(page.list().texts(R.id.titleTV).containsAll(listOf("“末伏”节气插画", "晨光速写", "2021 UI设计大赛", "UTalk 设计思维沙龙")))
+        // A card's badge shows the work's mark, and nothing for an unmarked work.
+        val (marked, unmarked) = listOf("“末伏”节气插画", "晨光速写").map { page.list().row(page.list().texts(R.id.titleTV).indexOf(it)).findViewById<View>(R.id.workTagCard) }
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE), listOf(marked.visibility, unmarked.visibility))
+        assertEquals("精", marked.findViewById<TextView>(R.id.workTagTV).text.toString())
 
         tabs(main).row(0).performClick()
         assertTrue(popup().isShowing)

@@ -33,7 +33,7 @@ class MainTest : MainScreenTest() {
         assertEquals(1, main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.mainTabViewPager).currentItem)
         waitUntil("articles") { exprList().count() == 2 }
         // a new recommended article and one work fewer on the first feed: re-tapping "经验" reloads the articles only
-        store.work("203").addProperty("recommendIdenti", "1")
+        store.work("203").addProperty("recommendIdenti", "荐")
         store.work("101").addProperty("hide", 1)
         idle(600)
         main.tab(1)

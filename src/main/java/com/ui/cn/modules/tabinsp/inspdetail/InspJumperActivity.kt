@@ -24,7 +24,7 @@ class InspJumperActivity : AbsNotchFitActivity<InspJumperPresenter>(), OnPageCha
         PersonCardFragment().apply {
             setBackListener(object : PersonCardFragment.BackListener {
                 override fun onBack() {
-                    wrapperViewPager.setCurrentItem(0, true)
+                    this@InspJumperActivity.wrapperViewPager.setCurrentItem(0, true)
                 }
             })
         }
