@@ -38,8 +38,8 @@ fun createManifestProviders() {
 /**
  * Starts the app as the platform would, with Robolectric as the host: the manifest's providers, the
  * stub API server, the host setting pointed at it, then the manifest's launcher activity
- * (SplashActivity), following each screen that it opens. Prints the screen that shows and its texts, and saves a picture of it under
- * target/. Not run by `mvn test` (the name doesn't end in Test): `mvn -q test -Dtest=AppLauncher`.
+ * (SplashActivity), following each screen that it opens. Prints the screen that shows and its texts,
+ * and saves a picture of it under target/. Not run by `mvn test` (the name doesn't end in Test): `mvn -q test -Dtest=AppLauncher`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
