@@ -62,6 +62,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (refreshListener != null) refreshListener.onRefresh(this);
     }
 
+    public boolean isLoading() {
+        return loading;
+    }
+
     private void startLoadMore() {
         if (refreshing || loading) return;
         loading = true;

@@ -207,6 +207,9 @@ class InspTest : AppTest() {
         assertEquals(listOf("保存", "微信好友", "朋友圈", "微博", "QQ", "复制链接", "删除", "隐藏"), items.map { it.txt(R.id.shareName) })
         items.tap("微信好友")
         assertEquals("分享到微信", lastToast())
+        // The WeChat share fetches the picture into the sheet's data before it sends; the next tap comes after that.
+        val data = share.get().intent.getSerializableExtra(ShareActivity.KEY_SHARE_DATA) as ShareData
+        waitUntil("the WeChat share's picture") { data.imageByte != null }
         items.tap("QQ")
         assertEquals("分享失败", lastToast())
         items.tap("微博")

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.ui.cn.AppTest
 import com.ui.cn.R
 import com.ui.cn.common.activity.WebActivity
@@ -217,11 +218,11 @@ class MessagesTest : AppTest() {
         waitUntil("page 1") { list.data().size == 14 }
         list.scrollToPosition(13)
         idle()
-        drag(a.findViewById(R.id.refreshLayout), -300f)
-        Thread.sleep(500)
-        idle()
+        val layout = a.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        drag(layout, -300f)
+        waitUntil("the empty page") { !layout.isLoading }
         repeat(20) { store.comments().add(comment("70$it", "101", "2")) }
-        drag(a.findViewById(R.id.refreshLayout), -300f)
+        drag(layout, -300f)
         Thread.sleep(500)
         idle()
         assertEquals(14, list.data().size)
