@@ -94,6 +94,18 @@ abstract class AppTest {
         return user
     }
 
+    /** Runs [block] with the app pointed at a closed port of this machine, so that its requests fail as with no network. */
+    fun offline(block: () -> Unit) {
+        SPUtils.getInstance().put("key_api_host", "http://127.0.0.1:1/")
+        RetrofitClient.refreshApi()
+        try {
+            block()
+        } finally {
+            SPUtils.getInstance().put("key_api_host", server.baseUrl)
+            RetrofitClient.refreshApi()
+        }
+    }
+
     fun <T : Activity> start(cls: Class<T>): T = Robolectric.buildActivity(cls).setup().get().also { idle() }
 
     /** Runs the main looper (and its delayed tasks up to [ms]) so that posted work and Rx results arrive. */
