@@ -95,11 +95,11 @@ abstract class AppTest {
     }
 
     /** Runs [block] with the app pointed at a closed port of this machine, so that its requests fail as with no network. */
-    fun offline(block: () -> Unit) {
+    fun <T> offline(block: () -> T): T {
         SPUtils.getInstance().put("key_api_host", "http://127.0.0.1:1/")
         RetrofitClient.refreshApi()
         try {
-            block()
+            return block()
         } finally {
             SPUtils.getInstance().put("key_api_host", server.baseUrl)
             RetrofitClient.refreshApi()

@@ -166,8 +166,9 @@ abstract class BasePhotoActivity<T : BasePresenter<*>> : BaseActivity<T>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         //判断是否是从相册或拍照返回
         if (requestCode == REQUEST_PICK_IMAGE || requestCode == REQUEST_CAPTURE_PHOTO_CODE) {
-            // Any result code starts the crop. Without a data Uri the last capture target is used,
-            // which is null before any capture.
+            // A cancelled pick or capture starts no crop. Without a data Uri the last capture
+            // target is used.
+            if (resultCode != RESULT_OK) return
             val uriTem = data?.data ?: photoTempUri
             XLog.tag("Image").d("onActivityResult: uri.path = ${uriTem?.path}")
             val intent = Intent("com.android.camera.action.CROP")
@@ -190,9 +191,8 @@ abstract class BasePhotoActivity<T : BasePresenter<*>> : BaseActivity<T>() {
             val chooser = Intent.createChooser(intent, "裁剪图片")
             startActivityForResult(chooser, REQUEST_PICKER_AND_CROP)
         } else if (requestCode == REQUEST_PICKER_AND_CROP) {
-            // Delivered whenever resultFile is set, whatever the crop's result code, so the file
-            // may not exist.
-            resultFile?.let { onCropResult(it) }
+            // Delivered only for a finished crop; a cancelled or failed one leaves no file to use.
+            if (resultCode == RESULT_OK) resultFile?.let { onCropResult(it) }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }

@@ -166,9 +166,8 @@ class MockApi private constructor(){
                     // The payload type is Any, so callers get the parsed body without a model
                     // type.
                     override fun onHandleSuccess(t: Any?) {
-                        t?.let {
-                            callback?.invoke(getWrapperSuccessResult(it))
-                        }
+                        // A success that carries no data still reaches the caller, with an empty body.
+                        callback?.invoke(getWrapperSuccessResult(t ?: ""))
                     }
 
                     override fun onHandleError(stateCode: String, msg: String?) {
@@ -188,9 +187,8 @@ class MockApi private constructor(){
                 .subscribe(object : BaseObserver<Any>() {
 
                     override fun onHandleSuccess(t: Any?) {
-                        t?.let {
-                            callback?.invoke(getWrapperSuccessResult(it))
-                        }
+                        // A success that carries no data still reaches the caller, with an empty body.
+                        callback?.invoke(getWrapperSuccessResult(t ?: ""))
                     }
 
                     override fun onHandleError(stateCode: String, msg: String?) {
@@ -210,9 +208,8 @@ class MockApi private constructor(){
                 .subscribe(object : BaseObserver<Any>() {
 
                     override fun onHandleSuccess(t: Any?) {
-                        t?.let {
-                            callback?.invoke(getWrapperSuccessResult(it))
-                        }
+                        // A success that carries no data still reaches the caller, with an empty body.
+                        callback?.invoke(getWrapperSuccessResult(t ?: ""))
                     }
 
                     override fun onHandleError(stateCode: String, msg: String?) {
@@ -257,9 +254,8 @@ class MockApi private constructor(){
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<Any>() {
                     override fun onHandleSuccess(t: Any?) {
-                        t?.let {
-                            callback?.invoke(getWrapperSuccessResult(it))
-                        }
+                        // A success that carries no data still reaches the caller, with an empty body.
+                        callback?.invoke(getWrapperSuccessResult(t ?: ""))
                     }
                     override fun onHandleError(stateCode: String, msg: String?) {
                         callback?.invoke(getWrapperErrorResult(stateCode, msg?:""))
@@ -590,9 +586,8 @@ class MockApi private constructor(){
                     .subscribe(object : BaseObserver<Any>() {
 
                         override fun onHandleSuccess(t: Any?) {
-                            t?.let {
-                                callback?.invoke(getWrapperSuccessResult(it))
-                            }
+                            // A success that carries no data still reaches the caller, with an empty body.
+                            callback?.invoke(getWrapperSuccessResult(t ?: ""))
                         }
 
                         override fun onHandleError(stateCode: String, msg: String?) {
@@ -614,9 +609,8 @@ class MockApi private constructor(){
                     .subscribe(object : BaseObserver<Any>() {
 
                         override fun onHandleSuccess(t: Any?) {
-                            t?.let {
-                                callback?.invoke(getWrapperSuccessResult(it))
-                            }
+                            // A success that carries no data still reaches the caller, with an empty body.
+                            callback?.invoke(getWrapperSuccessResult(t ?: ""))
                         }
 
                         override fun onHandleError(stateCode: String, msg: String?) {

@@ -251,7 +251,7 @@ class MockDataUtil private constructor() {
                 "1分钟前",
                 typeList[Random.nextInt(typeList.size)],
                 g().getOneComment(),
-                if (Random.nextInt(1) == 0) g().getOneComment() else null
+                if (Random.nextInt(2) == 0) g().getOneComment() else null
         )
     }
 

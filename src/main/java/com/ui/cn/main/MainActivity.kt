@@ -25,8 +25,8 @@ class MainActivity : BaseActivity<MainPresenter>() {
 
     companion object {
         /**
-         * One shared instance per tab, held for the process lifetime. Array order is page order,
-         * and MainPageAdapter indexes it by position.
+         * The tab pages of the newest main screen, one per tab. Array order is page order, and
+         * MainPageAdapter indexes it by position.
          */
         val TAB_CONTENT_CLASS: Array<Fragment> = arrayOf(MainDiscoveryFragment(),
                 MainExperimentFragment(),MainInspirationFragment(), MainMessageFragment(),
@@ -77,6 +77,13 @@ class MainActivity : BaseActivity<MainPresenter>() {
     }
 
     private fun initViewPager(){
+        // A fragment lives in one screen only: this one takes the pages that its fragment manager
+        // restored (the pager asks for no new ones then), or new ones.
+        TAB_CONTENT_CLASS.forEachIndexed { i, tab ->
+            TAB_CONTENT_CLASS[i] = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.mainTabViewPager}:$i")
+                    ?: tab.javaClass.getDeclaredConstructor().newInstance()
+            mainTabBar.setRefreshListener(i)
+        }
 
         mainTabViewPager.adapter = MainPageAdapter(supportFragmentManager, this, mainTabBar)
         // A limit of 5 covers the four other tabs, so every page stays alive while switching.

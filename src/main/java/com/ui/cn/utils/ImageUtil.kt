@@ -42,7 +42,7 @@ class ImageUtil {
             callback: ((Boolean) -> Unit)? = null
         ): String {
             //保存的文件名
-            val suffix = url.substring(url.lastIndexOf('.'))
+            val suffix = url.substringAfterLast('/').substringAfterLast('.', "").let { if (it.isEmpty()) "" else ".$it" }
             // The suffix keeps its dot, so "a/b.png" with name "x" gives "x.png".
             val fileName = name + (if (suffix.isEmpty()) ".jpg" else suffix)
             Glide.with(context)

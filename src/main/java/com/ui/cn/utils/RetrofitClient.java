@@ -112,9 +112,9 @@ public class RetrofitClient {
         // 是否为测试环境
         boolean env_test = SPUtils.getInstance().getBoolean("key_is_test_env", false);
         if (env_test){
-            return "http://uiapi.longpickup.com/";
+            return "https://uiapi.longpickup.com/";
         }
-        return "http://app.ui.cn/";
+        return "https://app.ui.cn/";
     }
 
     public static APIService getApi() {

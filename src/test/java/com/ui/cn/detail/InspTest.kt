@@ -193,6 +193,7 @@ class InspTest : AppTest() {
     @Test
     fun shareSheet() {
         sixteenInspirations()
+        store.work("201").addProperty("shareImg", "https://img.gallery.example/seed/work201")
         val main = openGrid("设计师小王", "123456")
         val jumper = tapWork(main, 2)
         fun sheet(workId: String): Pair<ActivityController<ShareActivity>, List<View>> {
@@ -202,7 +203,12 @@ class InspTest : AppTest() {
         }
         fun List<View>.tap(name: String) = first { it.txt(R.id.shareName) == name }.performClick().also { idle() }
 
-        assertEquals(listOf("保存", "微信好友", "朋友圈", "微博", "QQ", "复制链接"), sheet("201").second.map { it.txt(R.id.shareName) })
+        val (other, otherItems) = sheet("201")
+        assertEquals(listOf("保存", "微信好友", "朋友圈", "微博", "QQ", "复制链接"), otherItems.map { it.txt(R.id.shareName) })
+        // Weibo gets the picture with the message: fetched first, though its url names no file type.
+        otherItems.tap("微博")
+        waitUntil("the Weibo app") { shadowOf(other.get()).peekNextStartedActivity() != null }
+        assertNotNull((other.get().intent.getSerializableExtra(ShareActivity.KEY_SHARE_DATA) as ShareData).imageByte)
         val (share, items) = sheet("101")
         assertEquals(listOf("保存", "微信好友", "朋友圈", "微博", "QQ", "复制链接", "删除", "隐藏"), items.map { it.txt(R.id.shareName) })
         items.tap("微信好友")

@@ -54,14 +54,14 @@ class MainTest : MainScreenTest() {
         assertTrue(main.isFinishing)
     }
 
-    /** A main screen closed (log out) and a new one (log in again): re-tapping the tab reloads the new page, and the closed one's pages take no part. */
+    /** A main screen closed (log out) and a new one (log in again), re-created as on a rotation: re-tapping the tab reloads the page shown, and the closed one's pages take no part. */
     @Test
     fun retapAfterNewMainScreen() {
         loginAs("设计师小王", "123456")
         val first = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitUntil("feed") { feed().count() == 6 }
         first.pause().stop().destroy()
-        val main = start(MainActivity::class.java)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get().also { idle() }
         val feed = feed()
         waitUntil("new feed") { feed.count() == 6 }
         val crashes = mutableListOf<Throwable>()

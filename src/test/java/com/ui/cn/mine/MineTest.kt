@@ -12,6 +12,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.ui.cn.R
 import com.ui.cn.common.AccountManager
 import com.ui.cn.common.entity.UserModel
@@ -23,9 +25,12 @@ import com.ui.cn.modules.tabmine.personCard.PersonCardActivity
 import com.ui.cn.modules.tabmine.pictureBrowser.PictureBrowserActivity
 import com.ui.cn.modules.tabmine.setting.UserInfoActivity
 import com.ui.cn.modules.tabmine.workList.WorkListActivity
+import com.ui.cn.utils.rxbus.RxBus
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -82,7 +87,9 @@ class MineTest : MineBase() {
 
         list.scrollToPosition(9)
         idle(100)
-        fans.findViewById<View>(R.id.refreshLayout).drag(-300f)
+        val layout = fans.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        offline { layout.drag(-300f); waitUntil("the failed load") { !layout.isLoading } } // asked again next time
+        layout.drag(-300f)
         waitUntil("the second page") { list.adapter!!.itemCount == 13 }
         list.scrollToPosition(12)
         assertEquals(listOf("小U妹", "交互老李", "插画师阿青"), list.texts(R.id.nicknameTV).takeLast(3))
@@ -98,7 +105,7 @@ class MineTest : MineBase() {
         assertFalse(store.isFollowing("1", "2"))
     }
 
-    /** An empty first page shows the empty view; fans who arrive later come with load-more; a load-more error keeps the rows. */
+    /** An empty first page shows the empty view; fans who arrive later come with load-more; a load-more error keeps the rows; a refused first load stops the loading animation. */
     @Test
     fun fansPagingFromEmpty() {
         loginAs("小U妹", "xiaou888")
@@ -119,6 +126,9 @@ class MineTest : MineBase() {
         fans.findViewById<View>(R.id.refreshLayout).drag(-300f)
         waitUntil("the error") { lastToast() == "请先登录" }
         assertEquals(1, adapter.data.size)
+
+        val refused = Robolectric.buildActivity(ConcernsActivity::class.java, Intent().putExtra("type", ConcernsActivity.Type.Fans)).setup().get()
+        waitUntil("the loading animation to stop") { refused.findViewById<View>(R.id.loadingLAV).visibility == View.GONE }
     }
 
     /** Job 34: my collected works: the count and the three lists. */
@@ -132,10 +142,27 @@ class MineTest : MineBase() {
         val page = { i: Int -> works.supportFragmentManager.page(i) }
         waitUntil("the works") { page(0).adapter!!.itemCount == 1 }
         assertEquals(listOf("国风海报系列"), page(0).texts(R.id.titleTV))
-        works.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
+        works.findViewById<ViewPager>(R.id.viewPager).setCurrentItem(2, false)
         idle()
         waitUntil("the inspirations") { page(2).adapter!!.itemCount == 1 }
         assertEquals(0, page(1).adapter!!.itemCount)
+        // The works page has left the pager with its view; a reload of it answers without the view.
+        assertNull(works.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.viewPager}:0")!!.view)
+        val crashes = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        val shown = (page(2).adapter as BaseQuickAdapter<*, *>).data
+        RxBus.getDefault().post(Pair("1", "collect"), "workListRefresh")
+        waitUntil("the reload") { (page(2).adapter as BaseQuickAdapter<*, *>).data !== shown }
+        Thread.sleep(300)
+        idle()
+        assertEquals(listOf<Throwable>(), crashes)
+
+        // Re-created (rotation, process restore), the screen's pages come back with their lists.
+        val again = Robolectric.buildActivity(WorkListActivity::class.java, works.intent).setup()
+        waitUntil("the works") { again.get().supportFragmentManager.page(0).adapter!!.itemCount == 1 }
+        again.recreate()
+        waitUntil("the works again") { again.get().supportFragmentManager.page(0).adapter!!.itemCount == 1 }
+        assertEquals(listOf("国风海报系列"), again.get().supportFragmentManager.page(0).texts(R.id.titleTV))
     }
 
     /** Job 35: a designer's card: counts, unfollow, message, works and the enlarged portrait. */
@@ -174,12 +201,24 @@ class MineTest : MineBase() {
         val info = start(UserInfoActivity::class.java)
         info.click(R.id.userPortrait)
         val browser = info.follow(PictureBrowserActivity::class.java)
-        browser.click(R.id.common_title_menu)
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_from_album).performClick()
+        val album = {
+            browser.click(R.id.common_title_menu)
+            shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_from_album).performClick()
+            shadowOf(browser).nextStartedActivityForResult
+        }
+        // A cancelled pick starts no crop; a cancelled crop uploads nothing.
+        shadowOf(browser).receiveResult(album().intent, Activity.RESULT_CANCELED, null)
+        assertNotEquals(Intent.ACTION_CHOOSER, shadowOf(browser).nextStartedActivityForResult?.intent?.action)
+        val picked = Intent().setData(Uri.parse("content://media/external/images/media/7"))
+        shadowOf(browser).receiveResult(album().intent, Activity.RESULT_OK, picked)
+        shadowOf(browser).receiveResult(shadowOf(browser).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        Thread.sleep(300)
+        idle()
+        assertNull(lastToast())
 
-        val pick = shadowOf(browser).nextStartedActivityForResult
+        val pick = album()
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
-        shadowOf(browser).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/7")))
+        shadowOf(browser).receiveResult(pick.intent, Activity.RESULT_OK, picked)
         val crop = shadowOf(browser).nextStartedActivityForResult
         val out = File(crop.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>("output")!!.path!!)
         val image = byteArrayOf(-1, -40, -1, -32, 0, 16, 74, 70, 73, 70, 0, -1, -39)

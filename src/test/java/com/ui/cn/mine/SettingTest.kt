@@ -3,7 +3,9 @@ package com.ui.cn.mine
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.ui.cn.R
@@ -92,6 +94,9 @@ class SettingTest : MineBase() {
         name.type(R.id.userNameET, "a b-c!")
         assertEquals("abc", name.text(R.id.userNameET))
         assertEquals("3 / 20", name.text(R.id.nameIndicator))
+        name.findViewById<EditText>(R.id.userNameET).run { setSelection(1); text.insert(1, "x") }
+        assertEquals("axbc" to 2, name.findViewById<EditText>(R.id.userNameET).run { text.toString() to selectionStart })
+        name.type(R.id.userNameET, "abc")
         name.click(R.id.confirmName)
         idle(500)
         assertEquals("设计师小王", store.user("1")["userName"].asString)
@@ -190,10 +195,16 @@ class SettingTest : MineBase() {
         assertEquals("123456", store.user("1")["_password"].asString)
     }
 
-    /** Job 41: the debug screen (long press on the settings icon) exports the API protocol once storage may be written. */
+    /** Job 41: the debug screen (long press on the settings icon, in a debug build) exports the API protocol once storage may be written. */
     @Test
     fun exportProtocol() {
         val (main, tab) = mineTab()
+        val app = RuntimeEnvironment.getApplication()
+        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
+        info.flags = info.flags and ApplicationInfo.FLAG_DEBUGGABLE.inv()
+        tab.findViewById<View>(R.id.settingIV).performLongClick()
+        assertNull(main.nextActivity())
+        info.flags = info.flags or ApplicationInfo.FLAG_DEBUGGABLE
         tab.findViewById<View>(R.id.settingIV).performLongClick()
         val debug = main.follow(DebugActivity::class.java)
         val file = MockApi::class.java.getDeclaredField("printFile").apply { isAccessible = true }.get(null) as File

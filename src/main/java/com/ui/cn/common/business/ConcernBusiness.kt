@@ -97,7 +97,7 @@ private fun follow(userModel: UserModel, btn: TextView, option: ConcernOption){
          "1" ->{"0"}
          "2" ->{"1"}
          "3" ->{"0"}
-         else ->{"0"}
+         else ->{"1"}
       })
       .compose(RxScheduler.io_main_obs())
       .subscribe(object : BaseObserver<Any>() {

@@ -133,7 +133,7 @@ class DetailPresenter constructor(val detailActivity: DetailActivity) : BasePres
             // Only images with a non-null url are passed to the viewer.
             PhotoActivity.start(detailActivity, ArrayList(mAdapter.imageList.filter {
                 it.url != null
-            }.mapNotNull { it.url }), mAdapter.imageList.indexOf(model))
+            }.mapNotNull { it.url }), mAdapter.imageList.filter { it.url != null }.indexOf(model))
         }
     }
 

@@ -16,7 +16,7 @@ class MessageDetailModel(
         /**
          * TYPE is this string's hash, so editing the string changes the item type.
          */
-        val TAG = "UTalkDetailModel"
+        val TAG = "MessageDetailModel"
         val TYPE = TAG.hashCode()
 
         val empty: MessageDetailModel

@@ -10,9 +10,8 @@ import com.ui.cn.common.entity.WorkProfileModel
 class ActivityJumpHelper {
     fun onUrlClick(url: String, context: Context) {
         if (url.startsWith(DETAIL_URL_PREFIX)) {
-            // Drops the prefix and the last HTML_SUFFIX.length characters: prefix + "123" +
-            // ".thml" gives "123".
-            val workId = url.subSequence(DETAIL_URL_PREFIX.length, url.length - HTML_SUFFIX.length).toString()
+            // Drops the prefix and a trailing HTML_SUFFIX: prefix + "123" + ".thml" gives "123".
+            val workId = url.removePrefix(DETAIL_URL_PREFIX).removeSuffix(HTML_SUFFIX)
             // Started from the application context, which Android allows only with
             // FLAG_ACTIVITY_NEW_TASK.
             DetailActivity.start(UIApp.getInstance(), WorkProfileModel.empty.apply { this.workId = workId }, Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -123,7 +123,7 @@ class VerifyCodeInput constructor(context: Context, val attrs: AttributeSet?) : 
 
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.VerifyCodeInput)
         codeEdit.background = typedArray.getDrawable(R.styleable.VerifyCodeInput_code_view_background)
-        codeEdit.setTextColor(typedArray.getColorStateList(R.styleable.VerifyCodeInput_code_view_text_color))
+        typedArray.getColorStateList(R.styleable.VerifyCodeInput_code_view_text_color)?.let { codeEdit.setTextColor(it) }
         typedArray.recycle()
         // The size is already in pixels, so PX avoids scaling it a second time.
         codeEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, codeViewTextSize)

@@ -98,6 +98,8 @@ class SplashActivity : BaseActivity<SplashPresenter>() {
     private fun startAnimation() {
         ll_bg.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
+                // Once, at the first layout: the frames set below lay the screen out again.
+                ll_bg.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 // The snapshot must be taken before ll_bg is hidden, because a GONE view cannot be
                 // drawn.
                 val bmp = ImageUtils.view2Bitmap(ll_bg)
@@ -155,6 +157,7 @@ class SplashActivity : BaseActivity<SplashPresenter>() {
 
         iv_bg.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
+                iv_bg.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 // The image starts at 4x size, shifted up by a quarter of its height, and settles
                 // to normal over one second.
                 val transY = ObjectAnimator.ofFloat(iv_bg, "translationY", -iv_bg.height / 4f, 0f)

@@ -72,10 +72,9 @@ class MainMineFragment : BaseFragment<MainMinePresenter>(), OnRefreshListener {
         }
         requireView().findViewById<ImageView>(R.id.settingIV).setOnLongClickListener {
             if (AppUtils.isAppDebug()) {
-
-            }
-            context?.let {
-                DebugActivity.start(it)
+                context?.let {
+                    DebugActivity.start(it)
+                }
             }
             return@setOnLongClickListener true
         }

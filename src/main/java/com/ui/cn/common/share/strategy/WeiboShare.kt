@@ -57,10 +57,13 @@ class WeiboShare constructor(var activity: Activity?) : IShare, WbShareCallback 
                             imageData = shareData.imageByte
                         }
                         message.imageObject = imageObject
+                        shareHandler.shareMessage(message, false)
                     } else {
                         showToast("分享失败")
                     }
                 }
+                // The message goes out from the callback above, once it holds the picture.
+                return
             }
         }
 

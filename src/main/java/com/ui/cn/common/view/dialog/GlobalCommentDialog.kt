@@ -250,7 +250,7 @@ class GlobalCommentDialog:BaseDialogFragment(), BaseQuickAdapter.OnItemClickList
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         dataList.get(position).let {
-            (it as CommentModel)?.let {
+            (it as? CommentModel)?.let {
                 it.user?.run {
                     // Tapping a comment makes its author the reply target and updates the input
                     // hint.

@@ -35,7 +35,7 @@ class SetPwdActivity : BaseActivity<SetPwdPresenter>() {
                 return@setOnClickListener
             }
             // userId and token are the extras ForgetVerifyPresenter put on the launching intent.
-            mPresenter.findPwd(intent.getStringExtra("userId"), intent.getStringExtra("token"), et_input_pwd.text.toString())
+            mPresenter.findPwd(intent.getStringExtra("userId") ?: "", intent.getStringExtra("token") ?: "", et_input_pwd.text.toString())
         }
 
         iv_show_password.setOnCheckedChangeListener { _, isChecked ->

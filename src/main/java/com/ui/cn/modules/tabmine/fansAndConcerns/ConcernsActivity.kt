@@ -104,10 +104,10 @@ class ConcernsActivity : BaseActivity<ConcernsPresenter>() {
      */
     fun refreshError(code: String, msg: String?) {
         refreshLayout.finishRefresh(false)
+        loadingLAV.cancelAnimation()
+        loadingLAV.visibility = View.GONE
         //400时显示点击可重新刷新的空视图
         if (code == "400") {
-            loadingLAV.cancelAnimation()
-            loadingLAV.visibility = View.GONE
             adapter.setNewData(arrayListOf())
             adapter.emptyView = EmptyView(this).setContent(6)
             // Tapping the empty view calls autoRefresh, which runs the refresh listener and

@@ -82,7 +82,7 @@ class ConcernsPresenter(view: ConcernsActivity) : BasePresenter<ConcernsActivity
 
     private fun loadMoreFans() {
         // Incremented before the request, so each call asks for the page after the last one
-        // requested.
+        // loaded.
         page++
         RetrofitClient.getApi().getMyFansList(page.toString())
                 .compose(RxScheduler.io_main_obs())
@@ -94,8 +94,9 @@ class ConcernsPresenter(view: ConcernsActivity) : BasePresenter<ConcernsActivity
                     }
 
                     // Load-more errors only close the footer and show a toast, leaving the loaded
-                    // rows in place.
+                    // rows in place. The page is taken back, so the next load-more asks for it again.
                     override fun onHandleError(stateCode: String, msg: String?) {
+                        page--
                         mView.loadMoreError(stateCode, msg)
                     }
                 })
@@ -113,6 +114,7 @@ class ConcernsPresenter(view: ConcernsActivity) : BasePresenter<ConcernsActivity
                     }
 
                     override fun onHandleError(stateCode: String, msg: String?) {
+                        page--
                         mView.loadMoreError(stateCode, msg)
                     }
                 })

@@ -27,12 +27,15 @@ abstract class AbsEditActivity<T : BasePresenter<*>>: BaseActivity<T>(), TextWat
 
     override fun afterTextChanged(s: Editable?) {
         // The listener is detached while s is rewritten, because clear and append would otherwise
-        // call afterTextChanged again.
+        // call afterTextChanged again. Text with nothing to filter is left as it is, with its
+        // cursor and the input method's composing text.
         getEditText().removeTextChangedListener(this)
         // 过滤非法字符
         val str = s?.toString()?.replace(Regex(getFilterRegex()), "")
-        s?.clear()
-        s?.append(str)
+        if (str != s?.toString()) {
+            s?.clear()
+            s?.append(str)
+        }
         getEditText().addTextChangedListener(this)
         // The counter shows the filtered length. getMaxInputCount is only displayed and is not
         // enforced here.

@@ -35,19 +35,23 @@ class ExperiencesPresenter(view: ExperiencesFragment) : BasePresenter<Experience
                 // This is let, not ?.let, so a null response still runs the block: null goes to
                 // the adapter and count ends at 0.
                 override fun onHandleSuccess(t: Any?) {
+                    // A page that the pager took out has no view: its list loads again with the view
+                    val view = mView.view ?: return
                     (t as List<WorkProfileModel>?).let { list ->
-                        mView.view!!.findViewById<LottieAnimationView>(R.id.loadingLAV).cancelAnimation()
-                        mView.view!!.findViewById<LottieAnimationView>(R.id.loadingLAV).visibility = View.GONE
+                        view.findViewById<LottieAnimationView>(R.id.loadingLAV).cancelAnimation()
+                        view.findViewById<LottieAnimationView>(R.id.loadingLAV).visibility = View.GONE
                         mView.adapter.setNewData(list)
                         // Ends the refresh header after a 500 ms delay.
-                        mView.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(500)
+                        view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(500)
                         count = list?.size ?: 0
                     }
                 }
 
                 override fun onHandleError(stateCode: String, msg: String?) {
-                    mView.view!!.findViewById<LottieAnimationView>(R.id.loadingLAV).cancelAnimation()
-                    mView.view!!.findViewById<LottieAnimationView>(R.id.loadingLAV).visibility = View.GONE
+                    // A page that the pager took out has no view: its list loads again with the view
+                    val view = mView.view ?: return
+                    view.findViewById<LottieAnimationView>(R.id.loadingLAV).cancelAnimation()
+                    view.findViewById<LottieAnimationView>(R.id.loadingLAV).visibility = View.GONE
 
                     // "400" is handled as an empty result, not an error. The list is cleared and
                     // an empty view is set, but only while a context exists. Other codes toast the
@@ -65,7 +69,7 @@ class ExperiencesPresenter(view: ExperiencesFragment) : BasePresenter<Experience
                     }
 
                     // Runs for every error code, so the refresh header stops on each failure.
-                    mView.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefreshWithNoMoreData()
+                    view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefreshWithNoMoreData()
                 }
             })
     }

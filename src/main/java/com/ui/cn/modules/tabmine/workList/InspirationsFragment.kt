@@ -1,5 +1,6 @@
 package com.ui.cn.modules.tabmine.workList
 
+import android.os.Bundle
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
@@ -20,10 +21,29 @@ import com.ui.cn.utils.rxbus.RxBus
  * InspDetailActivity.
  */
 class InspirationsFragment(
-    private val needRefresh: Boolean,
+    private var needRefresh: Boolean,
     private var toUser: String,
     private var type: String
 ) : BaseFragment<InspirationsPresenter>() {
+
+    /** The fragment manager re-creates a restored page through this constructor; onCreate takes its values back. */
+    constructor() : this(false, "", "")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.run {
+            needRefresh = getBoolean("needRefresh")
+            toUser = getString("toUser", "")
+            type = getString("type", "")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("needRefresh", needRefresh)
+        outState.putString("toUser", toUser)
+        outState.putString("type", type)
+    }
     override fun createPresenter() = InspirationsPresenter(this)
     override fun getContentViewId() = R.layout.fragment_works
 

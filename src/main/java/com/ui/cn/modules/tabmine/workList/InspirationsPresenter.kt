@@ -28,22 +28,26 @@ class InspirationsPresenter(view: InspirationsFragment) : BasePresenter<Inspirat
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<Any>() {
                 override fun onHandleSuccess(t: Any?) {
+                    // A page that the pager took out has no view: its list loads again with the view
+                    val view = mView.view ?: return
                     // Only the outer type is checked at runtime, not the List element type. A null
                     // result stays null, and the count below then falls back to 0.
                     t as List<com.ui.cn.common.entity.WorkProfileModel>?
-                    mView.requireView().findViewById<LottieAnimationView>(R.id.loadingLAV).apply {
+                    view.findViewById<LottieAnimationView>(R.id.loadingLAV).apply {
                         cancelAnimation()
                         visibility = View.GONE
                     }
                     mView.adapter.setNewData(t)
                     // Ends the pull-to-refresh after a 500 ms delay.
-                    mView.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(500)
+                    view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(500)
                     // Holds the size of the last successful load, or 0 when the result was null.
                     count = t?.size ?: 0
                 }
 
                 override fun onHandleError(stateCode: String, msg: String?) {
-                    mView.requireView().findViewById<LottieAnimationView>(R.id.loadingLAV).apply {
+                    // A page that the pager took out has no view: its list loads again with the view
+                    val view = mView.view ?: return
+                    view.findViewById<LottieAnimationView>(R.id.loadingLAV).apply {
                         cancelAnimation()
                         visibility = View.GONE
                     }
@@ -55,7 +59,7 @@ class InspirationsPresenter(view: InspirationsFragment) : BasePresenter<Inspirat
                     } else
                         showToast(msg ?: "未知错误")
                     // Both error paths end the refresh with no more data.
-                    mView.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefreshWithNoMoreData()
+                    view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefreshWithNoMoreData()
                 }
             })
     }

@@ -19,7 +19,7 @@ import com.ui.cn.utils.showToast
 
 /**
  * Presenter for the works list. It drives the fragment's loading animation, adapter and refresh
- * layout, and it assumes the fragment's view is present when a result arrives.
+ * layout; a result that arrives while the fragment has no view is dropped.
  */
 class WorksPresenter(view: WorksFragment) : BasePresenter<WorksFragment>(view) {
 
@@ -35,20 +35,24 @@ class WorksPresenter(view: WorksFragment) : BasePresenter<WorksFragment>(view) {
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<List<WorkProfileModel>?>() {
                 override fun onHandleSuccess(t: List<WorkProfileModel>?) {
+                    // A page that the pager took out has no view: its list loads again with the view
+                    val view = mView.view ?: return
                     // The loading animation is stopped and hidden on both success and error before
                     // the list changes.
-                    mView.view!!.findViewById<LottieAnimationView>(R.id.loadingLAV).run {
+                    view.findViewById<LottieAnimationView>(R.id.loadingLAV).run {
                         this.cancelAnimation()
                         this.visibility = View.GONE
                     }
                     mView.adapter.setNewData(t)
                     // The refresh indicator closes after a 500 ms delay.
-                    mView.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(500)
+                    view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(500)
                     count = if (t == null) 0 else t.size
                 }
 
                 override fun onHandleError(stateCode: String, msg: String?) {
-                    mView.view!!.findViewById<LottieAnimationView>(R.id.loadingLAV).run {
+                    // A page that the pager took out has no view: its list loads again with the view
+                    val view = mView.view ?: return
+                    view.findViewById<LottieAnimationView>(R.id.loadingLAV).run {
                         this.cancelAnimation()
                         this.visibility = View.GONE
                     }
@@ -64,7 +68,7 @@ class WorksPresenter(view: WorksFragment) : BasePresenter<WorksFragment>(view) {
                         (msg ?: "未知错误").showToast()
                     }
 
-                    mView.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefreshWithNoMoreData()
+                    view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefreshWithNoMoreData()
                 }
             })
     }

@@ -19,7 +19,7 @@ class PersonCardTitleView @JvmOverloads constructor(
     }
 
     override fun getTitleResId(): Int {
-        return 2131231271
+        return R.id.titleTxt
     }
 
     override fun getMenuResId(): Int? {
