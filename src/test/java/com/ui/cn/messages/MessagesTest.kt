@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -31,6 +32,7 @@ import com.ui.cn.modules.tabmesg.selected.USelectedListActivity
 import com.ui.cn.modules.tabmesg.sysmsg.SystemMsgListActivity
 import com.ui.cn.modules.tabmesg.utalk.utalklist.UTalkListActivity
 import com.ui.cn.modules.tabmine.personCard.PersonCardActivity
+import com.ui.cn.stubserver.ApiStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,6 +58,37 @@ fun Activity.next(): Intent = shadowOf(this).nextStartedActivity
 /** The activity an intent names, set up as the platform would. */
 fun AppTest.open(intent: Intent): Activity =
     Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get().also { idle() }
+
+/** A finger drag on [v] by [dy] pixels, as SmartRefreshLayout sees a pull. */
+fun AppTest.drag(v: View, dy: Float) {
+    val t = SystemClock.uptimeMillis()
+    listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to dy / 2, MotionEvent.ACTION_MOVE to dy, MotionEvent.ACTION_UP to dy).forEach {
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, it.first, 100f, 600f + it.second, 0))
+    }
+    idle()
+}
+
+/** In the list under [root]: the first page, then a page more that fails (no network), then a page more again. */
+fun AppTest.loadMoreAfterAFailure(root: View) {
+    val layout = root.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+    val list = root.findViewById<RecyclerView>(R.id.recyclerView)
+    waitUntil("page 0") { list.data().size == 10 }
+    idle(600)
+    list.scrollToPosition(9)
+    idle(20)
+    offline {
+        drag(layout, -300f)
+        waitUntil("the failed page") { !layout.isLoading }
+    }
+    drag(layout, -300f)
+    waitUntil("the next page") { !layout.isLoading }
+}
+
+/** What tells a list's item apart, as the app holds it or as the server sends it: its user, contest or event, or its type, work and comment. */
+fun key(item: Any?): String = Gson().toJsonTree(item).asJsonObject.let { o ->
+    listOf("userId", "actionId", "uTalkId").firstOrNull { o.has(it) }?.let { o[it].asString }
+        ?: listOf(o["type"], o.getAsJsonObject("workProfileModel")["workId"], o["userComment"]?.takeIf { it.isJsonObject }?.asJsonObject?.get("commentId")).joinToString("/")
+}
 
 @Config(qualifiers = "w400dp-h1600dp")
 class MessagesTest : AppTest() {
@@ -88,15 +121,6 @@ class MessagesTest : AppTest() {
     }
 
     private fun Activity.list(): RecyclerView = findViewById(R.id.recyclerView)
-
-    /** A finger drag on [v] by [dy] pixels, as SmartRefreshLayout sees a pull. */
-    private fun drag(v: View, dy: Float) {
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to dy / 2, MotionEvent.ACTION_MOVE to dy, MotionEvent.ACTION_UP to dy).forEach {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, it.first, 100f, 600f + it.second, 0))
-        }
-        idle()
-    }
 
     private fun comment(id: String, workId: String, userId: String) = JsonObject().apply {
         addProperty("commentId", id); addProperty("workId", workId); addProperty("_userId", userId); addProperty("comment", "评论$id")
@@ -163,6 +187,22 @@ class MessagesTest : AppTest() {
     }
 
     @Test
+    fun chatShowsAndSendsAMessageWhenTheHistoryFailedToLoad() {
+        loginAs("13800000001", "123456")
+        row(messageTab().page(MessageFragment::class.java).findViewById(R.id.recyclerView), 6).performClick()
+        val intent = main!!.get().next()
+        lateinit var chat: Activity
+        offline {
+            chat = open(intent)
+            waitUntil("the failed load") { lastToast() != null }
+        }
+        chat.type(R.id.contentET, "在吗？")
+        chat.click(R.id.sendBtn)
+        assertEquals("在吗？", row(chat.findViewById(R.id.recycler), 0).text(R.id.contentTV))
+        waitUntil("sent") { store.chats().any { it["from"].asString == "1" && it["to"].asString == "2" && it["content"].asString == "在吗？" } }
+    }
+
+    @Test
     fun chatSendsNothingWhenEmpty() {
         loginAs("13800000001", "123456")
         val chat = openChat(5)
@@ -226,6 +266,39 @@ class MessagesTest : AppTest() {
         Thread.sleep(500)
         idle()
         assertEquals(14, list.data().size)
+    }
+
+    @Test
+    fun listsLoadAgainAPageThatFailedToLoad() {
+        loginAs("13800000001", "123456")
+        // Two pages or more in each list: every work is the user's, liked, kept and commented on by another; twelve new
+        // fans; twelve more contests.
+        store.works().forEachIndexed { i, w ->
+            w.addProperty("_author", "1")
+            for (events in listOf(store.likes(), store.keeps())) events.add(JsonObject().apply {
+                addProperty("userId", "2"); addProperty("workId", w["workId"].asString); addProperty("time", "2021-01-%02d 10:00".format(i + 1))
+            })
+            store.comments().add(comment("90$i", w["workId"].asString, "2"))
+        }
+        repeat(12) {
+            val phone = "1390000%04d".format(it)
+            store.commitFollow(store.quickLogin(phone, store.sendSms("login", phone).asString)["userId"].asString, "1", "1")
+        }
+        @Suppress("UNCHECKED_CAST")
+        val actions = ApiStore::class.java.getDeclaredField("actions").apply { isAccessible = true }.get(store) as MutableMap<String, JsonObject>
+        repeat(12) { actions["70$it"] = actions["601"]!!.deepCopy().apply { addProperty("actionId", "70$it") } }
+        val lists: List<Pair<() -> View, (String) -> Iterable<Any>>> = listOf(
+            { start(MsgLikeActivity::class.java).window.decorView } to { p -> store.getMessageSys("1", "like", p) },
+            { start(MsgCommentActivity::class.java).window.decorView } to { p -> store.getMessageSys("1", "comment", p) },
+            { start(MsgCollectActivity::class.java).window.decorView } to { p -> store.getMessageSys("1", "collect", p) },
+            { start(MsgFansActivity::class.java).window.decorView } to { p -> store.getMsgFansList("1", p) },
+            { start(DesignCompeteListActivity::class.java).window.decorView } to { p -> store.getMsgDesignList(p) },
+            { messageTab().page(DynamicFragment::class.java) } to { p -> store.getMessageFactive("1", p) })
+        lists.forEachIndexed { i, (show, page) ->
+            val root = show()
+            loadMoreAfterAFailure(root)
+            assertEquals("list $i", (page("0") + page("1")).map(::key), root.findViewById<RecyclerView>(R.id.recyclerView).data().map(::key))
+        }
     }
 
     @Test

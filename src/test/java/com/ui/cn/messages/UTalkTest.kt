@@ -14,6 +14,7 @@ import com.ui.cn.common.share.ShareActivity
 import com.ui.cn.modules.tabmesg.utalk.utalkdetail.UTalkDetailActivity
 import com.ui.cn.modules.tabmesg.utalk.utalklist.UTalkListActivity
 import com.ui.cn.modules.tabmesg.utalk.utalkmap.UTalkMapActivity
+import com.ui.cn.modules.tabmesg.utalk.utalkold.UTalkOldActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -70,5 +71,16 @@ class UTalkTest : AppTest() {
         assertEquals("已结束", row(pastList, 0).text(R.id.tv_status))
         row(pastList, 2).performClick()
         assertEquals(5, (past.next().getSerializableExtra(UTalkDetailActivity.KEY_UTALK_DETAIL_ID) as UTalkProfileModel).uTalkId)
+    }
+
+    @Test
+    fun talkListsLoadAgainAPageThatFailedToLoad() {
+        // Fifteen more coming and fifteen more past events: two pages in each list.
+        for (id in 4..33) store.utalks()["$id"] = store.utalks()[if (id < 19) "1" else "3"]!!.deepCopy().apply { addProperty("uTalkId", id) }
+        listOf(UTalkListActivity::class.java to store::getUtalkmsgList, UTalkOldActivity::class.java to store::getUtalkReview).forEach { (cls, page) ->
+            val talks = start(cls)
+            loadMoreAfterAFailure(talks.window.decorView)
+            assertEquals(cls.simpleName, (page("0") + page("1")).map(::key), talks.findViewById<RecyclerView>(R.id.recyclerView).data().map(::key))
+        }
     }
 }

@@ -28,7 +28,7 @@ class ChatActivity : BaseActivity<ChatPresenter>() {
         // and scrolling to 0 shows them.
         recycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true)
         // The list starts empty and is replaced by ChatPresenter.loadData.
-        adapter = RVAdapter(emptyList())
+        adapter = RVAdapter(mutableListOf())
         recycler.adapter = adapter
 
         sendBtn.setOnClickListener {

@@ -82,6 +82,7 @@ class DesignCompeteListPresenter(view: DesignCompeteListActivity) : BasePresente
 
                     override fun onHandleError(stateCode: String, msg: String?) {
                         // Load-more errors end the load without a toast.
+                        page--
                         mView.refreshLayout.finishLoadMore(false)
                     }
                 })

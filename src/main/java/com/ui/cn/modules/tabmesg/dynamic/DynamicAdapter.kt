@@ -52,7 +52,10 @@ class DynamicAdapter : BaseQuickAdapter<DynamicModel, BaseViewHolder>(R.layout.i
                 }
             }
             DynamicModel.DYNAMIC_TYPE_FOLLOW -> {
-
+                // A recycled row may hold another item's message and avatar row.
+                helper.setText(R.id.tv_message, "")
+                helper.getView<View>(R.id.tv_time).let { if (it.visibility != View.VISIBLE) it.visibility = View.VISIBLE }
+                helper.getView<View>(R.id.ll_users).let { if (it.visibility != View.GONE) it.visibility = View.GONE }
             }
             DynamicModel.DYNAMIC_TYPE_COLLECT -> {
                 if (item.users != null && item.users.size > 1) {

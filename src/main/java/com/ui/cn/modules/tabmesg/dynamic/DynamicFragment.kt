@@ -42,7 +42,7 @@ class DynamicFragment : BaseFragment<DynamicPresenter>(), OnRefreshListener {
             }
         }
         mPresenter.mAdapter.setOnItemClickListener { adapter, view, position ->
-            DetailActivity.start(activity!!, mPresenter.mAdapter.data[position].workProfileModel!!)
+            mPresenter.mAdapter.data[position].workProfileModel?.let { DetailActivity.start(activity!!, it) }
         }
         refreshLayout.setOnRefreshListener {
             mPresenter.refreshData()

@@ -95,8 +95,8 @@ class DynamicPresenter(view: DynamicFragment) : BasePresenter<DynamicFragment>(v
 
 
     fun loadMoreData() {
-        // The page number advances before the request is sent, and the error path leaves it
-        // advanced.
+        // The page number advances before the request is sent, and the error path rolls it
+        // back.
         page++
 
         RetrofitClient.getApi().getMessageFactive(page.toString())
@@ -121,6 +121,7 @@ class DynamicPresenter(view: DynamicFragment) : BasePresenter<DynamicFragment>(v
 
                     override fun onHandleError(stateCode: String, msg: String?) {
 
+                        page--
                         mView.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
                     }
                 })

@@ -80,6 +80,7 @@ class MessagePresenter(view: MessageFragment) : BasePresenter<MessageFragment>(v
                 }
 
                 override fun onHandleError(stateCode: String, msg: String?) {
+                    page--
                     mView.refreshLayout.finishLoadMore(false)
                 }
 

@@ -85,6 +85,7 @@ class MsgCollectPresenter(view: MsgCollectActivity) : BasePresenter<MsgCollectAc
             }
 
             override fun onHandleError(stateCode: String, msg: String?) {
+                page--
                 mView.refreshLayout.finishLoadMore(false)
             }
         })

@@ -102,6 +102,7 @@ class MsgCommentPresenter(
                     }
 
                     override fun onHandleError(stateCode: String, msg: String?) {
+                        page--
                         mView.refreshLayout.finishLoadMore(false)
                     }
 

@@ -73,6 +73,7 @@ class MsgFansPresenter(view: MsgFansActivity) : BasePresenter<MsgFansActivity>(v
                 }
 
                 override fun onHandleError(stateCode: String, msg: String?) {
+                    page --
                     mView.refreshLayout.finishLoadMore(false)
                 }
             })

@@ -90,6 +90,7 @@ class MsgLikePresenter(view: MsgLikeActivity) : BasePresenter<MsgLikeActivity>(v
 
                     override fun onHandleError(stateCode: String, msg: String?) {
                         // 加载更多的时候出错
+                        page--
                         mView.refreshLayout.finishLoadMore(false)
                     }
                 })

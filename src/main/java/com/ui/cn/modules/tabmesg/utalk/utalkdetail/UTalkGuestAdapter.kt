@@ -28,6 +28,9 @@ class UTalkGuestAdapter :
             lp.rightMargin = right
             // Assigning the params back makes the view lay out again with the new margin.
             itemView.layoutParams = lp
+        } else {
+            // A recycled row may still carry the last row's margin.
+            helper.itemView.layoutParams = (helper.itemView.layoutParams as ViewGroup.MarginLayoutParams).apply { rightMargin = 0 }
         }
         // Default logo as placeholder; the image is center-cropped, then given rounded corners.
         helper.getView<GlideImageView>(R.id.iv_item_guest_main_image).load(item.portraitUrl,

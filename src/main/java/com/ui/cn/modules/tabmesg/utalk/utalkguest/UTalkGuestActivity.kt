@@ -59,10 +59,11 @@ class UTalkGuestActivity : BaseActivity<UTalkGuestPresenter>() {
     override fun initView(savedInstanceState: Bundle?) {
         setStatusBarWhite()
         setContentStatusBarPadding()
-        // Waits for layout before it turns on the shadow. It then fades the container in from
-        // fully clear to fully shown over 400 ms.
+        // Waits for the first layout before it turns on the shadow. It then fades the container in
+        // from fully clear to fully shown over 400 ms.
         shadowContainer.viewTreeObserver.addOnGlobalLayoutListener(object: ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
+                shadowContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 shadowContainer.setDrawShadow(true)
                 shadowContainer.alpha = 0f
                 shadowContainer.animate().alpha(1f).setDuration(400).start()

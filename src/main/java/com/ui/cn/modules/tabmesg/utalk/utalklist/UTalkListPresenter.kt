@@ -68,7 +68,7 @@ class UTalkListPresenter(view: UTalkListActivity) : BasePresenter<UTalkListActiv
 
     fun loadMoreData() {
         // The page is advanced before the request, so each call asks for the page after the last
-        // one requested.
+        // one loaded; a failed request sets it back.
         page++;
         RetrofitClient.getApi().getUtalkmsgList(page.toString())
             .compose(RxScheduler.io_main_obs())
@@ -94,6 +94,7 @@ class UTalkListPresenter(view: UTalkListActivity) : BasePresenter<UTalkListActiv
                 }
 
                 override fun onHandleError(stateCode: String, msg: String?) {
+                    page--;
                     mView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
                 }
             })

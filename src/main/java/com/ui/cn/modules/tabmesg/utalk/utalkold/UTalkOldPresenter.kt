@@ -60,6 +60,7 @@ class UTalkOldPresenter(view: UTalkOldActivity) : BasePresenter<UTalkOldActivity
                     }
 
                     override fun onHandleError(stateCode: String, msg: String?) {
+                        page--
                         mView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
                     }
                 })
