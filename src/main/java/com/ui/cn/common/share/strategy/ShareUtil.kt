@@ -42,7 +42,8 @@ class ShareUtil {
             }
         }
 
-        // Downloads a remote image to a local temp file, then fills in the compressed image bytes
+        // Downloads a remote image to a local temp file (a local one is read as it is), then fills
+        // in the compressed image bytes
         private fun generateImageByte(shareData: ShareData, callback: (over: Boolean) -> Unit) {
             if (!isFileUrl(shareData.url)) {
                 // url is replaced by the returned local path, and the bitmap is read from that
@@ -62,6 +63,12 @@ class ShareUtil {
                         showToast("图片下载失败")
                     }
                 }
+            } else {
+                // A local picture needs no download: its bytes are read from the file.
+                var bitmap = ImageUtils.getBitmap(Uri.parse(shareData.url).path ?: shareData.url)
+                bitmap = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(bitmap, 30 * 1000L))
+                shareData.imageByte = ImageUtil.bmpToByteArray(bitmap, false, Bitmap.CompressFormat.JPEG)
+                callback(true)
             }
         }
 
