@@ -2,6 +2,8 @@ package com.ui.cn.detail
 
 import android.Manifest
 import android.content.ClipboardManager
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -233,5 +235,23 @@ class InspTest : AppTest() {
         waitUntil("the hiding") { lastToast() == "隐藏" }
         assertEquals(1, store.work("302")["hide"].asInt)
         assertEquals(listOf(9, 8), listOf(grid(main).adapter!!.itemCount, pager(jumper).adapter!!.itemCount))
+    }
+
+    /** Leaving the pager while its menu, then its info panel, fades out: each fade ends after the page's view is gone. */
+    @Test
+    fun leaveWhileFading() {
+        val main = openGrid("交互老李", "lee654321")
+        fun image() = page(tapWork(main, 3), "303").findViewById<View>(R.id.inspDetailImg)
+        fun leave() = screens.removeAt(1).pause().stop().destroy()
+        val first = image()
+        first.performLongClick()
+        idle() // the menu shows
+        first.performLongClick() // and starts fading out
+        leave()
+        idle(1000)
+        image().performClick()
+        // the screen is left as the single tap's wait ends and the panel starts fading out
+        Handler(Looper.getMainLooper()).postDelayed({ leave() }, 200)
+        idle(1000)
     }
 }

@@ -11,6 +11,7 @@ import com.ui.cn.common.activity.WebActivity
 import com.ui.cn.common.detailpage.DetailActivity
 import com.ui.cn.common.entity.InspWorkModel
 import com.ui.cn.common.entity.UserModel
+import com.ui.cn.modules.tabdisc.MainDiscoveryFragment
 import com.ui.cn.modules.tabdisc.tabs.tabCare.CareFragment
 import com.ui.cn.modules.tabdisc.tabs.tabGreatWorkShare.GreatWorkShareFragment
 import com.ui.cn.modules.tabdisc.tabs.tabNews.NewsFragment
@@ -197,5 +198,53 @@ class DiscoveryTest : MainScreenTest() {
         main.tab(0)
         waitUntil("no network") { page.findViewById<TextView>(R.id.tv_empty_text)?.text == "咦，找不到网络了～" }
         assertEquals(0, (page.list().adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size)
+    }
+
+    /** The four feeds, each of more than a page: ALL on the first tab, 小U妹 following four designers, every work shared. */
+    private val feeds = listOf(RecommendFragment::class.java to "ALL", CareFragment::class.java to "CARE", NewsFragment::class.java to "NEWS", GreatWorkShareFragment::class.java to "SHARE")
+
+    private fun openTwoPageFeeds(): android.app.Activity {
+        MainDiscoveryFragment.label = "ALL"
+        store.works().forEach { it.getAsJsonArray("_tags").add("SHARE") }
+        listOf("2", "3", "4").forEach { store.commitFollow("5", it, "1") }
+        return openMain("小U妹", "xiaou888")
+    }
+
+    /** A load-more that fails (no network) is asked for again by the next pull: each feed then shows its first two pages. */
+    @Test
+    fun loadMoreAfterFailedLoadMore() {
+        val main = openTwoPageFeeds()
+        feeds.forEachIndexed { i, (cls, tag) ->
+            if (i > 0) tabs(main).row(i).performClick()
+            val page = discPage(cls)
+            waitUntil(tag) { page.list().count() == 10 }
+            idle(600)
+            offline {
+                page.refresh().pullUp()
+                waitUntil("$tag load-more failed") { !page.refresh().isLoading }
+            }
+            page.refresh().pullUp()
+            val twoPages = store.getHomePageList("5", tag, "0").size() + store.getHomePageList("5", tag, "1").size()
+            waitUntil("$tag page 1") { page.list().count() == twoPages }
+        }
+    }
+
+    /** A refresh that fails (no network) empties a feed; a load-more after it adds the page it gets. */
+    @Test
+    fun loadMoreAfterFailedRefresh() {
+        val main = openTwoPageFeeds()
+        feeds.forEachIndexed { i, (cls, tag) ->
+            if (i > 0) tabs(main).row(i).performClick()
+            val page = discPage(cls)
+            waitUntil(tag) { page.list().count() == 10 }
+            idle(600)
+            offline {
+                page.refresh().pullDown()
+                waitUntil("$tag refresh failed") { page.findViewById<TextView>(R.id.tv_empty_text)?.text == "咦，找不到网络了～" }
+            }
+            page.refresh().pullUp()
+            val adapter = page.list().adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
+            waitUntil("$tag page 1") { adapter.data.size == store.getHomePageList("5", tag, "1").size() }
+        }
     }
 }

@@ -10,7 +10,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.ui.cn.AppTest
 import com.ui.cn.main.MainActivity
 import com.ui.cn.modules.tabdisc.MainDiscoveryFragment
-import com.ui.cn.modules.tabexpr.MainExperimentFragment
 import org.junit.After
 import org.junit.Before
 import org.robolectric.annotation.Config
@@ -23,7 +22,6 @@ abstract class MainScreenTest : AppTest() {
     @After
     fun resetChoices() {
         MainDiscoveryFragment.label = "HOME"
-        MainExperimentFragment.TAB_CONTENT_CLASS[0].mType = MainExperimentFragment.EXP_TYPE_RECOMD
     }
 
     /** The page of the discovery tab with the given class. */

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 class MainTest : MainScreenTest() {
 
     private fun feed() = discPage(RecommendFragment::class.java).findViewById<RecyclerView>(R.id.recycler)
-    private fun exprList() = MainExperimentFragment.TAB_CONTENT_CLASS[0].requireView().findViewById<RecyclerView>(R.id.recyclerView)
+    private fun exprList() = (MainActivity.TAB_CONTENT_CLASS[1] as MainExperimentFragment).TAB_CONTENT_CLASS[0].requireView().findViewById<RecyclerView>(R.id.recyclerView)
 
     /** Job 9: five tabs; re-tapping the current tab reloads that page only; back twice within 2 s leaves. */
     @Test

@@ -40,22 +40,22 @@ class MainExperimentFragment : BaseFragment<MainExperimentPresenter>(), OnRefres
         val EXP_TYPE_INTERVIEW = "INTERVIEW"//人物访谈
         val EXP_TYPE_INDUSTRY = "INDUSTRY"//行业资讯
         val EXP_TYPE_TREND = "TREND"//设计趋势
-
-        /**
-         * Page order must match the tab titles in initTab. Index 0 is the page whose mType the
-         * popup's radio group rewrites. Being in the companion object, these instances are shared
-         * by every MainExperimentFragment.
-         */
-        val TAB_CONTENT_CLASS = arrayOf(
-            ExprRecommendFragment(EXP_TYPE_RECOMD), //推荐
-            ExprRecommendFragment(EXP_TYPE_TUTORL),
-            ExprRecommendFragment(EXP_TYPE_EXPR),
-            ExprRecommendFragment(EXP_TYPE_STANDARD),
-            ExprRecommendFragment(EXP_TYPE_INTERVIEW),
-            ExprRecommendFragment(EXP_TYPE_INDUSTRY),
-            ExprRecommendFragment(EXP_TYPE_TREND)
-        )
     }
+
+    /**
+     * Page order must match the tab titles in initTab. Index 0 is the page whose mType the
+     * popup's radio group rewrites. Each MainExperimentFragment has its own pages, since a
+     * fragment lives in one fragment manager only.
+     */
+    val TAB_CONTENT_CLASS = arrayOf(
+        ExprRecommendFragment(EXP_TYPE_RECOMD), //推荐
+        ExprRecommendFragment(EXP_TYPE_TUTORL),
+        ExprRecommendFragment(EXP_TYPE_EXPR),
+        ExprRecommendFragment(EXP_TYPE_STANDARD),
+        ExprRecommendFragment(EXP_TYPE_INTERVIEW),
+        ExprRecommendFragment(EXP_TYPE_INDUSTRY),
+        ExprRecommendFragment(EXP_TYPE_TREND)
+    )
 
     override fun createPresenter(): MainExperimentPresenter {
         return MainExperimentPresenter(this)
@@ -187,8 +187,14 @@ class MainExperimentFragment : BaseFragment<MainExperimentPresenter>(), OnRefres
     }
 
     private fun initViewPager() {
+        // Pages that the fragment manager restored (the pager asks for no new ones then) take the
+        // place of new ones, with their types.
+        TAB_CONTENT_CLASS.forEachIndexed { i, page ->
+            (childFragmentManager.findFragmentByTag("android:switcher:${R.id.viewPager}:$i") as ExprRecommendFragment?)
+                ?.let { it.mType = page.mType; TAB_CONTENT_CLASS[i] = it }
+        }
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter =
-            MainExperimentPageAdapter(childFragmentManager, requireContext())
+            MainExperimentPageAdapter(childFragmentManager, requireContext(), TAB_CONTENT_CLASS)
         // Keeps one page on each side of the current page alive.
         requireView().findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 1
     }

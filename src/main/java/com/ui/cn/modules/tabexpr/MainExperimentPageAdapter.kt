@@ -5,8 +5,9 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import com.ui.cn.modules.tabexpr.recommend.ExprRecommendFragment
 
-class MainExperimentPageAdapter(fm: FragmentManager, private val mContext: Context) : FragmentPagerAdapter(fm) {
+class MainExperimentPageAdapter(fm: FragmentManager, private val mContext: Context, private val pages: Array<ExprRecommendFragment>) : FragmentPagerAdapter(fm) {
 
     /**
      * Null until the ViewPager first reports a primary item.
@@ -19,13 +20,13 @@ class MainExperimentPageAdapter(fm: FragmentManager, private val mContext: Conte
     }
 
     /**
-     * Returns shared instances; the count always equals the array size, 7.
+     * Returns the screen's own pages; the count always equals the array size, 7.
      */
     override fun getItem(position: Int): Fragment {
-        return MainExperimentFragment.TAB_CONTENT_CLASS[position]
+        return pages[position]
     }
 
     override fun getCount(): Int {
-        return MainExperimentFragment.TAB_CONTENT_CLASS.size
+        return pages.size
     }
 }

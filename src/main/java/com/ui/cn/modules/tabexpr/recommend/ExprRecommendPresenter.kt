@@ -23,7 +23,7 @@ class ExprRecommendPresenter(view: ExprRecommendFragment) : BasePresenter<ExprRe
         page = 0
         RetrofitClient.getApi().getExperienceList(mView.mType, page.toString())
             .compose(RxScheduler.io_main_obs())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_PAUSE)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView.viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<List<WorkProfileModel>>() {
                 override fun onHandleSuccess(data: List<WorkProfileModel>?) {
                     mView?.run {
@@ -50,7 +50,7 @@ class ExprRecommendPresenter(view: ExprRecommendFragment) : BasePresenter<ExprRe
         page++
         RetrofitClient.getApi().getExperienceList(mView.mType, page.toString())
             .compose(RxScheduler.io_main_obs())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_PAUSE)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView.viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<List<WorkProfileModel>>() {
                 override fun onHandleSuccess(data: List<WorkProfileModel>?) {
                     // A null or empty page ends paging. The footer shows no more data and the list
@@ -66,7 +66,9 @@ class ExprRecommendPresenter(view: ExprRecommendFragment) : BasePresenter<ExprRe
                 }
 
                 override fun onHandleError(stateCode: String, msg: String?) {
-                    // A failed load-more only stops the footer. The loaded rows are kept.
+                    // A failed load-more stops the footer and takes the page back, so the next
+                    // load-more asks for it again. The loaded rows are kept.
+                    page--
                     mView?.run { refreshLayout.finishLoadMore(false) }
                 }
             })

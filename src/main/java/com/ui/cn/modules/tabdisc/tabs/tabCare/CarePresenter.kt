@@ -25,7 +25,7 @@ class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
         page = 0
         RetrofitClient.getApi().getHomePageList("CARE", page.toString())
             .compose(RxScheduler.io_main_obs())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView.viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<Any>() {
                 override fun onHandleSuccess(t: Any?) {
                     val lists = t as List<BaseModel>?
@@ -52,7 +52,7 @@ class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
                     // other code keeps the current rows and shows a toast with the message or a
                     // fallback text.
                     if(code == "400"){
-                        mView.adapter?.setNewData(listOf())
+                        mView.adapter?.setNewData(arrayListOf())
                         mView.context?.apply {
                             mView.adapter?.setEmptyView(EmptyView(this).setContent(6))
                             // 点击空页面重新刷新
@@ -67,11 +67,11 @@ class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
             })
     }
     fun loadMore() {
-        // The page advances before the request is sent.
+        // The page advances before the request is sent, and goes back if the request fails.
         page++
         RetrofitClient.getApi().getHomePageList("CARE", page.toString())
             .compose(RxScheduler.io_main_obs())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView.viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<Any>() {
                 override fun onHandleSuccess(t: Any?) {
                     val lists = t as List<BaseModel>?
@@ -85,6 +85,7 @@ class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
                     }
                 }
                 override fun onHandleError(stateCode: String, msg: String?) {
+                    page--
                     mView.refreshLayout.finishLoadMore(false)
                 }
             })
@@ -95,7 +96,7 @@ class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
             .`as`(
                 AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(
-                        mView,
+                        mView.viewLifecycleOwner,
                         Lifecycle.Event.ON_DESTROY
                     )
                 )
@@ -143,7 +144,7 @@ class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
                     mView.refreshLayout.finishRefresh(false)
                     var code = stateCode
                     if(code == "400"){
-                        mView.adapter?.setNewData(listOf())
+                        mView.adapter?.setNewData(arrayListOf())
                         mView.context?.apply {
                             mView.adapter?.setEmptyView(EmptyView(this).setContent(6))
                             // 点击空页面重新刷新

@@ -28,7 +28,7 @@ class GreatWorkSharePresenter(view: GreatWorkShareFragment) :
             .`as`(
                 AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(
-                        mView,
+                        mView.viewLifecycleOwner,
                         Lifecycle.Event.ON_DESTROY
                     )
                 )
@@ -38,14 +38,15 @@ class GreatWorkSharePresenter(view: GreatWorkShareFragment) :
     }
 
     fun loadMore() {
-        // The page advances before the request is sent, so the request asks for the next page.
+        // The page advances before the request is sent, so the request asks for the next page; a
+        // failed request takes it back.
         page += 1
         val dataApi = RetrofitClient.getApi().getHomePageList("SHARE", page.toString())
             .compose(RxScheduler.io_main_obs())
             .`as`(
                 AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(
-                        mView,
+                        mView.viewLifecycleOwner,
                         Lifecycle.Event.ON_DESTROY
                     )
                 )
@@ -64,6 +65,7 @@ class GreatWorkSharePresenter(view: GreatWorkShareFragment) :
             }
 
             override fun onHandleError(stateCode: String, msg: String?) {
+                page -= 1
                 mView.refreshLayout.finishLoadMore(false)
                 showToast(msg ?: "未知错误")
             }

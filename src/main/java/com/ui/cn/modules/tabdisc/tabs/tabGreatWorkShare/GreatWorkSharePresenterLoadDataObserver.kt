@@ -20,7 +20,7 @@ class GreatWorkSharePresenterLoadDataObserver(
 
         if (dataArray.isNullOrEmpty()) {
             //自定义空布局
-            presenter.mView.adapter?.setNewData(emptyList())
+            presenter.mView.adapter?.setNewData(arrayListOf())
             // The empty view needs a context, so it is set only while the fragment is attached.
             presenter.mView.context?.let {
                 presenter.mView.adapter?.emptyView =
@@ -38,7 +38,7 @@ class GreatWorkSharePresenterLoadDataObserver(
         // Other errors keep the current list and show a toast.
         if (stateCode == "400") {
             //自定义空布局
-            presenter.mView.adapter?.setNewData(emptyList())
+            presenter.mView.adapter?.setNewData(arrayListOf())
             presenter.mView.context?.let {
                 presenter.mView.adapter?.emptyView =
                     EmptyView(it).setContent(6)

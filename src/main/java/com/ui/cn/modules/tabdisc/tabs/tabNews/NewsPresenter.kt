@@ -22,10 +22,10 @@ class NewsPresenter(view: NewsFragment) : BasePresenter<NewsFragment>(view) {
     fun loadData() {
         page = 0
         // The page resets before the request so a refresh always asks for page 0. The call is
-        // disposed on the fragment's ON_DESTROY, so these callbacks don't run after that.
+        // disposed when the fragment's view is destroyed, so these callbacks don't run without it.
         RetrofitClient.getApi().getHomePageList("NEWS", page.toString())
                 .compose(RxScheduler.io_main_obs())
-                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView.viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<List<BaseModel>?>() {
                     override fun onHandleSuccess(t: List<BaseModel>?) {
                         mView.view!!.findViewById<LottieAnimationView>(R.id.loadingLAV).cancelAnimation()
@@ -34,7 +34,7 @@ class NewsPresenter(view: NewsFragment) : BasePresenter<NewsFragment>(view) {
                         // A null or empty first page clears the list and shows the empty view
                         // rather than keeping the old items.
                         if (t.isNullOrEmpty()) {
-                            mView.adapter?.setNewData(emptyList())
+                            mView.adapter?.setNewData(arrayListOf())
                             mView.context?.let {
                                 mView.adapter?.emptyView = EmptyView(it).setContent(7)
                             }
@@ -50,7 +50,7 @@ class NewsPresenter(view: NewsFragment) : BasePresenter<NewsFragment>(view) {
                         // refresh when tapped. Any other error only shows a toast and keeps the
                         // current items.
                         if (stateCode == "400") {
-                            mView.adapter?.setNewData(emptyList())
+                            mView.adapter?.setNewData(arrayListOf())
                             mView.context?.let {
                                 mView.adapter?.emptyView = EmptyView(it).setContent(6)
                                 mView.adapter?.emptyView?.setOnClickListener { mView.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh() }
@@ -64,11 +64,11 @@ class NewsPresenter(view: NewsFragment) : BasePresenter<NewsFragment>(view) {
 
     fun loadMore() {
         // The page advances before the request, so the call asks for the page after the last one
-        // requested.
+        // loaded; a failed request takes it back.
         page++
         RetrofitClient.getApi().getHomePageList("NEWS", page.toString())
                 .compose(RxScheduler.io_main_obs())
-                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView.viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<List<BaseModel>?>() {
                     override fun onHandleSuccess(t: List<BaseModel>?) {
                         // An empty page ends paging: the footer shows no more data and load-more
@@ -82,6 +82,7 @@ class NewsPresenter(view: NewsFragment) : BasePresenter<NewsFragment>(view) {
                     }
 
                     override fun onHandleError(stateCode: String, msg: String?) {
+                        page--
                         mView.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
                         showToast(msg ?: "未知错误")
                     }

@@ -19,7 +19,7 @@ class RecommendPresenter constructor(val view: RecommendFragment) :
 
     var data: ArrayList<BaseModel> = arrayListOf()
     // Pages are zero-based. loadData resets the page to 0 and loadMore bumps it before sending, so
-    // the first load-more requests page 1.
+    // the first load-more requests page 1; a failed load-more takes it back.
     var page = 0
 
     fun loadData() {
@@ -29,7 +29,7 @@ class RecommendPresenter constructor(val view: RecommendFragment) :
         observable.compose(RxScheduler.io_main_obs()).`as`(
             AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(
-                    mView,
+                    mView.viewLifecycleOwner,
                     Lifecycle.Event.ON_DESTROY
                 )
             )
@@ -40,7 +40,7 @@ class RecommendPresenter constructor(val view: RecommendFragment) :
                 mView.requireView().loadingLAV.cancelAnimation()
                 mView.requireView().loadingLAV.visibility = View.GONE
                 if (remoteList == null || remoteList.isEmpty()) {
-                    mView.adapter?.setNewData(emptyList())
+                    mView.adapter?.setNewData(arrayListOf())
                     // With no context, the list is still cleared but no empty view is set.
                     mView.context?.let {
                         mView.adapter?.emptyView = EmptyView(it).setContent(7)
@@ -57,7 +57,7 @@ class RecommendPresenter constructor(val view: RecommendFragment) :
                 mView.requireView().refreshLayout.finishRefresh(false)
                 when (stateCode) {
                     "400" -> {
-                        mView.adapter?.setNewData(emptyList())
+                        mView.adapter?.setNewData(arrayListOf())
                         mView.context?.let {
                             mView.adapter?.emptyView = EmptyView(it).setContent(6)
                             mView?.adapter?.emptyView?.setOnClickListener(object : View.OnClickListener {
@@ -84,7 +84,7 @@ class RecommendPresenter constructor(val view: RecommendFragment) :
         observable.compose(RxScheduler.io_main_obs()).`as`(
             AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(
-                    mView,
+                    mView.viewLifecycleOwner,
                     Lifecycle.Event.ON_DESTROY
                 )
             )
@@ -102,6 +102,7 @@ class RecommendPresenter constructor(val view: RecommendFragment) :
             }
 
             override fun onHandleError(stateCode: String, msg: String?) {
+                page--
                 mView.requireView().refreshLayout.finishLoadMore(false)
                 msg?.showToast() ?: "未知错误".showToast()
             }

@@ -223,7 +223,7 @@ class InspDetailFragment :
             .setListener(
                 object : Animator.AnimatorListener {
                     override fun onAnimationEnd(animation: Animator?) {
-                        val bottomPanel = requireView().findViewById<FrameLayout?>(R.id.bottomPanel)
+                        val bottomPanel = view?.findViewById<FrameLayout?>(R.id.bottomPanel)
                         if (bottomPanel != null && bottomPanel.visibility != View.GONE) {
                             bottomPanel.visibility = View.GONE
                         }
@@ -272,7 +272,7 @@ class InspDetailFragment :
             .setListener(
                 object : Animator.AnimatorListener {
                     override fun onAnimationEnd(animation: Animator?) {
-                        val menuLayout = requireView().findViewById<LinearLayout?>(R.id.menuLayout)
+                        val menuLayout = view?.findViewById<LinearLayout?>(R.id.menuLayout)
                         if (menuLayout != null && menuLayout.visibility != View.GONE) {
                             menuLayout.visibility = View.GONE
                         }

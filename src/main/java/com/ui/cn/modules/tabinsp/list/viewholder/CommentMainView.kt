@@ -35,6 +35,8 @@ class CommentMainView : AbsCommentView() {
         // -----time-----
         helper?.getView<TextView>(R.id.commentTime)?.text = data?.commentTime
         // -----content-----
+        // The row remembers its comment, so a late result for an earlier one is not written over it.
+        helper?.getView<TextView>(R.id.commentContent)?.tag = data
         HandlerUtil.postAsyncTask(Runnable {
             val content = Html.fromHtml(data?.comment, Html.ImageGetter {
                 try {
@@ -48,6 +50,7 @@ class CommentMainView : AbsCommentView() {
                 }
             }, null)
             HandlerUtil.runOnUiThread(Runnable {
+                if (helper?.getView<TextView>(R.id.commentContent)?.tag !== data) return@Runnable
                 helper?.getView<TextView>(R.id.commentContent)?.text = TextUtils.concat(
                         SpannedString.valueOf(getReplySpan(data?.replyTo?.userName ?: "")),
                         content

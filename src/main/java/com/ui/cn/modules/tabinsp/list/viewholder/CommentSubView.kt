@@ -37,6 +37,8 @@ class CommentSubView : AbsCommentView() {
         helper?.getView<TextView>(R.id.likeNumTV)?.text = data?.thumbUp
 
         // 使用异步任务处理图文混排
+        // The row remembers its reply, so a late result for an earlier one is not written over it.
+        helper?.getView<TextView>(R.id.commentContent)?.tag = data
         HandlerUtil.postAsyncTask(Runnable {
             val htmlContent = data?.comment ?: ""
             val html = Html.fromHtml(htmlContent, Html.ImageGetter { source ->
@@ -60,6 +62,7 @@ class CommentSubView : AbsCommentView() {
             // TextView changes must happen on the UI thread; the reply prefix gets an empty name
             // when replyTo is null.
             HandlerUtil.runOnUiThread(Runnable {
+                if (helper?.getView<TextView>(R.id.commentContent)?.tag !== data) return@Runnable
                 helper?.getView<TextView>(R.id.commentContent)?.text = TextUtils.concat(
                     getReplySpan(data?.replyTo?.userName ?: ""),
                     html

@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
@@ -27,8 +28,10 @@ class WorkRichImageView : BaseItemProvider<WorkImageModel, BaseViewHolder>() {
         }
 
         val view = helper.getView<GlideImageView>(R.id.richIMG)
+        // A recycled row first cancels the load it started for its earlier image.
+        Glide.with(mContext).clear(view.getTag(R.id.richIMG) as? Target<*>)
         // The image is first decoded as a bitmap so its size can set the layout.
-        Glide.with(mContext).asBitmap().load(data.url).into(object : SimpleTarget<Bitmap>() {
+        view.setTag(R.id.richIMG, Glide.with(mContext).asBitmap().load(data.url).into(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(
                 resource: Bitmap,
                 transition: Transition<in Bitmap>?
@@ -61,6 +64,6 @@ class WorkRichImageView : BaseItemProvider<WorkImageModel, BaseViewHolder>() {
                     )
                 }
             }
-        })
+        }))
     }
 }

@@ -27,8 +27,8 @@ class WorkRichTextView : BaseItemProvider<WorkTextModel, BaseViewHolder>() {
             return
         }
         val view = helper.getView<TextView>(R.id.richTV)
-        // Trailing newlines are stripped before parsing so the text ends without blank lines.
-        var sp: Spanned = Html.fromHtml(removeHtmlBottomPadding(data.text).toString())
+        // Trailing newlines are stripped after parsing so the text ends without blank lines.
+        var sp: Spanned = removeHtmlBottomPadding(Html.fromHtml(data.text ?: "")) as Spanned
         // 得到Html 中的字符串
         var htmlText = sp
         // The builder copies the parsed spans, so each URLSpan from sp is found in ssb at the same
