@@ -203,22 +203,25 @@ class DiscoveryTest : MainScreenTest() {
     /** The four feeds, each of more than a page: ALL on the first tab, 小U妹 following four designers, every work shared. */
     private val feeds = listOf(RecommendFragment::class.java to "ALL", CareFragment::class.java to "CARE", NewsFragment::class.java to "NEWS", GreatWorkShareFragment::class.java to "SHARE")
 
-    private fun openTwoPageFeeds(): android.app.Activity {
+    /** Opens each of the four feeds in turn, once its first page shows, for [check]. */
+    private fun eachTwoPageFeed(check: (page: View, tag: String) -> Unit) {
         MainDiscoveryFragment.label = "ALL"
         store.works().forEach { it.getAsJsonArray("_tags").add("SHARE") }
         listOf("2", "3", "4").forEach { store.commitFollow("5", it, "1") }
-        return openMain("小U妹", "xiaou888")
-    }
-
-    /** A load-more that fails (no network) is asked for again by the next pull: each feed then shows its first two pages. */
-    @Test
-    fun loadMoreAfterFailedLoadMore() {
-        val main = openTwoPageFeeds()
+        val main = openMain("小U妹", "xiaou888")
         feeds.forEachIndexed { i, (cls, tag) ->
             if (i > 0) tabs(main).row(i).performClick()
             val page = discPage(cls)
             waitUntil(tag) { page.list().count() == 10 }
             idle(600)
+            check(page, tag)
+        }
+    }
+
+    /** A load-more that fails (no network) is asked for again by the next pull: each feed then shows its first two pages. */
+    @Test
+    fun loadMoreAfterFailedLoadMore() {
+        eachTwoPageFeed { page, tag ->
             offline {
                 page.refresh().pullUp()
                 waitUntil("$tag load-more failed") { !page.refresh().isLoading }
@@ -232,12 +235,7 @@ class DiscoveryTest : MainScreenTest() {
     /** A refresh that fails (no network) empties a feed; a load-more after it adds the page it gets. */
     @Test
     fun loadMoreAfterFailedRefresh() {
-        val main = openTwoPageFeeds()
-        feeds.forEachIndexed { i, (cls, tag) ->
-            if (i > 0) tabs(main).row(i).performClick()
-            val page = discPage(cls)
-            waitUntil(tag) { page.list().count() == 10 }
-            idle(600)
+        eachTwoPageFeed { page, tag ->
             offline {
                 page.refresh().pullDown()
                 waitUntil("$tag refresh failed") { page.findViewById<TextView>(R.id.tv_empty_text)?.text == "咦，找不到网络了～" }
