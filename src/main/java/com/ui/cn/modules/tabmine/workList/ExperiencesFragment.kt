@@ -1,11 +1,9 @@
 package com.ui.cn.modules.tabmine.workList
 
-import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.ui.cn.R
-import com.ui.cn.base.BaseFragment
 import com.ui.cn.common.detailpage.DetailActivity
 import com.ui.cn.utils.rxbus.RxBus
 
@@ -14,29 +12,10 @@ import com.ui.cn.utils.rxbus.RxBus
  * DetailActivity.
  */
 class ExperiencesFragment(
-    private var needRefresh: Boolean,
-    private var toUser: String,
-    private var type: String
-) : BaseFragment<ExperiencesPresenter>() {
-
-    /** The fragment manager re-creates a restored page through this constructor; onCreate takes its values back. */
-    constructor() : this(false, "", "")
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        savedInstanceState?.run {
-            needRefresh = getBoolean("needRefresh")
-            toUser = getString("toUser", "")
-            type = getString("type", "")
-        }
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putBoolean("needRefresh", needRefresh)
-        outState.putString("toUser", toUser)
-        outState.putString("type", type)
-    }
+    needRefresh: Boolean = false,
+    toUser: String = "",
+    type: String = ""
+) : WorkListPageFragment<ExperiencesPresenter>(needRefresh, toUser, type) {
     override fun createPresenter() = ExperiencesPresenter(this)
     override fun getContentViewId() = R.layout.fragment_works
 

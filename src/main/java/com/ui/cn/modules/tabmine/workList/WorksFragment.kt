@@ -1,6 +1,5 @@
 package com.ui.cn.modules.tabmine.workList
 
-import android.os.Bundle
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
@@ -10,7 +9,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.ui.cn.R
-import com.ui.cn.base.BaseFragment
 import com.ui.cn.common.detailpage.DetailActivity
 import com.ui.cn.common.entity.WorkProfileModel
 import com.ui.cn.utils.rxbus.RxBus
@@ -19,27 +17,8 @@ import com.ui.cn.utils.rxbus.RxBus
  * toUser and type are vars because a "workListRefresh" event replaces them. Later pull-to-refresh
  * loads then use the new values.
  */
-class WorksFragment(private var needRefresh: Boolean, private var toUser: String, private var type: String) :
-    BaseFragment<WorksPresenter>() {
-
-    /** The fragment manager re-creates a restored page through this constructor; onCreate takes its values back. */
-    constructor() : this(false, "", "")
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        savedInstanceState?.run {
-            needRefresh = getBoolean("needRefresh")
-            toUser = getString("toUser", "")
-            type = getString("type", "")
-        }
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putBoolean("needRefresh", needRefresh)
-        outState.putString("toUser", toUser)
-        outState.putString("type", type)
-    }
+class WorksFragment(needRefresh: Boolean = false, toUser: String = "", type: String = "") :
+    WorkListPageFragment<WorksPresenter>(needRefresh, toUser, type) {
 
     override fun getContentViewId(): Int {
         return R.layout.fragment_works
