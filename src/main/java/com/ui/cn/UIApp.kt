@@ -8,7 +8,7 @@ import com.elvishew.xlog.XLog
 import com.github.sahasbhop.apngview.ApngImageLoader
 import com.tencent.bugly.Bugly
 import com.tencent.bugly.beta.Beta
-import com.ui.cn.wxapi.WXApiHollder
+import com.ui.cn.wxapi.WXApiHolder
 import io.realm.Realm
 
 class UIApp : Application() {
@@ -19,7 +19,7 @@ class UIApp : Application() {
         Utils.init(this)
         XLog.init(if (AppUtils.isAppDebug()) LogLevel.ALL else LogLevel.NONE)
         ApngImageLoader.getInstance().init(applicationContext)
-        WXApiHollder.instance.wxApi.registerApp("YOUR_WECHAT_APP_ID")
+        WXApiHolder.instance.wxApi.registerApp("YOUR_WECHAT_APP_ID")
         // MainActivity initialises the upgrade module itself (Beta.init)
         Beta.autoInit = false
         Bugly.init(this, "YOUR_BUGLY_APP_ID", AppUtils.isAppDebug())

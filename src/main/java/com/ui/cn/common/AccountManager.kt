@@ -24,7 +24,7 @@ import com.ui.cn.main.MainActivity
 import com.ui.cn.main.bindphone.BindPhoneActivity
 import com.ui.cn.utils.RetrofitClient
 import com.ui.cn.utils.rxbus.RxBus
-import com.ui.cn.wxapi.WXApiHollder
+import com.ui.cn.wxapi.WXApiHolder
 import org.jetbrains.anko.startActivity
 import org.json.JSONObject
 
@@ -96,7 +96,7 @@ class AccountManager private constructor() {
 
     fun loginWithWechat(owner: LifecycleOwner, callback: (Boolean) -> Unit) {
         startThirdLogin(owner, callback)
-        val wxApi = WXApiHollder.instance.wxApi
+        val wxApi = WXApiHolder.instance.wxApi
         if (!wxApi.isWXAppInstalled || !wxApi.sendReq(SendAuth.Req().apply { scope = "snsapi_userinfo" })) {
             onThirdLoginResult(false)
         }

@@ -28,7 +28,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // This is a separate API instance from WXApiHollder's, with signature checking off.
+        // This is a separate API instance from WXApiHolder's, with signature checking off.
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
         try {
             val intent = intent

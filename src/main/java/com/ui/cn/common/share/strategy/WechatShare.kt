@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXTextObject
 import com.ui.cn.common.share.ShareData
 import com.ui.cn.utils.showToast
-import com.ui.cn.wxapi.WXApiHollder
+import com.ui.cn.wxapi.WXApiHolder
 
 class WechatShare : IShare {
 
@@ -61,7 +61,7 @@ class WechatShare : IShare {
             scene = if (shareData.shareTo == 0) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
             transaction = buildTransaction(shareData.workId)
         }
-        WXApiHollder.instance.wxApi.sendReq(req)
+        WXApiHolder.instance.wxApi.sendReq(req)
 
     }
 

@@ -3,11 +3,11 @@ package com.ui.cn.wxapi
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.ui.cn.UIApp
 
-class WXApiHollder {
+class WXApiHolder {
 
     companion object {
         @JvmStatic
-        val instance by lazy { WXApiHollder() }
+        val instance by lazy { WXApiHolder() }
     }
 
     /**
