@@ -42,7 +42,7 @@ abstract class BaseActivity<T : BasePresenter<*>> : AppCompatActivity(), IBaseVi
 
     protected val resultCodeFinish = 9999
 
-    protected lateinit var mProcessBar: KProgressHUD
+    protected lateinit var mProgressBar: KProgressHUD
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -151,7 +151,7 @@ abstract class BaseActivity<T : BasePresenter<*>> : AppCompatActivity(), IBaseVi
     }
 
     private fun initLoading() {
-        mProcessBar = KProgressHUD.create(this)
+        mProgressBar = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setCancellable(true)
                 .setAnimationSpeed(2)
@@ -161,23 +161,23 @@ abstract class BaseActivity<T : BasePresenter<*>> : AppCompatActivity(), IBaseVi
     override fun showLoading() {
         // The HUD is shared, so the label is reset to null to drop text from an earlier
         // showLoading(text).
-        mProcessBar.setCancellable(true).setLabel(null).show()
+        mProgressBar.setCancellable(true).setLabel(null).show()
     }
 
     override fun showLoading(cancelEnable: Boolean) {
-        mProcessBar.setCancellable(cancelEnable).setLabel(null).show()
+        mProgressBar.setCancellable(cancelEnable).setLabel(null).show()
     }
 
     override fun showLoading(text: String) {
-        mProcessBar.setCancellable(true).setLabel(text).show()
+        mProgressBar.setCancellable(true).setLabel(text).show()
     }
 
     override fun showLoading(text: String, cancelEnable: Boolean) {
-        mProcessBar.setCancellable(cancelEnable).setLabel(text).show()
+        mProgressBar.setCancellable(cancelEnable).setLabel(text).show()
     }
 
     override fun hideLoading() {
-        mProcessBar.dismiss()
+        mProgressBar.dismiss()
     }
 
     fun setContentStatusBarPadding(view: View) {

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
 
 abstract class BaseFragment<T : BasePresenter<*>> : Fragment() {
     protected lateinit var mPresenter: T
-    protected lateinit var mProcessBar: KProgressHUD//进度条
+    protected lateinit var mProgressBar: KProgressHUD//进度条
     protected lateinit var rootView: View
     internal var isMeasured = false
 
@@ -163,7 +163,7 @@ abstract class BaseFragment<T : BasePresenter<*>> : Fragment() {
 
     //初始化加载框
     private fun initLoading() {
-        mProcessBar = KProgressHUD
+        mProgressBar = KProgressHUD
                 .create(activity)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setCancellable(true)
@@ -176,24 +176,24 @@ abstract class BaseFragment<T : BasePresenter<*>> : Fragment() {
      */
     fun showLoading() {
         // Clears the label so text from an earlier showLoading(text) is not shown again.
-        mProcessBar.setCancellable(true).setLabel(null).show()
+        mProgressBar.setCancellable(true).setLabel(null).show()
     }
 
     //显示加载框+是否可以取消
     fun showLoading(cancelEnable: Boolean) {
         // Keeps whatever label was set last.
-        mProcessBar.setCancellable(cancelEnable).show()
+        mProgressBar.setCancellable(cancelEnable).show()
     }
 
     //显示加载文字
     fun showLoading(text: String) {
-        mProcessBar.setCancellable(true).setLabel(text).show()
+        mProgressBar.setCancellable(true).setLabel(text).show()
 
     }
 
     //显示加载文字+是否可以取消
     fun showLoading(text: String, cancelEnable: Boolean) {
-        mProcessBar.setCancellable(cancelEnable).setLabel(text).show()
+        mProgressBar.setCancellable(cancelEnable).setLabel(text).show()
 
     }
 
@@ -201,7 +201,7 @@ abstract class BaseFragment<T : BasePresenter<*>> : Fragment() {
      * 取消弹出框
      */
     fun hideLoading() {
-        mProcessBar.dismiss()
+        mProgressBar.dismiss()
     }
 
     protected fun getRealm(): Realm {
