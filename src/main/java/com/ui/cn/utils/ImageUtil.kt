@@ -89,7 +89,7 @@ class ImageUtil {
                                     image.compress(
                                         Bitmap.CompressFormat.JPEG,
                                         100,
-                                        fos as FileOutputStream?
+                                        fos
                                     )
                                     fos.close()
                                 } catch (e: Exception) {

@@ -1,6 +1,5 @@
 package com.ui.cn.main.login
 
-import android.app.Activity
 import android.widget.PopupWindow
 
 import androidx.lifecycle.Lifecycle
@@ -37,7 +36,7 @@ class LoginPresenter(view: LoginActivity) : BaseLoginPresenter<LoginActivity>(vi
                 override fun onHandleSuccess(success: UserModel?) {
                     // Stores the user before navigating to the main page.
                     AccountManager.g().setLoginUser(success)
-                    AccountManager.g().turnToMainPage(mView as Activity)
+                    AccountManager.g().turnToMainPage(mView)
                 }
 
                 override fun onHandleError(stateCode: String, msg: String?) {

@@ -1,7 +1,6 @@
 package com.ui.cn.main.nopwd
 
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
 
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -18,7 +17,7 @@ class NopwdPresenter(view:NopwdActivity):BaseLoginPresenter<NopwdActivity>(view)
         // Blanks are removed only for the request. The formatted phone is still used below.
         RetrofitClient.getApi().sendSms("login", phone.replace(" ", ""))
             .compose(RxScheduler.io_main_obs())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView as LifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<Any>() {
                 override fun onHandleSuccess(t: Any?) {
                     VerifyLoginActivity.startPhoneLogin(mView, phone)

@@ -53,7 +53,7 @@ class GuideActivity : BaseActivity<GuidePresenter>() {
 
                         // Ticks arrive at 1 s, 2 s and 3 s with t = 0, 1, 2, so the label counts
                         // down 2s, 1s, 0s and the jump happens on the third tick.
-                        if (t.toLong() == 2.toLong()) {
+                        if (t == 2L) {
                             mPresenter.jumpNext()
                         }
                     }
