@@ -50,7 +50,7 @@ public class RetrofitClient {
 
     // 设置公共header头
     private static Interceptor getHeaderInterceptor() {
-        Interceptor headerInterceptor = chain -> {
+        return chain -> {
             Request.Builder ongoing = chain.request().newBuilder();
             if (!AccountManager.Companion.g().getUserId().isEmpty()) {
                 ongoing.addHeader("userId", AccountManager.Companion.g().getUserId());
@@ -63,23 +63,21 @@ public class RetrofitClient {
             ongoing.addHeader("Content-Type", "application/json;charset=UTF-8");
             return chain.proceed(ongoing.build());
         };
-        return headerInterceptor;
     }
 
     //打印请求参数
-    private static Interceptor getInterceptor() {
-        Interceptor logInterceptor = new HttpLoggingInterceptor(msg -> {
+    private static Interceptor getLoggingInterceptor() {
+        return new HttpLoggingInterceptor(msg -> {
             // 不在日志中输出token
             XLog.tag("NetLog").i(msg.startsWith("token:") ? "token: ****" : msg);
             if (msg.startsWith("<-- END")) {
                 XLog.tag("NetLog").e("****************************************");
             }
         }).setLevel(HttpLoggingInterceptor.Level.BODY);
-        return logInterceptor;
     }
 
     public static OkHttpClient getOkHttpClient() {
-        OkHttpClient mOkHttpClient = new OkHttpClient().newBuilder()
+        return new OkHttpClient().newBuilder()
                 // 设置连接超时时间
                 .connectTimeout(10 * 1000, TimeUnit.MILLISECONDS)
                 // 设置读取数据超时时间
@@ -87,9 +85,8 @@ public class RetrofitClient {
                 // 添加header参数拦截器
                 .addInterceptor(getHeaderInterceptor())
                 // 设置日志
-                .addInterceptor(getInterceptor())
+                .addInterceptor(getLoggingInterceptor())
                 .build();
-        return mOkHttpClient;
     }
 
     public static Retrofit getRetrofit(OkHttpClient client) {
@@ -136,10 +133,9 @@ public class RetrofitClient {
 
     private static String bodyToString(final RequestBody request) {
         try {
-            final RequestBody copy = request;
             final Buffer buffer = new Buffer();
-            if (copy != null) {
-                copy.writeTo(buffer);
+            if (request != null) {
+                request.writeTo(buffer);
                 return buffer.readUtf8();
             } else {
                 return "";
@@ -179,7 +175,7 @@ public class RetrofitClient {
                     .addHeader("Accept", "application/json")
                     .addHeader("Accept-Language", "zh")
                     .build();
-            okhttp3.Response response = chain.proceed(newRequest);
+            Response response = chain.proceed(newRequest);
             MediaType mediaType = response.body().contentType();
             String string = response.body().string();
             return response.newBuilder()

@@ -31,7 +31,6 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         // This is a separate API instance from WXApiHolder's, with signature checking off.
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
         try {
-            val intent = intent
             api!!.handleIntent(intent, this)
         } catch (e: Exception) {
             // A handling error is only printed; the activity still finishes.
