@@ -3,7 +3,9 @@ package com.ui.cn.base
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.drawable.ColorDrawable
 import android.media.ExifInterface
@@ -112,7 +114,7 @@ abstract class BasePhotoActivity<T : BasePresenter<*>> : BaseActivity<T>() {
             popupWindow.isOutsideTouchable = true
             // 点击弹窗外的区域，消失
             popupWindow.contentView.setOnClickListener { popupWindow.dismiss() }
-            popupWindow.setBackgroundDrawable(ColorDrawable(0x00000000))
+            popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0)
         }
     }
@@ -185,7 +187,7 @@ abstract class BasePhotoActivity<T : BasePresenter<*>> : BaseActivity<T>() {
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
             intent.putExtra("noFaceDetection", true) // no face detection
             // From API 24 the source is a content URI, so the crop app needs a read grant for it.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION) //添加这一句表示对目标应用临时授权该Uri所代表的文件
             }
             val chooser = Intent.createChooser(intent, "裁剪图片")
@@ -204,8 +206,7 @@ abstract class BasePhotoActivity<T : BasePresenter<*>> : BaseActivity<T>() {
      */
     fun hasCamera(): Boolean {
         val manager = packageManager
-        //  flag  MATCH_DEFAULT_ONLY = 0x00010000
-        val resolveInfos = manager.queryIntentActivities(Intent("android.media.action.IMAGE_CAPTURE"), 65536)
+        val resolveInfos = manager.queryIntentActivities(Intent("android.media.action.IMAGE_CAPTURE"), PackageManager.MATCH_DEFAULT_ONLY)
 
         // True only if some activity matches IMAGE_CAPTURE as a default-category handler.
         return (resolveInfos != null && resolveInfos.isNotEmpty())

@@ -56,7 +56,7 @@ public class ResourceUtil {
 
     // 获取图片，建议不要使用，如必须使用，请注意当id为0时的处理问题
     public static Drawable getDrawable(@DrawableRes int id) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return resources().getDrawable(id, null);
         }
         return resources().getDrawable(id);

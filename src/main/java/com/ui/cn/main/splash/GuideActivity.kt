@@ -2,6 +2,7 @@ package com.ui.cn.main.splash
 
 import android.annotation.SuppressLint
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.SizeUtils
@@ -63,7 +64,7 @@ class GuideActivity : BaseActivity<GuidePresenter>() {
         val url = intent.getStringExtra("url") ?: ""
         ivAd.load(url, R.drawable.default_item_bg_5r, null, *arrayOf(
                 CenterCrop(),
-                RadiusTransformation(UMSLEnvelopeBuild.mContext, SizeUtils.applyDimension(0f, 5).toInt()),
+                RadiusTransformation(UMSLEnvelopeBuild.mContext, SizeUtils.applyDimension(0f, TypedValue.COMPLEX_UNIT_MM).toInt()),
         ))
     }
 
