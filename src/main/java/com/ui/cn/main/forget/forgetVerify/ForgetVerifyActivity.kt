@@ -87,12 +87,12 @@ class ForgetVerifyActivity : BaseActivity<ForgetVerifyPresenter>() {
 
                     // The interval never completes, so the handle is kept to stop it from inside
                     // onNext.
-                    lateinit var getEmailDisposable: Disposable
+                    lateinit var countdownDisposable: Disposable
                     override fun onComplete() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-                        getEmailDisposable = d
+                        countdownDisposable = d
                     }
 
                     override fun onNext(t: Long) {
@@ -102,7 +102,7 @@ class ForgetVerifyActivity : BaseActivity<ForgetVerifyPresenter>() {
                             countView.text = ""
                             textView.setTextColor(Color.parseColor("#FF3D7EFF"))
                             textView.isEnabled = true
-                            getEmailDisposable.dispose()
+                            countdownDisposable.dispose()
                         }
                     }
 

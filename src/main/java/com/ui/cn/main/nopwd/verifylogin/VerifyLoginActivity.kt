@@ -27,17 +27,17 @@ class VerifyLoginActivity : BaseActivity<VerifyLoginPresenter>() {
 
     companion object {
 
-        const val KEY_VERFY_TYPE = "key_verfy_type"
+        const val KEY_VERIFY_TYPE = "key_verfy_type"
 
         const val KEY_PHONE_NO = "KEY_PHONE_NO"
 
-        const val VERFY_TYPE_PHONE_LOGIN = "VERFY_TYPE_PHONE_LOGIN"
+        const val VERIFY_TYPE_PHONE_LOGIN = "VERFY_TYPE_PHONE_LOGIN"
 
-        const val VERFY_TYPE_BIND_PHONE = "VERFY_TYPE_BIND_PHONE"
+        const val VERIFY_TYPE_BIND_PHONE = "VERFY_TYPE_BIND_PHONE"
 
-        const val VERFY_TYPE_EDIT_PHONE = "VERFY_TYPE_EDIT_PHONE"
+        const val VERIFY_TYPE_EDIT_PHONE = "VERFY_TYPE_EDIT_PHONE"
 
-        const val VERFY_TYPE_CHANGE_PASSWD = "VERFY_TYPE_CHANGE_PASSWD"
+        const val VERIFY_TYPE_CHANGE_PASSWD = "VERFY_TYPE_CHANGE_PASSWD"
 
         const val KEY_NEW_PASSWD = "key_new_passwd"
 
@@ -48,7 +48,7 @@ class VerifyLoginActivity : BaseActivity<VerifyLoginPresenter>() {
             phone: String,
             vararg flags: Int
         ) {
-            start(context, phone, VERFY_TYPE_PHONE_LOGIN, flags)
+            start(context, phone, VERIFY_TYPE_PHONE_LOGIN, flags)
         }
 
         fun startBindPhone(
@@ -56,7 +56,7 @@ class VerifyLoginActivity : BaseActivity<VerifyLoginPresenter>() {
             phone: String,
             vararg flags: Int
         ) {
-            start(context, phone, VERFY_TYPE_BIND_PHONE, flags)
+            start(context, phone, VERIFY_TYPE_BIND_PHONE, flags)
         }
 
         fun startPhoneEditVerify(
@@ -64,7 +64,7 @@ class VerifyLoginActivity : BaseActivity<VerifyLoginPresenter>() {
             phone: String,
             vararg flags: Int
         ) {
-            start(context, phone, VERFY_TYPE_EDIT_PHONE, flags)
+            start(context, phone, VERIFY_TYPE_EDIT_PHONE, flags)
         }
 
         /**
@@ -77,7 +77,7 @@ class VerifyLoginActivity : BaseActivity<VerifyLoginPresenter>() {
             vararg flags: Int
         ) {
             val intent = Intent(context, VerifyLoginActivity::class.java).apply {
-                putExtra(KEY_VERFY_TYPE, VERFY_TYPE_CHANGE_PASSWD)
+                putExtra(KEY_VERIFY_TYPE, VERIFY_TYPE_CHANGE_PASSWD)
                 putExtra(KEY_NEW_PASSWD, newPasswd)
                 flags.forEach {
                     addFlags(it)
@@ -93,21 +93,21 @@ class VerifyLoginActivity : BaseActivity<VerifyLoginPresenter>() {
             flags: IntArray
         ) {
             val intent = Intent(context, VerifyLoginActivity::class.java).apply {
-                putExtra(KEY_VERFY_TYPE, type)
-                // The "from" value is derived from type, e.g. VERFY_TYPE_BIND_PHONE gives "bind".
+                putExtra(KEY_VERIFY_TYPE, type)
+                // The "from" value is derived from type, e.g. VERIFY_TYPE_BIND_PHONE gives "bind".
                 // Unknown types give "".
                 putExtra(
                     "from", when (type) {
-                        VERFY_TYPE_PHONE_LOGIN -> {
+                        VERIFY_TYPE_PHONE_LOGIN -> {
                             "login"
                         }
-                        VERFY_TYPE_BIND_PHONE -> {
+                        VERIFY_TYPE_BIND_PHONE -> {
                             "bind"
                         }
-                        VERFY_TYPE_EDIT_PHONE -> {
+                        VERIFY_TYPE_EDIT_PHONE -> {
                             "editPhone"
                         }
-                        VERFY_TYPE_CHANGE_PASSWD -> {
+                        VERIFY_TYPE_CHANGE_PASSWD -> {
                             "editPasswd"
                         }
                         else -> {
@@ -138,20 +138,20 @@ class VerifyLoginActivity : BaseActivity<VerifyLoginPresenter>() {
         // The type falls back to phone login only when the extra is absent. Any other unknown
         // value reaches the else branch below and is handled as bind phone.
         val type =
-            intent?.extras?.getString(KEY_VERFY_TYPE, VERFY_TYPE_PHONE_LOGIN)
+            intent?.extras?.getString(KEY_VERIFY_TYPE, VERIFY_TYPE_PHONE_LOGIN)
 
         tv_phone.text = phone
 
         tv_confirm.setOnClickListener {
 
             when (type) {
-                VERFY_TYPE_BIND_PHONE -> {
+                VERIFY_TYPE_BIND_PHONE -> {
                     mPresenter.bindPhone(phone, verifyCodeInput.text)
                 }
-                VERFY_TYPE_EDIT_PHONE -> {
+                VERIFY_TYPE_EDIT_PHONE -> {
                     mPresenter.editPhone(phone, verifyCodeInput.text)
                 }
-                VERFY_TYPE_PHONE_LOGIN -> {
+                VERIFY_TYPE_PHONE_LOGIN -> {
                     mPresenter.login(phone, verifyCodeInput.text)
                     reportClick(
                         Pair(
@@ -160,7 +160,7 @@ class VerifyLoginActivity : BaseActivity<VerifyLoginPresenter>() {
                         )
                     )
                 }
-                VERFY_TYPE_CHANGE_PASSWD -> {
+                VERIFY_TYPE_CHANGE_PASSWD -> {
                     // The password-change path reads the new password from the intent instead of
                     // the phone number.
                     val newPasswd =
@@ -218,13 +218,13 @@ class VerifyLoginActivity : BaseActivity<VerifyLoginPresenter>() {
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindAutoDispose())
             .subscribe(object : Observer<Long> {
-                lateinit var getEmailDisposable: Disposable
+                lateinit var countdownDisposable: Disposable
 
                 override fun onComplete() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    getEmailDisposable = d
+                    countdownDisposable = d
                 }
 
                 override fun onNext(t: Long) {
@@ -236,7 +236,7 @@ class VerifyLoginActivity : BaseActivity<VerifyLoginPresenter>() {
                         countView.text = ""
                         textView.setTextColor(Color.parseColor("#FF3D7EFF"))
                         textView.isEnabled = true
-                        getEmailDisposable.dispose()
+                        countdownDisposable.dispose()
                     }
                 }
 
@@ -253,7 +253,7 @@ class VerifyLoginActivity : BaseActivity<VerifyLoginPresenter>() {
             .compose(RxScheduler.io_main_obs())
             .`as`(bindAutoDispose())
             .subscribe({
-                KeyboardUtils.showSoftInput((verifyCodeInput.getChildAt(0)))
+                KeyboardUtils.showSoftInput(verifyCodeInput.getChildAt(0))
             }, {
 
             }, {
@@ -264,7 +264,7 @@ class VerifyLoginActivity : BaseActivity<VerifyLoginPresenter>() {
     override fun onPause() {
         super.onPause()
         // This hides the keyboard from the same child view that onResume focuses.
-        KeyboardUtils.hideSoftInput((verifyCodeInput.getChildAt(0)))
+        KeyboardUtils.hideSoftInput(verifyCodeInput.getChildAt(0))
     }
 
     override fun getContentViewId(): Int {
