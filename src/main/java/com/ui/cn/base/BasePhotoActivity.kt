@@ -44,7 +44,7 @@ abstract class BasePhotoActivity<T : BasePresenter<*>> : BaseActivity<T>() {
      * code alone, so these must stay distinct.
      */
     private val REQUEST_PICK_IMAGE = 1
-    private var REQUEST_CAPTURE_PHOTO_CODE = 0
+    private val REQUEST_CAPTURE_PHOTO_CODE = 0
     private val REQUEST_PICKER_AND_CROP = REQUEST_PICK_IMAGE + 1
     private val EXTRA_RESTORE_PHOTO = "EXTRA_RESTORE_PHOTO"
 
@@ -123,7 +123,7 @@ abstract class BasePhotoActivity<T : BasePresenter<*>> : BaseActivity<T>() {
      * 从相册中获取
      */
     protected fun selectFromAlbum() {
-        val pickIntentB = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+        val pickIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         // This file is the crop target, passed later as its "output". It gets a new timestamped
         // name on each pick.
         resultFile = File(PathUtils.getExternalAppCachePath() + File.separator + TimeUtils.getNowString() + ".png")
@@ -133,8 +133,8 @@ abstract class BasePhotoActivity<T : BasePresenter<*>> : BaseActivity<T>() {
         val fileUri: Uri = FileProvider7.getUriForFile(this, resultFile)
 
         XLog.tag("Image").d("selectFromAlbum: fileUri.path = ${fileUri.path}")
-        pickIntentB.putExtra(MediaStore.EXTRA_OUTPUT, fileUri)
-        startActivityForResult(pickIntentB, REQUEST_PICK_IMAGE)
+        pickIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri)
+        startActivityForResult(pickIntent, REQUEST_PICK_IMAGE)
     }
 
     /**
@@ -171,10 +171,10 @@ abstract class BasePhotoActivity<T : BasePresenter<*>> : BaseActivity<T>() {
             // A cancelled pick or capture starts no crop. Without a data Uri the last capture
             // target is used.
             if (resultCode != RESULT_OK) return
-            val uriTem = data?.data ?: photoTempUri
-            XLog.tag("Image").d("onActivityResult: uri.path = ${uriTem?.path}")
+            val uri = data?.data ?: photoTempUri
+            XLog.tag("Image").d("onActivityResult: uri.path = ${uri?.path}")
             val intent = Intent("com.android.camera.action.CROP")
-            intent.setDataAndType(uriTem, "image/*")
+            intent.setDataAndType(uri, "image/*")
             // Asks for a 1:1 aspect at 300×300. With return-data false, the image comes back
             // through resultFile rather than the intent.
             intent.putExtra("aspectX", 1)

@@ -11,8 +11,8 @@ class GlobalConfigManager {
      * The model is stored as a JSON string, and getConfig parses that same key back with the same
      * Gson instance.
      */
-    fun saveConfig(it: GuideModel) {
-        SPUtils.getInstance().put(KEY_GLOBAL_CONFIG, GsonProvider.gson().toJson(it))
+    fun saveConfig(config: GuideModel) {
+        SPUtils.getInstance().put(KEY_GLOBAL_CONFIG, GsonProvider.gson().toJson(config))
     }
 
     fun getConfig(): GuideModel? {

@@ -18,22 +18,22 @@ import java.lang.ref.WeakReference
  */
 object ToastUtil {
 
-    private var minShowTime: Long = 0
+    private var lastShowTime: Long = 0
 
     private var toastWeakReference: WeakReference<IToast>? = null
 
     private var lastmsg: String = ""
 
-    fun showCustomView(msg: String, dill: Long, warn: Boolean) {
+    fun showCustomView(msg: String, duration: Long, warn: Boolean) {
         // An empty message shows nothing and leaves the last message and its time unchanged.
         if (msg.isEmpty()) {
             return
         }
         // Skip the same message if it was shown less than two seconds ago
         if (TextUtils.equals(msg, lastmsg)) {
-            // minShowTime is set only after a toast is shown, so the two-second window counts from
+            // lastShowTime is set only after a toast is shown, so the two-second window counts from
             // the last one displayed. A different message is never blocked.
-            if (System.currentTimeMillis() - minShowTime < 2000) {
+            if (System.currentTimeMillis() - lastShowTime < 2000) {
                 return
             }
         }
@@ -53,21 +53,21 @@ object ToastUtil {
 
         contentTextView.text = msg
         if (toastWeakReference == null || toastWeakReference!!.get() == null) {
-            toastWeakReference = WeakReference(ToastFactory().ToastFactory(context))
+            toastWeakReference = WeakReference(ToastFactory().create(context))
         }
         // A CustomToast is never reused: it is cancelled and a fresh one is taken from the
         // factory.
         if (toastWeakReference!!.get() is CustomToast) {
             toastWeakReference!!.get()!!.cancel()
             toastWeakReference!!.clear()
-            toastWeakReference = WeakReference(ToastFactory().ToastFactory(context))
+            toastWeakReference = WeakReference(ToastFactory().create(context))
 
         }
         toastWeakReference!!.get()!!.setView(view)
             .setGravity(Gravity.CENTER, 0, 0)
-            .setDuration(dill)
+            .setDuration(duration)
             .show()
 
-        minShowTime = System.currentTimeMillis()
+        lastShowTime = System.currentTimeMillis()
     }
 }

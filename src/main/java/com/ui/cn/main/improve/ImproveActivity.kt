@@ -106,25 +106,25 @@ class ImproveActivity : BasePhotoActivity<ImprovePresenter>() {
             finish()
             return
         }
-        var in1 = false
-        var in2 = false
-        var in3 = false
+        var hasPortrait = false
+        var hasName = false
+        var hasSignature = false
         if (!model?.portraitUrl.isNullOrEmpty()) {
             iv_head.loadCircle(model.portraitUrl)
-            in1 = true
+            hasPortrait = true
         }
         if (!model?.userName.isNullOrEmpty()) {
             et_input_name.setText(model.userName ?: "")
-            in2 = true
+            hasName = true
         }
         if (!model?.signature.isNullOrEmpty()) {
             et_input_signature.setText(model.signature)
-            in3 = true
+            hasSignature = true
         }
 
         // Skips the form only when avatar, name and signature are all already set. A partial
         // profile stays here for completion.
-        if (in1 && in2 && in3) {
+        if (hasPortrait && hasName && hasSignature) {
             goToMain()
         }
     }

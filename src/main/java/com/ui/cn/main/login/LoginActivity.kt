@@ -225,7 +225,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), View.OnClickListener {
             // to its laid-out y.
             val translation = SizeUtils.applyDimension(100f, TypedValue.COMPLEX_UNIT_MM).toInt()
             val duration = 400L
-            val o = { view: View, delay: Long ->
+            val slideIn = { view: View, delay: Long ->
                 view.viewTreeObserver.addOnGlobalLayoutListener(object :
                     ViewTreeObserver.OnGlobalLayoutListener {
                     // Waits for layout so view.y holds the laid-out position. The listener removes
@@ -270,7 +270,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), View.OnClickListener {
                 }
                 // Staggered start of 40 ms per index. With the nine views passed from initView,
                 // the last starts at 320 ms and finishes at 720 ms.
-                o.invoke(view, (40 * index).toLong())
+                slideIn.invoke(view, (40 * index).toLong())
             }
 
 

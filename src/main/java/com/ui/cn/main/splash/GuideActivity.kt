@@ -19,7 +19,7 @@ import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 class GuideActivity : BaseActivity<GuidePresenter>() {
-    private var disposables: Disposable? = null
+    private var disposable: Disposable? = null
 
     override fun createPresenter(): GuidePresenter {
         return GuidePresenter(this)
@@ -34,7 +34,7 @@ class GuideActivity : BaseActivity<GuidePresenter>() {
         findViewById<TextView>(R.id.tv_jump).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The timer is stopped first so a later tick cannot call jumpNext a second time.
-                disposables?.dispose()
+                disposable?.dispose()
                 mPresenter.jumpNext()
             }
         })
@@ -44,7 +44,7 @@ class GuideActivity : BaseActivity<GuidePresenter>() {
     override fun initData() {
         // The subscription is also bound to the activity lifecycle, so the timer stops if the
         // screen goes away before either jump.
-        disposables = Observable.interval(1, TimeUnit.SECONDS)
+        disposable = Observable.interval(1, TimeUnit.SECONDS)
                 .compose(RxScheduler.io_main_obs())
                 .`as`(bindAutoDispose<Long>())
                 .subscribe(object : Consumer<Long> {

@@ -36,7 +36,7 @@ import org.reactivestreams.Subscription
  */
 class SplashActivity : BaseActivity<SplashPresenter>() {
 
-    private var disposables: Disposable? = null
+    private var disposable: Disposable? = null
 
     private val animatorSet = AnimatorSet()
 
@@ -136,8 +136,8 @@ class SplashActivity : BaseActivity<SplashPresenter>() {
                                 mSubscription = s
                             }
 
-                            override fun onNext(integer: SoftReference<Bitmap>?) {
-                                integer?.get()?.let { iv_bg.setImageBitmap(it) }
+                            override fun onNext(frame: SoftReference<Bitmap>?) {
+                                frame?.get()?.let { iv_bg.setImageBitmap(it) }
                                 mSubscription?.request(1)
                             }
 
@@ -174,7 +174,7 @@ class SplashActivity : BaseActivity<SplashPresenter>() {
 
         // Navigation fires 3500 ms after start. If the guide request has not succeeded by then,
         // mUrl is still null and login opens.
-        disposables = Observable.timer(duration + 2500, TimeUnit.MILLISECONDS)
+        disposable = Observable.timer(duration + 2500, TimeUnit.MILLISECONDS)
                 .compose(RxScheduler.io_main_obs())
                 .`as`(bindAutoDispose())
                 .subscribe(object : Consumer<Long> {

@@ -4,5 +4,5 @@ import android.content.Context
 
 class ToastFactory {
 
-    fun ToastFactory(context: Context): IToast = CustomToast(context)
+    fun create(context: Context): IToast = CustomToast(context)
 }
