@@ -14,8 +14,8 @@ import com.ui.cn.common.entity.ActionProfileModel
 import com.ui.cn.common.entity.BaseModel
 import com.ui.cn.common.entity.GlobalResultModel
 import com.ui.cn.common.entity.InspDetailModel
-import com.ui.cn.common.entity.MagFansModel
 import com.ui.cn.common.entity.MessageDetailModel
+import com.ui.cn.common.entity.MsgFansModel
 import com.ui.cn.common.entity.UTalkDetailModel
 import com.ui.cn.common.entity.UTalkProfileModel
 import com.ui.cn.common.entity.UserModel
@@ -414,12 +414,12 @@ class MockApi private constructor(){
     /**
      * 【消息-粉丝页列表】
      */
-    fun requestMsgFansList(page: String): GlobalResultModel<List<MagFansModel>> {
+    fun requestMsgFansList(page: String): GlobalResultModel<List<MsgFansModel>> {
         val globalResultModel = GlobalResultModel("0", "",  MockDataUtil.g().getMsgFans())
         val json = GsonProvider.toJson(globalResultModel)
 
         output("$TAG:【消息-粉丝页列表】：\n【参数:】page \n【返回:】$json")
-        return GsonProvider.fromJson(json, object : TypeToken<GlobalResultModel<List<MagFansModel>>>() {}.type)
+        return GsonProvider.fromJson(json, object : TypeToken<GlobalResultModel<List<MsgFansModel>>>() {}.type)
     }
 
     /**

@@ -7,9 +7,9 @@ import com.ui.cn.common.entity.CommentModel
 import com.ui.cn.common.entity.GuestModel
 import com.ui.cn.common.entity.InspWorkModel
 import com.ui.cn.common.entity.Latlon
-import com.ui.cn.common.entity.MagFansModel
 import com.ui.cn.common.entity.MessageDetailModel
 import com.ui.cn.common.entity.MessageModel
+import com.ui.cn.common.entity.MsgFansModel
 import com.ui.cn.common.entity.NoticeModel
 import com.ui.cn.common.entity.OrganizerModel
 import com.ui.cn.common.entity.RecentWorkModel
@@ -228,10 +228,10 @@ class MockDataUtil private constructor() {
         return result
     }
 
-    fun getMsgFans(): List<MagFansModel> {
-        val result = arrayListOf<MagFansModel>()
+    fun getMsgFans(): List<MsgFansModel> {
+        val result = arrayListOf<MsgFansModel>()
         for (i in 1..20) {
-            result.add(MagFansModel("1分钟前", g().getOneRandomUserNotfollow()))
+            result.add(MsgFansModel("1分钟前", g().getOneRandomUserNotfollow()))
         }
         return result
     }

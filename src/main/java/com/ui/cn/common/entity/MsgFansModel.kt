@@ -2,7 +2,7 @@ package com.ui.cn.common.entity
 
 import java.io.Serializable
 
-class MagFansModel(
+class MsgFansModel(
     val time: String?,
     val user: UserModel?
 ) : BaseModel(TAG), Serializable {
@@ -10,14 +10,14 @@ class MagFansModel(
     override fun getItemType(): Int = TYPE
 
     companion object {
-        val TAG = "MagFansModel"
+        val TAG = "MsgFansModel"
         val TYPE = TAG.hashCode()
 
         /**
          * Each read builds a new instance holding UserModel.empty instead of a null user.
          */
-        val empty: MagFansModel
-            get() = MagFansModel("", UserModel.empty)
+        val empty: MsgFansModel
+            get() = MsgFansModel("", UserModel.empty)
     }
 
 }
