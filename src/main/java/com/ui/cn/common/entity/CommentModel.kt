@@ -24,15 +24,15 @@ data class CommentModel(
 
     companion object {
         const val TAG = "CommentModel"
-        private var TAG1 = "${TAG}Main"
-        private var TAG2 = "${TAG}Sub"
-        private var TAG3 = "${TAG}Title"
+        private var TAG_MAIN = "${TAG}Main"
+        private var TAG_SUB = "${TAG}Sub"
+        private var TAG_TITLE = "${TAG}Title"
         /**
          * Ids are hashes of these strings, so adapters must register rows with these constants.
          */
-        val TYPE_SUB = TAG1.hashCode()
-        val TYPE_MAIN = TAG2.hashCode()
-        val TYPE_TITLE = TAG3.hashCode()
+        val TYPE_SUB = TAG_SUB.hashCode()
+        val TYPE_MAIN = TAG_MAIN.hashCode()
+        val TYPE_TITLE = TAG_TITLE.hashCode()
         const val COMMENT_TYPE_MAIN = "main"
         const val COMMENT_TYPE_SUB = "sub"
         const val COMMENT_TYPE_TITLE = "title"

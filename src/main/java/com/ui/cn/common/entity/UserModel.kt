@@ -41,7 +41,7 @@ data class UserModel(
          * A getter, so every access builds a fresh placeholder with blank fields and qq and wechat
          * as login types.
          */
-        val empty get() = UserModel("", "", "", "", "", "", "", false, ArrayList(), "", arrayListOf("qq", "wechat"), false, 0, 0)
+        val empty get() = UserModel("", "", "", "", "", "", "", false, ArrayList(), "", arrayListOf(LOGIN_TYPE_QQ, LOGIN_TYPE_WECHAT), false, 0, 0)
     }
     override fun getItemType() = TYPE
     val isMe get() = AccountManager.g().getUserId() == userId

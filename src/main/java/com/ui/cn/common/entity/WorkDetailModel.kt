@@ -42,9 +42,9 @@ class WorkDetailModel(
     private fun parseRichData(richTextModel: WorkRichTextModel): BaseModel {
         // Only type "1" becomes an image; "0", "2" and any other type become text.
         return when (richTextModel.type) {
-            "0" -> WorkTextModel(richTextModel.text)
-            "1" -> WorkImageModel(richTextModel.text)
-            "2" -> WorkTextModel(richTextModel.text)
+            WorkRichTextModel.RICH_TYPE_TEXT -> WorkTextModel(richTextModel.text)
+            WorkRichTextModel.RICH_TYPE_IMAGE -> WorkImageModel(richTextModel.text)
+            WorkRichTextModel.RICH_TYPE_HTML -> WorkTextModel(richTextModel.text)
             else -> {
                 WorkTextModel(richTextModel.text)
             }
@@ -54,20 +54,20 @@ class WorkDetailModel(
     private fun foldCommentList(multiComments: ArrayList<CommentModel>): ArrayList<BaseModel> {
         val result = ArrayList<BaseModel>()
         var repeatCounter = 0
-        val isNull = multiComments.isNullOrEmpty()
+        val isEmpty = multiComments.isNullOrEmpty()
         // The output always starts with the comment title, and an empty list adds only
         // EmptyCommentModel after it.
         result.add(0, CommentModel.getTitle())
-        if (isNull) {
+        if (isEmpty) {
             result.add(EmptyCommentModel())
         } else {
             multiComments.forEachIndexed { index, it ->
                 when (it.type) {
-                    "sub" -> {
+                    CommentModel.COMMENT_TYPE_SUB -> {
                         repeatCounter++
                         if (repeatCounter <= 2) {
                             result.add(it)
-                        } else if (index == multiComments.lastIndex || multiComments[index + 1].type == "main") {
+                        } else if (index == multiComments.lastIndex || multiComments[index + 1].type == CommentModel.COMMENT_TYPE_MAIN) {
                             result.add(CommentMoreModel(ArrayList(multiComments.subList(index - repeatCounter + 2 + 1, index + 1))))
                             repeatCounter = 0
                         }
