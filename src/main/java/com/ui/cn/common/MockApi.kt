@@ -74,7 +74,7 @@ class MockApi private constructor(){
                 sendVerifyCode("")
                 setPassword("")
                 bindPhone("","")
-                improvePersolalInfo("", "", "")
+                improvePersonalInfo("", "", "")
                 requestExprList("", "")
                 requestDynamicList("", "")
                 requestMsgFansList("")
@@ -221,7 +221,7 @@ class MockApi private constructor(){
     /**
      * 【请求评论列表】
      */
-    fun requestComment(workId : String, pn: Int, view: LifecycleOwner?, callback: ((GlobalResultModel<WorkCommentModel>) -> Unit)?, laoding: Runnable?) {
+    fun requestComment(workId : String, pn: Int, view: LifecycleOwner?, callback: ((GlobalResultModel<WorkCommentModel>) -> Unit)?, loading: Runnable?) {
         //此处是真实的网络请求
         if (view!=null){
             // The page number is sent as its decimal string, for example 2 becomes "2".
@@ -358,7 +358,7 @@ class MockApi private constructor(){
     /**
      * 【完善个人信息】
      */
-    fun improvePersolalInfo(image : String, userName: String, signature: String) : GlobalResultModel<String> {
+    fun improvePersonalInfo(image : String, userName: String, signature: String) : GlobalResultModel<String> {
         val globalResultModel = GlobalResultModel<String>("0", "", null) //得到 mock 数据
 
         val json = GsonProvider.toJson(globalResultModel!!)
@@ -629,7 +629,7 @@ class MockApi private constructor(){
      * The error result carries the state code in the code field and null data. Success results
      * always use code "0" with message "success".
      */
-    private fun getWrapperErrorResult(error : String, msg: String) : GlobalResultModel<Any> = GlobalResultModel("$error", msg, null)
+    private fun getWrapperErrorResult(error : String, msg: String) : GlobalResultModel<Any> = GlobalResultModel(error, msg, null)
 
     /**
      * 输出文件

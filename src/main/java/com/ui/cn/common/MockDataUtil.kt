@@ -196,7 +196,7 @@ class MockDataUtil private constructor() {
             "Test this English Comment!"
     )
 
-    private val indentiList = listOf(
+    private val recommendIdentiList = listOf(
             "普",
             "哈",
             "啦",
@@ -309,7 +309,7 @@ class MockDataUtil private constructor() {
                 longTexts[Random.nextInt(longTexts.size)],
                 Random.nextInt(2).toString(),
                 "原创作品",
-                indentiList[Random.nextInt(indentiList.size)],
+                recommendIdentiList[Random.nextInt(recommendIdentiList.size)],
                 if (Random.nextInt(2) == 0) {""} else {"《示例App UI设计大赛》-参赛作品"},
                 "插画设计",
                 "0",
@@ -444,7 +444,7 @@ class MockDataUtil private constructor() {
                         "2019-03-06",
                         "UTalkUTalkUTalkUTalk",
                         "出门右转", Latlon.empty,
-                        getOrganizerModel(),
+                        getOrganizerLogos(),
                         getGuestModel(),
                         "https://www.baidu.com",
                         "",
@@ -460,7 +460,7 @@ class MockDataUtil private constructor() {
                         "2019-03-06",
                         "UTalkUTalkUTalkUTalk",
                         "出门右转", Latlon.empty,
-                        getOrganizerModel(),
+                        getOrganizerLogos(),
                         getGuestModel(),
                         "https://www.baidu.com",
                         "",
@@ -476,7 +476,7 @@ class MockDataUtil private constructor() {
                         "2019-03-06",
                         "UTalkUTalkUTalkUTalk",
                         "出门右转", Latlon.empty,
-                        getOrganizerModel(),
+                        getOrganizerLogos(),
                         getGuestModel(),
                         "https://www.baidu.com",
                         "",
@@ -492,7 +492,7 @@ class MockDataUtil private constructor() {
                         "2019-03-06",
                         "UTalkUTalkUTalkUTalk",
                         "出门右转", Latlon.empty,
-                        getOrganizerModel(),
+                        getOrganizerLogos(),
                         getGuestModel(),
                         "https://www.baidu.com",
                         "",
@@ -508,7 +508,7 @@ class MockDataUtil private constructor() {
                         "2019-03-06",
                         "UTalkUTalkUTalkUTalk",
                         "出门右转", Latlon.empty,
-                        getOrganizerModel(),
+                        getOrganizerLogos(),
                         getGuestModel(),
                         "https://www.baidu.com",
                         "",
@@ -524,7 +524,7 @@ class MockDataUtil private constructor() {
                         "2019-03-06",
                         "UTalkUTalkUTalkUTalk",
                         "出门右转", Latlon.empty,
-                        getOrganizerModel(),
+                        getOrganizerLogos(),
                         getGuestModel(),
                         "https://www.baidu.com",
                         "",
@@ -533,7 +533,7 @@ class MockDataUtil private constructor() {
         )
     }
 
-    fun getOrganizerModel1(): List<OrganizerModel> {
+    fun getOrganizerModels(): List<OrganizerModel> {
         return listOf(
                 OrganizerModel("1", "百度", "https://img.gallery.example/zhiren.png"),
                 OrganizerModel("2", "腾讯", "https://img.gallery.example/zhiren.png"),
@@ -541,7 +541,7 @@ class MockDataUtil private constructor() {
         )
     }
 
-    fun getOrganizerModel(): List<String> {
+    fun getOrganizerLogos(): List<String> {
         return listOf(
                 "https://img.gallery.example/zhiren.png",
                 "https://img.gallery.example/zhiren.png",
