@@ -17,7 +17,7 @@ import com.ui.cn.base.BaseActivity
 import com.ui.cn.common.entity.UploadMobileModel
 import com.ui.cn.common.entity.UserModel
 import com.ui.cn.common.event.UserEditEvent
-import com.ui.cn.common.kt_extension.getDefalult
+import com.ui.cn.common.kt_extension.getDefault
 import com.ui.cn.common.kt_extension.request
 import com.ui.cn.common.network.GsonProvider
 import com.ui.cn.main.MainActivity
@@ -112,7 +112,7 @@ class AccountManager private constructor() {
 
     fun loginWithQQ(activity: BaseActivity<*>, callback: (Boolean) -> Unit) {
         startThirdLogin(activity, callback)
-        mTencent.login(activity, "all", MyIUiListener)
+        mTencent.login(activity, "all", QQLoginListener)
     }
 
     fun loginWithWeiBo(activity: BaseActivity<*>, callback: (Boolean) -> Unit) {
@@ -144,7 +144,7 @@ class AccountManager private constructor() {
     private fun thirdLogin(type: String, code: String) {
         val owner = loginOwner ?: return
         RetrofitClient.getApi().thirdLogin(type, code)
-            .getDefalult(owner)
+            .getDefault(owner)
             .request({ user ->
                 user?.let { setLoginUser(it) }
                 onThirdLoginResult(user != null)
@@ -160,7 +160,7 @@ class AccountManager private constructor() {
     /**
      * QQ 登录回调，由登录页的 onActivityResult 转交
      */
-    object MyIUiListener : IUiListener {
+    object QQLoginListener : IUiListener {
         override fun onComplete(response: Any?) {
             val accessToken = (response as? JSONObject)?.optString("access_token")
             if (accessToken.isNullOrEmpty()) g().onThirdLoginResult(false) else g().thirdLogin(UserModel.LOGIN_TYPE_QQ, accessToken)

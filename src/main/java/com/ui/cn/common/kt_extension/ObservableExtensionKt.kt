@@ -81,7 +81,7 @@ fun <T> ObservableSubscribeProxy<BaseResponseBody<T>>.request(onSuccess: (T?) ->
 /**
  * Only composes RxScheduler.io_main_obs() and is not bound to any lifecycle.
  */
-fun <T> Observable<BaseResponseBody<T>>.getDefalult(): Observable<BaseResponseBody<T>> {
+fun <T> Observable<BaseResponseBody<T>>.getDefault(): Observable<BaseResponseBody<T>> {
 
     return compose(RxScheduler.io_main_obs())
 }
@@ -89,7 +89,7 @@ fun <T> Observable<BaseResponseBody<T>>.getDefalult(): Observable<BaseResponseBo
 /**
  * The subscription is disposed at the owner's ON_DESTROY.
  */
-fun <T> Observable<BaseResponseBody<T>>.getDefalult(view: LifecycleOwner?): ObservableSubscribeProxy<BaseResponseBody<T>> {
+fun <T> Observable<BaseResponseBody<T>>.getDefault(view: LifecycleOwner?): ObservableSubscribeProxy<BaseResponseBody<T>> {
 
     return compose(RxScheduler.io_main_obs())
         .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view, Lifecycle.Event.ON_DESTROY)))
@@ -98,7 +98,7 @@ fun <T> Observable<BaseResponseBody<T>>.getDefalult(view: LifecycleOwner?): Obse
 /**
  * The caller chooses the lifecycle event that disposes the subscription.
  */
-fun <T> Observable<BaseResponseBody<T>>.getDefalult(view: LifecycleOwner?, event: Lifecycle.Event): ObservableSubscribeProxy<BaseResponseBody<T>> {
+fun <T> Observable<BaseResponseBody<T>>.getDefault(view: LifecycleOwner?, event: Lifecycle.Event): ObservableSubscribeProxy<BaseResponseBody<T>> {
 
     return compose(RxScheduler.io_main_obs())
         .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view, event)))

@@ -205,7 +205,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), View.OnClickListener {
 
         // Forwards the result to the Tencent SDK so the QQ login listener is called. The Weibo
         // handler is skipped while mSsoHandler is null.
-        Tencent.onActivityResultData(requestCode, resultCode, data, AccountManager.MyIUiListener)//登录回调（一定要加）
+        Tencent.onActivityResultData(requestCode, resultCode, data, AccountManager.QQLoginListener)//登录回调（一定要加）
         AccountManager.g().mSsoHandler?.authorizeCallBack(
             requestCode,
             resultCode,

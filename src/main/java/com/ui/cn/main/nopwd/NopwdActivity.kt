@@ -126,8 +126,8 @@ class NopwdActivity : BaseActivity<NopwdPresenter>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwards results to the Tencent SDK so its login callback reaches
-        // AccountManager.MyIUiListener. Without this, QQ login never completes.
-        Tencent.onActivityResultData(requestCode, resultCode, data, AccountManager.MyIUiListener)
+        // AccountManager.QQLoginListener. Without this, QQ login never completes.
+        Tencent.onActivityResultData(requestCode, resultCode, data, AccountManager.QQLoginListener)
     }
 
 }

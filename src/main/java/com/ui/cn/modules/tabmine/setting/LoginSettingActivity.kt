@@ -172,7 +172,7 @@ class LoginSettingActivity : BaseActivity<LoginSettingPresenter>(), SettingSwitc
     // QQ and Weibo hand their authorisation back through here, as on the login screen.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Tencent.onActivityResultData(requestCode, resultCode, data, AccountManager.MyIUiListener)
+        Tencent.onActivityResultData(requestCode, resultCode, data, AccountManager.QQLoginListener)
         AccountManager.g().mSsoHandler?.authorizeCallBack(requestCode, resultCode, data)
     }
 

@@ -15,7 +15,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.ui.cn.R
 import com.ui.cn.base.BaseActivity
 import com.ui.cn.base.BaseObserver
-import com.ui.cn.common.kt_extension.getDefalult
+import com.ui.cn.common.kt_extension.getDefault
 import com.ui.cn.common.kt_extension.request
 import com.ui.cn.common.AccountManager
 import com.ui.cn.common.entity.UserModel
@@ -55,7 +55,7 @@ class PasswdEditActivity : BaseActivity<PasswdEditPresenter>() {
                         if (newPasswd.length !in 6..20) {
                             showToast("请设置密码的长度在6-20之间")
                         } else {
-                            RetrofitClient.getApi().sendSms("login", AccountManager.g().userModel?.phone ?: "").getDefalult(this@PasswdEditActivity).request({
+                            RetrofitClient.getApi().sendSms("login", AccountManager.g().userModel?.phone ?: "").getDefault(this@PasswdEditActivity).request({
                                 VerifyLoginActivity.startPasswdEditVerify(this@PasswdEditActivity, newPasswd)
                             }, { _, msg -> showToast(msg ?: "") })
                         }

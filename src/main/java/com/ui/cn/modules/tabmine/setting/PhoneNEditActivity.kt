@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
 import com.ui.cn.R
 import com.ui.cn.base.BaseActivity
-import com.ui.cn.common.kt_extension.getDefalult
+import com.ui.cn.common.kt_extension.getDefault
 import com.ui.cn.common.kt_extension.request
 import com.ui.cn.main.nopwd.verifylogin.VerifyLoginActivity
 import com.ui.cn.modules.tabmine.setting.loginSetting.editphone.PhoneNEditPresenter
@@ -34,7 +34,7 @@ class PhoneNEditActivity : BaseActivity<PhoneNEditPresenter>() {
                 if (newPhoneNum.isEmpty() || !newPhoneNum.startsWith("1") || newPhoneNum.length != 11) {
                     showWarnToast("手机号码格式不正确")
                 } else {
-                    RetrofitClient.getApi().sendSms("bind", newPhoneNum).getDefalult(this@PhoneNEditActivity).request({
+                    RetrofitClient.getApi().sendSms("bind", newPhoneNum).getDefault(this@PhoneNEditActivity).request({
                         VerifyLoginActivity.startPhoneEditVerify(this@PhoneNEditActivity, newPhoneNum)
                     }, { _, msg -> showToast(msg ?: "") })
                 }
