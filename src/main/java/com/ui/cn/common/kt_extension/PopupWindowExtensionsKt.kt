@@ -1,5 +1,6 @@
 package com.ui.cn.common.kt_extension
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.View
@@ -21,7 +22,7 @@ fun PopupWindow.show(view: View) {
     // contentView must be set before this call or !! throws, and a tap on the content dismisses
     // the popup.
     this.contentView!!.setOnClickListener { dismiss() }
-    setBackgroundDrawable(ColorDrawable(0))
+    setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     showAtLocation(view, Gravity.CENTER, 0, 0)
 }
 
@@ -32,7 +33,7 @@ fun PopupWindow.show(view: View, isCancelEnable: Boolean) {
     this.setOutsideTouchable(isCancelEnable)
     if (isCancelEnable) {
         this.contentView!!.setOnClickListener { dismiss() }
-        setBackgroundDrawable(ColorDrawable(0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     } else {
         // Clears the dismiss-on-tap listener left by an earlier cancelable setup.
         this.contentView!!.setOnClickListener(null)
@@ -45,7 +46,7 @@ fun PopupWindow.setCancelEnable(cancelEnable: Boolean) {
     setOutsideTouchable(cancelEnable)
     if (cancelEnable) {
         this.contentView!!.setOnClickListener { dismiss() }
-        setBackgroundDrawable(ColorDrawable(0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     } else {
         this.contentView!!.setOnClickListener(null)
         setBackgroundDrawable(null)
@@ -54,7 +55,7 @@ fun PopupWindow.setCancelEnable(cancelEnable: Boolean) {
 
 fun <T : View> PopupWindow.getView(@IdRes id: Int): T? = this.contentView!!.findViewById<T>(id)
 
-fun PopupWindow.setOnItemClickLinstener(@IdRes id: Int, performClick: () -> Unit) {
+fun PopupWindow.setOnItemClickListener(@IdRes id: Int, performClick: () -> Unit) {
     val view = this.contentView!!.findViewById<View>(id)
     // If no view has this id, nothing happens and nothing is thrown.
     view?.setOnClickListener(object : View.OnClickListener {

@@ -49,8 +49,8 @@ fun View.hide2Invisible() {
 }
 
 
-fun ImageView.setSrcAndBgResource(@DrawableRes secId: Int, @DrawableRes bgId: Int) {
-    setImageResource(secId)
+fun ImageView.setSrcAndBgResource(@DrawableRes srcId: Int, @DrawableRes bgId: Int) {
+    setImageResource(srcId)
     setBackgroundResource(bgId)
 }
 
@@ -163,7 +163,7 @@ fun View.setMargin(left: Int?, top: Int?, right: Int?, bottom: Int?) {
  * 设置View的大小(如果 width 和 height 的值不为Null 就更改)
  */
 fun View.setSize(width: Int?, height: Int?) {
-    (layoutParams as ViewGroup.LayoutParams).also {
+    layoutParams.also {
         it.width = width ?: it.width
         it.height = height ?: it.height
     }.run {
