@@ -14,7 +14,7 @@ import com.ui.cn.utils.HandlerUtil
 import com.ui.cn.utils.showToast
 import kotlinx.android.synthetic.main.activity_debug.*
 
-class DebugActivity : BaseActivity<DebugPresent>() {
+class DebugActivity : BaseActivity<DebugPresenter>() {
     companion object {
         /**
          * 开启debug模式
@@ -31,8 +31,8 @@ class DebugActivity : BaseActivity<DebugPresent>() {
 
     }
 
-    override fun createPresenter(): DebugPresent {
-        return DebugPresent(this)
+    override fun createPresenter(): DebugPresenter {
+        return DebugPresenter(this)
     }
 
     override fun getContentViewId(): Int {

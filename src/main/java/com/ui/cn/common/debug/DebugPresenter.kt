@@ -5,5 +5,5 @@ import com.ui.cn.base.BasePresenter
 /**
  * This adds no behaviour of its own. It only fills the presenter type that BaseActivity requires.
  */
-class DebugPresent(activity: DebugActivity) : BasePresenter<DebugActivity>(activity) {
+class DebugPresenter(activity: DebugActivity) : BasePresenter<DebugActivity>(activity) {
 }
