@@ -108,7 +108,7 @@ class UserInterActionBar @JvmOverloads constructor(
 
         findViewById<InspLikeBtn>(R.id.like)?.setNum(profileModel.likeNum?: "0")
         findViewById<InspLikeBtn>(R.id.like)?.workId = profileModel.workId?: ""
-        findViewById<InspKeepBtn>(R.id.keep)?.wordId = profileModel.workId?: ""
+        findViewById<InspKeepBtn>(R.id.keep)?.workId = profileModel.workId?: ""
 
         // Only exactly "1" counts as liked. Null or any other value shows the unselected state.
         if (profileModel.isLike == "1") {

@@ -7,14 +7,14 @@ import android.widget.TextView
 
 import com.ui.cn.R
 import com.ui.cn.common.entity.WorkProfileModel
-import com.ui.cn.common.keep.AbskeepButton
+import com.ui.cn.common.keep.AbsKeepButton
 import com.ui.cn.utils.ResourceUtil
 
 class InspKeepBtn @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : AbskeepButton(context, attrs, defStyleAttr) {
+) : AbsKeepButton(context, attrs, defStyleAttr) {
 
     private var mProfileModel: WorkProfileModel? = null
     var unkeepRes: Drawable? = null

@@ -13,13 +13,13 @@ import com.ui.cn.utils.rxbus.RxBus
  * @组件描述：
  * 收藏按钮
  */
-abstract class AbskeepButton @JvmOverloads constructor(
+abstract class AbsKeepButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : AbsToggleButton(context, attrs, defStyleAttr) {
 
-    var wordId = ""
+    var workId = ""
     var isInsp = true
 
 
@@ -34,7 +34,7 @@ abstract class AbskeepButton @JvmOverloads constructor(
         // isInsp sends "1" when true. select sends "1" to keep and "0" to unkeep. The context must
         // be a LifecycleOwner.
         MockApi.g().commitKeep(
-            wordId,
+            workId,
             if (isInsp) "1" else "0",
             if (select) "1" else "0",
             context as LifecycleOwner, callback
@@ -63,7 +63,7 @@ abstract class AbskeepButton @JvmOverloads constructor(
 
         RxBus.getDefault().post(
             KeepChangedEvent(
-                wordId,
+                workId,
                 select,
                 num
             )
