@@ -68,23 +68,23 @@ class DetailPresenter constructor(val detailActivity: DetailActivity) : BasePres
     }
 
     // 是否正在点赞中
-    private var isRequsting = false
+    private var isRequesting = false
 
     // Drops repeat taps while a like request is in flight; the flag is cleared on both success and
     // error.
     fun onThumbUp(commentId: String, isLike: Boolean, callback: () -> Unit) {
-        if (isRequsting) return
-        isRequsting = true
+        if (isRequesting) return
+        isRequesting = true
         RetrofitClient.getApi().changeCommentLike(commentId, if (isLike) "1" else "0").compose(RxScheduler.io_main_obs()).`as`(
             AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(mView, Lifecycle.Event.ON_DESTROY))
         ).subscribe(object : BaseObserver<Any?>() {
             override fun onHandleSuccess(t: Any?) {
                 callback.invoke()
-                isRequsting = false
+                isRequesting = false
             }
 
             override fun onHandleError(stateCode: String, msg: String?) {
-                isRequsting = false
+                isRequesting = false
                 showToast(msg ?: "点赞失败")
             }
         })
@@ -92,12 +92,12 @@ class DetailPresenter constructor(val detailActivity: DetailActivity) : BasePres
 
     fun onThumbButtonClick(data: CommentModel?, likeBtn: TextView?) {
 
-        val areEqual = data?.hasLike.equals("1")
+        val isLiked = data?.hasLike.equals("1")
         // The local like state and count change only after the server confirms, so a failed
         // request leaves the row as it was.
-        onThumbUp(data?.commentId ?: "", !areEqual) {
-            data?.hasLike = if (areEqual) "0" else "1"
-            handleLikeNumChange(data, !areEqual)
+        onThumbUp(data?.commentId ?: "", !isLiked) {
+            data?.hasLike = if (isLiked) "0" else "1"
+            handleLikeNumChange(data, !isLiked)
             updateLikeBtn(likeBtn, data)
         }
     }
@@ -114,8 +114,8 @@ class DetailPresenter constructor(val detailActivity: DetailActivity) : BasePres
     }
 
     private fun updateLikeBtn(likeBtn: TextView?, data: CommentModel?) {
-        val areEqual = data?.hasLike.equals("1")
-        likeBtn?.setCompoundDrawablesWithIntrinsicBounds(if (areEqual) R.drawable.icon_like else R.drawable.icon_dislike, 0, 0, 0)
+        val isLiked = data?.hasLike.equals("1")
+        likeBtn?.setCompoundDrawablesWithIntrinsicBounds(if (isLiked) R.drawable.icon_like else R.drawable.icon_dislike, 0, 0, 0)
         likeBtn?.text = "${data?.thumbUp?.toIntOrNull() ?: 0}"
     }
 

@@ -1,6 +1,7 @@
 package com.ui.cn.common.detailpage.view
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
@@ -36,16 +37,15 @@ class UserInterActionBar @JvmOverloads constructor(
 
         LayoutInflater.from(context).inflate(R.layout.view_interaction_bar, this, true)
 
-        // UserInterActionBar styleable indices: 0 comment icon, 1 keep icon, 2 like bg style, 3 share icon
-        val ps = if (attrs != null) context.obtainStyledAttributes(attrs, R.styleable.UserInterActionBar) else null
-        val drawableKeep = ps?.getDrawable(1)
-        val drawableComment = ps?.getDrawable(0)
-        val drawableShare = ps?.getDrawable(3)
-        // With no attrs, ps is null and likeBgStyle is null. Since null never equals WHITE_BG, the
-        // blue style applies.
-        val likeBgStyle = ps?.getInt(2, LIKE_STYLE_BLUE_BLUR_BG)
+        val typedArray = if (attrs != null) context.obtainStyledAttributes(attrs, R.styleable.UserInterActionBar) else null
+        val drawableKeep = typedArray?.getDrawable(R.styleable.UserInterActionBar_keepIcon)
+        val drawableComment = typedArray?.getDrawable(R.styleable.UserInterActionBar_commentIcon)
+        val drawableShare = typedArray?.getDrawable(R.styleable.UserInterActionBar_shareIcon)
+        // With no attrs, typedArray is null and likeBgStyle is null. Since null never equals
+        // WHITE_BG, the blue style applies.
+        val likeBgStyle = typedArray?.getInt(R.styleable.UserInterActionBar_likeBgStyle, LIKE_STYLE_BLUE_BLUR_BG)
         // Read every attribute before recycle, because the array must not be used afterwards.
-        ps?.recycle()
+        typedArray?.recycle()
 
         // A missing drawable leaves the layout's default icon in place.
         drawableKeep?.let {
@@ -64,8 +64,8 @@ class UserInterActionBar @JvmOverloads constructor(
         if (likeBgStyle == LIKE_STYLE_WHITE_BG) {
             findViewById<InspLikeBtn>(R.id.like).setBackground(R.drawable.sharp_bg_insp_detail_like)
             findViewById<InspLikeBtn>(R.id.like).dislikeHeartRes = R.drawable.inspiration_icon_like_pre
-            // Colour 0 is fully transparent, so this removes the shadow.
-            findViewById<ShadowContainer>(R.id.likeShadowLayout).setShadowColor(0)
+            // A fully transparent colour removes the shadow.
+            findViewById<ShadowContainer>(R.id.likeShadowLayout).setShadowColor(Color.TRANSPARENT)
         } else {
             findViewById<InspLikeBtn>(R.id.like).setBackground(R.drawable.sharp_bg_work_detail_like)
             findViewById<InspLikeBtn>(R.id.like).dislikeHeartRes = R.drawable.tool_icon_like
