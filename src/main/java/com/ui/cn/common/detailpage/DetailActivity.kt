@@ -207,7 +207,7 @@ class DetailActivity : BaseActivity<DetailPresenter>(), IUserInterAction, IComme
         if (loadingView.visibility != View.GONE) {
             loadingView.visibility = View.GONE
         }
-        mPresenter.mAdapter.emptyView = EmptyView(this).setContent(6)
+        mPresenter.mAdapter.emptyView = EmptyView(this).setContent(EmptyView.TYPE_NO_NET)
         this.detailAppBar.setExpanded(false, true)
         this.detailContentList.smoothScrollToPosition(0)
     }

@@ -60,7 +60,7 @@ abstract class BaseDialogFragment: DialogFragment() {
      * 设置背景灰度
      * @param dimAmount float 取值 0~1
      */
-    fun setDimAmout(@FloatRange(from = 0.0,to = 1.0) dimAmount:Float):BaseDialogFragment{
+    fun setDimAmount(@FloatRange(from = 0.0,to = 1.0) dimAmount:Float):BaseDialogFragment{
         this.mDimAmount = dimAmount
         return this
     }

@@ -62,43 +62,43 @@ class GlobalCommentDialog:BaseDialogFragment(), BaseQuickAdapter.OnItemClickList
 
 
         fun insertComment(list: ArrayList<BaseModel>, replyTo: UserModel?, comment: String,workId: String,mAdapter: BaseQuickAdapter<*, *>): Int {
-            var i1 = 0
+            var insertIndex = 0
             // An empty list (the dialog's, before its first comment) takes the comment at 0.
             list.lastOrNull()?.let {
                 if (it is CommentModel || it is EmptyCommentModel) {
-                    i1 = list.size
+                    insertIndex = list.size
                     // The new comment goes right after the last "title" entry. For [x, title, c1,
                     // c2] the index is 2, so it lands above c1. With no title it is appended at
                     // the end.
                     list.forEachIndexed { index, baseModel ->
                         ((baseModel as? CommentModel)?.let { model ->
-                            if (model.type == "title") {
-                                i1 = index + 1
+                            if (model.type == CommentModel.COMMENT_TYPE_TITLE) {
+                                insertIndex = index + 1
                             }
                         })
                     }
                 } else {
                     // When the list ends with something other than a comment, a title is appended
                     // first and the comment goes right after it.
-                    i1 = list.size
+                    insertIndex = list.size
                     list.add(CommentModel.getTitle())
-                    i1++
+                    insertIndex++
                 }
             }
             // An empty placeholder at the insert position is replaced by the real comment.
-            if (list.getOrNull(i1) is EmptyCommentModel) {
-                list.removeAt(i1)
+            if (list.getOrNull(insertIndex) is EmptyCommentModel) {
+                list.removeAt(insertIndex)
             }
 
 
             val commentModel = CommentModel(
                 workId, "", AccountManager.g().userModel,
-                comment, "刚刚", replyTo, "0", "", "main"
+                comment, "刚刚", replyTo, "0", "", CommentModel.COMMENT_TYPE_MAIN
             )
-            list.add(i1, commentModel)
+            list.add(insertIndex, commentModel)
             mAdapter.notifyDataSetChanged()
             // The returned index is where the comment now sits, and the caller scrolls to it.
-            return i1
+            return insertIndex
         }
     }
     private var sendCommentView: SendCommentView? = null
@@ -227,14 +227,14 @@ class GlobalCommentDialog:BaseDialogFragment(), BaseQuickAdapter.OnItemClickList
         if (showComment) {
             // The list mode uses a light dim and a 466mm height, while input-only mode uses a
             // heavy dim and a 50mm height.
-            setDimAmout(0.1f)
+            setDimAmount(0.1f)
             setSize(
                 0,
                 SizeUtils.applyDimension(466f, TypedValue.COMPLEX_UNIT_MM)
                     .toInt()
             )
         } else {
-            setDimAmout(0.7f)
+            setDimAmount(0.7f)
             setSize(
                 0,
                 SizeUtils.applyDimension(50f, TypedValue.COMPLEX_UNIT_MM)
@@ -274,7 +274,7 @@ class GlobalCommentDialog:BaseDialogFragment(), BaseQuickAdapter.OnItemClickList
             it.byResult({
                 if (it.commentList.isNullOrEmpty()) {
                     adapter.emptyView = context?.run {
-                        EmptyView(this).setContent(3)
+                        EmptyView(this).setContent(EmptyView.TYPE_EMPTY_COMMENT)
                     }
                 } else {
                     dataList.addAll(it.commentList)
@@ -289,7 +289,7 @@ class GlobalCommentDialog:BaseDialogFragment(), BaseQuickAdapter.OnItemClickList
                 // already loaded comments visible.
                 if (pn == 0) {
                     adapter.emptyView = context?.run {
-                        EmptyView(this).setContent(6)
+                        EmptyView(this).setContent(EmptyView.TYPE_NO_NET)
                     }
                 }
                 showToast(it)
