@@ -16,7 +16,6 @@ import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.github.zackratos.ultimatebar.UltimateBar
 import com.sunfusheng.progress.OnProgressListener
 import com.sunfusheng.transformation.RadiusTransformation
-import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
 import com.ui.cn.R
 import com.ui.cn.common.entity.WorkProfileModel
@@ -113,9 +112,9 @@ class ShareActivity : AppCompatActivity(), View.OnClickListener, OnProgressListe
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         try {
-            // The cast throws if qqShare is not an IUiListener. Any exception here is only
-            // printed, so the QQ result is dropped instead of crashing the screen.
-            Tencent.onActivityResultData(requestCode, resultCode, data, ShareManager.g.qqShare as IUiListener)
+            // Any exception here is only printed, so the QQ result is dropped instead of crashing
+            // the screen.
+            Tencent.onActivityResultData(requestCode, resultCode, data, ShareManager.g.qqShare)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -157,7 +156,6 @@ class ShareActivity : AppCompatActivity(), View.OnClickListener, OnProgressListe
         // Durations grow with position, so items settle one after another. For example, index 0
         // takes 380 ms and index 2 takes 540 ms.
         shareContainer.forEachIndexed { index, shareItemView ->
-            shareItemView.translationY = translationY
             shareItemView.translationY = translationY
             shareItemView.animate()
                     ?.translationY(0F)

@@ -8,7 +8,7 @@ import java.io.Serializable
  */
 class ShareData : Serializable {
     @ShareTo
-    var shareTo: Int = 0
+    var shareTo: Int = ShareTo.Wechat
     @ShareType
     var shareType = ShareType.TYPE_TEXT
     var text: String = ""

@@ -78,8 +78,7 @@ class ShareUtil {
             val bitmap = BitmapFactory.decodeByteArray(shareData.imageByte, 0, shareData.imageByte?.size ?: 0)
             ImageUtils.save(bitmap, destFile, Bitmap.CompressFormat.JPEG)
 
-            val url = destFile.absolutePath
-            shareData.url = url
+            shareData.url = destFile.absolutePath
         }
 
         /**

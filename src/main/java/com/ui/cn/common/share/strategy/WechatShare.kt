@@ -7,6 +7,8 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXTextObject
 import com.ui.cn.common.share.ShareData
+import com.ui.cn.common.share.ShareTo
+import com.ui.cn.common.share.ShareType
 import com.ui.cn.utils.showToast
 import com.ui.cn.wxapi.WXApiHollder
 
@@ -16,14 +18,14 @@ class WechatShare : IShare {
         val wxMediaMessage = WXMediaMessage()
         // 0 sends text and 1 sends an image; any other shareType sends nothing.
         when (shareData.shareType) {
-            0 -> {
+            ShareType.TYPE_TEXT -> {
                 wxMediaMessage.mediaObject = WXTextObject().apply {
                     text = shareData.text
                 }
                 wxMediaMessage.description = shareData.text
                 sendReq(wxMediaMessage, shareData)
             }
-            1 -> {
+            ShareType.TYPE_IMAGE -> {
                 // Image path and bytes are both filled before the message is built.
                 ShareUtil.processImage(shareData) {
                     if (it) {
@@ -58,7 +60,7 @@ class WechatShare : IShare {
         val req = SendMessageToWX.Req().apply {
             message = msg
             // shareTo 0 goes to a chat session; any other value posts to the timeline.
-            scene = if (shareData.shareTo == 0) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
+            scene = if (shareData.shareTo == ShareTo.Wechat) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
             transaction = buildTransaction(shareData.workId)
         }
         WXApiHollder.instance.wxApi.sendReq(req)

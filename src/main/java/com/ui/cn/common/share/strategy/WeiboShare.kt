@@ -8,6 +8,7 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage
 import com.sina.weibo.sdk.share.WbShareCallback
 import com.sina.weibo.sdk.share.WbShareHandler
 import com.ui.cn.common.share.ShareData
+import com.ui.cn.common.share.ShareType
 import com.ui.cn.utils.showToast
 
 class WeiboShare constructor(var activity: Activity?) : IShare, WbShareCallback {
@@ -42,12 +43,12 @@ class WeiboShare constructor(var activity: Activity?) : IShare, WbShareCallback 
         val message = WeiboMultiMessage()
 
         when (shareData.shareType) {
-            0 -> {
+            ShareType.TYPE_TEXT -> {
                 message.textObject = TextObject().apply {
                     text = shareData.text
                 }
             }
-            1 -> {
+            ShareType.TYPE_IMAGE -> {
                 val imageObject = ImageObject()
                 // imageObject is attached only when processing reports success.
                 ShareUtil.processImage(shareData) {

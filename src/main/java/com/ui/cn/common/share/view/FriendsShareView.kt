@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.ui.cn.R
 import com.ui.cn.common.share.ShareManager
+import com.ui.cn.common.share.ShareTo
 import com.ui.cn.utils.showToast
 
 class FriendsShareView @JvmOverloads constructor(
@@ -21,7 +22,7 @@ class FriendsShareView @JvmOverloads constructor(
         // Shows even when shareData is null and nothing is shared.
         showToast("分享到朋友圈")
         // Set on the stored ShareData before share reads it.
-        shareData?.shareTo = 1
+        shareData?.shareTo = ShareTo.WechatFriend
         //分享到朋友圈
         ShareManager.g.share(shareData ?: return) {
             if (it) showToast("分享成功")

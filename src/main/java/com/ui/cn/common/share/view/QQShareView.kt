@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.ui.cn.R
 import com.ui.cn.common.share.ShareManager
+import com.ui.cn.common.share.ShareTo
 import com.ui.cn.utils.showToast
 
 class QQShareView @JvmOverloads constructor(
@@ -21,7 +22,7 @@ class QQShareView @JvmOverloads constructor(
         // Shows even when shareData is null and nothing is shared.
         showToast("分享到QQ")
         // Set on the stored ShareData before share reads it.
-        shareData?.shareTo = 2
+        shareData?.shareTo = ShareTo.QQ
 
         //分享到QQ
         ShareManager.g.share(shareData ?: return) {

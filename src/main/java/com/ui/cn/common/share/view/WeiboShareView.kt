@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.ui.cn.R
 import com.ui.cn.common.share.ShareManager
+import com.ui.cn.common.share.ShareTo
 import com.ui.cn.utils.showToast
 
 class WeiboShareView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -11,7 +12,7 @@ class WeiboShareView @JvmOverloads constructor(context: Context, attrs: Attribut
     override fun doShare() {
         "分享到微博".showToast()
         // share target: Weibo
-        shareData?.shareTo = 4
+        shareData?.shareTo = ShareTo.Weibo
         // Without shareData nothing is sent and no result toast appears, though the toast above
         // has already shown.
         shareData?.let { data->
