@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.LifecycleOwner
 import com.elvishew.xlog.XLog
+import com.github.razir.progressbutton.DrawableButton
 import com.github.razir.progressbutton.attachTextChangeAnimator
 import com.github.razir.progressbutton.bindProgressButton
 import com.github.razir.progressbutton.hideProgress
@@ -37,15 +38,14 @@ fun TextView.bindConcernBusiness(owner: LifecycleOwner, userModel: UserModel, op
    if(userModel.inEvent){
       showProgress {
          progressColor = Color.WHITE
-         gravity = 2
+         gravity = DrawableButton.GRAVITY_CENTER
       }
    }
    setOnClickListener {
       showProgress {
          progressColor = Color.WHITE
-         gravity = 2
+         gravity = DrawableButton.GRAVITY_CENTER
       }
-      userModel.relation
       userModel.inEvent=true
       follow(userModel,this,option)
    }
@@ -58,33 +58,33 @@ fun TextView.bindConcernBusiness(owner: LifecycleOwner, userModel: UserModel, op
 internal fun TextView.setBtnBg(relation: String?,option: ConcernOption){
    when (relation) {
       //未关注  已关注
-      "0" ->{setBackgroundResource(option.concernBgRes)}
-      "1" ->{setBackgroundResource(option.unConcernBgRes)}
+      UserModel.RELATION_NONE ->{setBackgroundResource(option.concernBgRes)}
+      UserModel.RELATION_I_FOLLOW ->{setBackgroundResource(option.unConcernBgRes)}
       //互相关注
-      "2" ->{setBackgroundResource(option.concernBgRes)}
-      "3" ->{setBackgroundResource(option.unConcernBgRes)}
+      UserModel.RELATION_FOLLOWED_ME ->{setBackgroundResource(option.concernBgRes)}
+      UserModel.RELATION_MUTUAL_FOLLOW ->{setBackgroundResource(option.unConcernBgRes)}
       else ->{setBackgroundResource(option.concernBgRes)}
    }
 }
 internal fun getBtnTxtColor(relation: String?,option: ConcernOption):Int{
    return when (relation) {
       //未关注  已关注
-      "0" ->{option.concernTextColorRes}
-      "1" ->{option.unConcernTextColorRes}
+      UserModel.RELATION_NONE ->{option.concernTextColorRes}
+      UserModel.RELATION_I_FOLLOW ->{option.unConcernTextColorRes}
       //互相关注
-      "2" ->{option.concernTextColorRes}
-      "3" ->{option.unConcernTextColorRes}
+      UserModel.RELATION_FOLLOWED_ME ->{option.concernTextColorRes}
+      UserModel.RELATION_MUTUAL_FOLLOW ->{option.unConcernTextColorRes}
       else ->{option.concernTextColorRes}
    }
 }
 internal fun getBtnTxt(relation: String?):String{
    return when (relation) {
       //未关注  已关注
-      "0" ->{"+关注"}
-      "1" ->{"已关注"}
+      UserModel.RELATION_NONE ->{"+关注"}
+      UserModel.RELATION_I_FOLLOW ->{"已关注"}
       //互相关注
-      "2" ->{"+关注"}
-      "3" ->{"互相关注"}
+      UserModel.RELATION_FOLLOWED_ME ->{"+关注"}
+      UserModel.RELATION_MUTUAL_FOLLOW ->{"互相关注"}
       else ->{"+关注"}
    }
 }
@@ -93,10 +93,10 @@ private fun follow(userModel: UserModel, btn: TextView, option: ConcernOption){
    RetrofitClient.getApi().commitFollow(userModel.userId!!,
       // "1" follows a user not yet followed, "0" unfollows
       when (userModel.relation) {
-         "0" ->{"1"}
-         "1" ->{"0"}
-         "2" ->{"1"}
-         "3" ->{"0"}
+         UserModel.RELATION_NONE ->{"1"}
+         UserModel.RELATION_I_FOLLOW ->{"0"}
+         UserModel.RELATION_FOLLOWED_ME ->{"1"}
+         UserModel.RELATION_MUTUAL_FOLLOW ->{"0"}
          else ->{"1"}
       })
       .compose(RxScheduler.io_main_obs())

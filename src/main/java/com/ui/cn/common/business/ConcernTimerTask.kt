@@ -16,10 +16,10 @@ class ConcernTimerTask(private val btn: TextView, private val userModel: UserMod
       XLog.e("test : $result")
       // Swaps "0"↔"1" and "2"↔"3"; an unknown or null result leaves the relation as it was.
       when (result) {
-         "0" ->{userModel.relation="1"}
-         "1" ->{userModel.relation="0"}
-         "2" ->{userModel.relation="3"}
-         "3" ->{userModel.relation="2"}
+         UserModel.RELATION_NONE ->{userModel.relation=UserModel.RELATION_I_FOLLOW}
+         UserModel.RELATION_I_FOLLOW ->{userModel.relation=UserModel.RELATION_NONE}
+         UserModel.RELATION_FOLLOWED_ME ->{userModel.relation=UserModel.RELATION_MUTUAL_FOLLOW}
+         UserModel.RELATION_MUTUAL_FOLLOW ->{userModel.relation=UserModel.RELATION_FOLLOWED_ME}
          else ->{}
       }
       // run() executes on the timer thread, so view updates are posted to the UI thread.

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import androidx.lifecycle.LifecycleOwner
 import com.ui.cn.common.MockApi
 import com.ui.cn.common.entity.GlobalResultModel
+import com.ui.cn.common.entity.UserModel
 import com.ui.cn.common.view.AbsToggleButton
 import com.ui.cn.utils.rxbus.RxBus
 
@@ -45,16 +46,16 @@ abstract class AbsFollowButton : AbsToggleButton {
     private fun update() {
         // Codes other than "0" to "3" leave the button's current look unchanged.
         when (mStatus) {
-            "0" -> {
+            UserModel.RELATION_NONE -> {
                 setNonFollow()
             }
-            "1" -> {
+            UserModel.RELATION_I_FOLLOW -> {
                 setFollow()
             }
-            "2" -> {
+            UserModel.RELATION_FOLLOWED_ME -> {
                 setFollowMe()
             }
-            "3" -> {
+            UserModel.RELATION_MUTUAL_FOLLOW -> {
                 setMutualFollow()
             }
             else -> { }
@@ -91,16 +92,16 @@ abstract class AbsFollowButton : AbsToggleButton {
         // as "0", and mStatus is left as it was.
         when (serverReturn as? String
             ?: "0") {
-            "0" -> {
+            UserModel.RELATION_NONE -> {
                 setNonFollow()
             }
-            "1" -> {
+            UserModel.RELATION_I_FOLLOW -> {
                 setFollow()
             }
-            "2" -> {
+            UserModel.RELATION_FOLLOWED_ME -> {
                 setFollowMe()
             }
-            "3" -> {
+            UserModel.RELATION_MUTUAL_FOLLOW -> {
                 setMutualFollow()
             }
             else -> { }
