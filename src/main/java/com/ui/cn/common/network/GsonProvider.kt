@@ -31,21 +31,20 @@ class GsonProvider private constructor() {
      */
     val runtimeTypeAdapterFactory =
             RuntimeTypeAdapterFactory.of(BaseModel::class.java, "baseType")
-                    .registerSubtype(WorkRichTextModel::class.java, "WorkRichTextModel")
-                    .registerSubtype(WorkLabelModel::class.java, "WorkLabelModel")
-                    .registerSubtype(RecentWorkModel::class.java, "RecentWorkModel")
-                    .registerSubtype(WorkCommentModel::class.java, "WorkCommentModel")
+                    .registerSubtype(WorkRichTextModel::class.java, WorkRichTextModel.TAG)
+                    .registerSubtype(WorkLabelModel::class.java, WorkLabelModel.TAG)
+                    .registerSubtype(RecentWorkModel::class.java, RecentWorkModel.TAG)
+                    .registerSubtype(WorkCommentModel::class.java, WorkCommentModel.TAG)
                     .registerSubtype(WorkProfileModel::class.java, WorkProfileModel.TAG)
-                    .registerSubtype(ActionProfileModel::class.java, "ActionProfileModel")
-                    .registerSubtype(UTalkProfileModel::class.java, "UTalkProfileModel")
+                    .registerSubtype(ActionProfileModel::class.java, ActionProfileModel.TAG)
+                    .registerSubtype(UTalkProfileModel::class.java, UTalkProfileModel.TAG)
                     .registerSubtype(InspDetailModel::class.java, InspDetailModel.TAG)
                     .registerSubtype(GlobalResultModel::class.java, GlobalResultModel.TAG)
                     .registerSubtype(RecentInspItem::class.java, RecentInspItem.TAG)
                     .registerSubtype(InspWorkModel::class.java, InspWorkModel.TAG)
 
     init {
-        val builder = GsonBuilder()
-        typedGson = builder
+        typedGson = GsonBuilder()
                 .registerTypeAdapterFactory(runtimeTypeAdapterFactory)
                 .create()
 
