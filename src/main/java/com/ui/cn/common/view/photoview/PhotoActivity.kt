@@ -31,7 +31,7 @@ class PhotoActivity : AbsNotchFitActivity<PhotoPresenter>() {
     }
 
     var imageList: ArrayList<String> = arrayListOf()
-    var defautPos = 0
+    var defaultPos = 0
 
     override fun createPresenter(): PhotoPresenter = PhotoPresenter(this)
 
@@ -60,9 +60,9 @@ class PhotoActivity : AbsNotchFitActivity<PhotoPresenter>() {
 
         }
         // Jumps without animation, so the first page shown is already the requested one.
-        viewPager2.setCurrentItem(defautPos, false)
+        viewPager2.setCurrentItem(defaultPos, false)
         // The indicator is one-based. For example, position 0 of 5 images shows "1/5".
-        setIndicator(defautPos + 1)
+        setIndicator(defaultPos + 1)
         viewPager2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
@@ -79,7 +79,7 @@ class PhotoActivity : AbsNotchFitActivity<PhotoPresenter>() {
     fun parseIntent() {
         imageList = intent.getStringArrayListExtra(KEY_IMAGE_LIST)
         // When no position is passed, the viewer starts on the first image.
-        defautPos = intent.getIntExtra(KEY_DEFAULT_POSITION, 0)
+        defaultPos = intent.getIntExtra(KEY_DEFAULT_POSITION, 0)
     }
 
 }

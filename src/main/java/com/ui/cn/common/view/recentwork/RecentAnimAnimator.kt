@@ -57,7 +57,6 @@ class RecentAnimAnimator @JvmOverloads constructor(
             imageView.layoutParams.apply {
                 // A width of zero hides the image until onMove passes MM15 again.
                 width = 0
-                height = height
             }.let {
                 imageView.layoutParams = it
             }
@@ -91,7 +90,6 @@ class RecentAnimAnimator @JvmOverloads constructor(
             imageView.layoutParams.apply {
                 //确定起始位置，开始动画
                 width = if (x in MM15.toFloat()..getMaxMove().toFloat()) (x - MM15).toInt() else 0
-                height = height
             }.let {
                 imageView.layoutParams = it
             }

@@ -34,7 +34,7 @@ class RecentWorkView@JvmOverloads constructor(context: Context, attrs: Attribute
      * Stays true while the list has fewer than 3 items. Touches then go through normal FrameLayout
      * interception, with no over-drag.
      */
-    private var diableSlide: Boolean = true
+    private var disableSlide: Boolean = true
 
     val workData = arrayListOf<WorkProfileModel>()
 
@@ -50,7 +50,7 @@ class RecentWorkView@JvmOverloads constructor(context: Context, attrs: Attribute
      * Added only during an over-drag. Returning true keeps touches away from the list items. On up
      * or cancel it removes itself and clears isListenerAdd, so the next drag can add it again.
      */
-    private val listBehavor = object :RecyclerView.OnItemTouchListener{
+    private val listBehavior = object :RecyclerView.OnItemTouchListener{
         override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
             parent?.requestDisallowInterceptTouchEvent(false)
             return true;
@@ -85,18 +85,18 @@ class RecentWorkView@JvmOverloads constructor(context: Context, attrs: Attribute
         workData.clear()
         workData.addAll(data)
         adapter.notifyDataSetChanged()
-        diableSlide = data.size < 3
+        disableSlide = data.size < 3
     }
 
     /**
-     * Only onChanged (notifyDataSetChanged) updates diableSlide, not item-range notifications.
+     * Only onChanged (notifyDataSetChanged) updates disableSlide, not item-range notifications.
      * Each call registers another observer.
      */
     fun setAdapter(adapter: RecyclerView.Adapter<*>){
         findViewById<RecyclerView>(R.id.workList).adapter = adapter;
         adapter.registerAdapterDataObserver(object :RecyclerView.AdapterDataObserver(){
             override fun onChanged() {
-                diableSlide = adapter.itemCount < 3
+                disableSlide = adapter.itemCount < 3
             }
         })
     }
@@ -130,7 +130,7 @@ class RecentWorkView@JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        if(diableSlide){
+        if(disableSlide){
             //直接滑动父容器
             return super.onInterceptTouchEvent(ev)
         }
@@ -146,7 +146,7 @@ class RecentWorkView@JvmOverloads constructor(context: Context, attrs: Attribute
                     return super.onInterceptTouchEvent(ev)
                 }
                 if(!isListenerAdd){
-                    findViewById<RecyclerView>(R.id.workList).addOnItemTouchListener(listBehavor);
+                    findViewById<RecyclerView>(R.id.workList).addOnItemTouchListener(listBehavior);
                     isListenerAdd = true;
                 }
                 this.parent?.requestDisallowInterceptTouchEvent(true)
