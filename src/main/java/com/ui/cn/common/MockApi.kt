@@ -14,8 +14,8 @@ import com.ui.cn.common.entity.ActionProfileModel
 import com.ui.cn.common.entity.BaseModel
 import com.ui.cn.common.entity.GlobalResultModel
 import com.ui.cn.common.entity.InspDetailModel
-import com.ui.cn.common.entity.MagFansModel
 import com.ui.cn.common.entity.MessageDetailModel
+import com.ui.cn.common.entity.MsgFansModel
 import com.ui.cn.common.entity.UTalkDetailModel
 import com.ui.cn.common.entity.UTalkProfileModel
 import com.ui.cn.common.entity.UserModel
@@ -74,7 +74,7 @@ class MockApi private constructor(){
                 sendVerifyCode("")
                 setPassword("")
                 bindPhone("","")
-                improvePersolalInfo("", "", "")
+                improvePersonalInfo("", "", "")
                 requestExprList("", "")
                 requestDynamicList("", "")
                 requestMsgFansList("")
@@ -221,7 +221,7 @@ class MockApi private constructor(){
     /**
      * 【请求评论列表】
      */
-    fun requestComment(workId : String, pn: Int, view: LifecycleOwner?, callback: ((GlobalResultModel<WorkCommentModel>) -> Unit)?, laoding: Runnable?) {
+    fun requestComment(workId : String, pn: Int, view: LifecycleOwner?, callback: ((GlobalResultModel<WorkCommentModel>) -> Unit)?, loading: Runnable?) {
         //此处是真实的网络请求
         if (view!=null){
             // The page number is sent as its decimal string, for example 2 becomes "2".
@@ -358,7 +358,7 @@ class MockApi private constructor(){
     /**
      * 【完善个人信息】
      */
-    fun improvePersolalInfo(image : String, userName: String, signature: String) : GlobalResultModel<String> {
+    fun improvePersonalInfo(image : String, userName: String, signature: String) : GlobalResultModel<String> {
         val globalResultModel = GlobalResultModel<String>("0", "", null) //得到 mock 数据
 
         val json = GsonProvider.toJson(globalResultModel!!)
@@ -414,12 +414,12 @@ class MockApi private constructor(){
     /**
      * 【消息-粉丝页列表】
      */
-    fun requestMsgFansList(page: String): GlobalResultModel<List<MagFansModel>> {
+    fun requestMsgFansList(page: String): GlobalResultModel<List<MsgFansModel>> {
         val globalResultModel = GlobalResultModel("0", "",  MockDataUtil.g().getMsgFans())
         val json = GsonProvider.toJson(globalResultModel)
 
         output("$TAG:【消息-粉丝页列表】：\n【参数:】page \n【返回:】$json")
-        return GsonProvider.fromJson(json, object : TypeToken<GlobalResultModel<List<MagFansModel>>>() {}.type)
+        return GsonProvider.fromJson(json, object : TypeToken<GlobalResultModel<List<MsgFansModel>>>() {}.type)
     }
 
     /**
@@ -629,7 +629,7 @@ class MockApi private constructor(){
      * The error result carries the state code in the code field and null data. Success results
      * always use code "0" with message "success".
      */
-    private fun getWrapperErrorResult(error : String, msg: String) : GlobalResultModel<Any> = GlobalResultModel("$error", msg, null)
+    private fun getWrapperErrorResult(error : String, msg: String) : GlobalResultModel<Any> = GlobalResultModel(error, msg, null)
 
     /**
      * 输出文件
