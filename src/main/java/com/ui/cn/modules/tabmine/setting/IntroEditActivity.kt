@@ -25,7 +25,7 @@ import androidx.lifecycle.Lifecycle
  */
 class IntroEditActivity :
     AbsEditActivity<IntroEditPresenter>() {
-    private val ECLUDE_REGEX = ""
+    private val EXCLUDE_REGEX = ""
 
     /**
      * Upper bound on input length, passed to the base class through maxInputCount.
@@ -108,5 +108,5 @@ public override fun initData() {}
     override fun getMaxInputCount(): Int
         = MAX_INPUT_COUNT
     override fun getFilterRegex(): String
-        = ECLUDE_REGEX
+        = EXCLUDE_REGEX
 }

@@ -21,7 +21,7 @@ import com.ui.cn.utils.RxScheduler
 import kotlinx.android.synthetic.main.activity_user_name_edit.*
 
 class NameEditActivity : AbsEditActivity<NameEditPresenter>() {
-    override fun getFilterRegex() = ECLUDE_REGEX
+    override fun getFilterRegex() = EXCLUDE_REGEX
 
     override fun getIndicatorView(): TextView = nameIndicator
 
@@ -42,7 +42,7 @@ class NameEditActivity : AbsEditActivity<NameEditPresenter>() {
             if (!this.userName.isNullOrBlank()) {
                 // Disallowed characters are stripped before the name is shown. For example, "Tom
                 // Lee!" becomes "TomLee".
-                val name = this.userName?.replace(ECLUDE_REGEX.toRegex(), "")
+                val name = this.userName?.replace(EXCLUDE_REGEX.toRegex(), "")
 
                 userNameET.setText(name)
                 updateTextIndicator(name)
@@ -92,7 +92,7 @@ class NameEditActivity : AbsEditActivity<NameEditPresenter>() {
 
     companion object {
 
-        private val ECLUDE_REGEX = "[^\\u4e00-\\u9fa5a-zA-Z0-9_]"
+        private val EXCLUDE_REGEX = "[^\\u4e00-\\u9fa5a-zA-Z0-9_]"
 
         private const val MAX_INPUT_COUNT = 20
 
