@@ -6,7 +6,7 @@ package com.ui.cn.modules.tabmine.setting
 interface ISetting {
     fun onLoginManagerClick()
     fun onMessageSwitchToggle()
-    fun onCheckUpdata()
+    fun onCheckUpdate()
     fun onFeedBackClick()
     fun onAboutClick()
     fun onUserInfoClick()

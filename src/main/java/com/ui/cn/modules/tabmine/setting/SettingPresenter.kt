@@ -27,7 +27,7 @@ class SettingPresenter(activity: SettingActivity) :
     override fun onFeedBackClick() {
     }
 
-    override fun onCheckUpdata() {
+    override fun onCheckUpdate() {
     }
 
     override fun onLogoutClick() {
