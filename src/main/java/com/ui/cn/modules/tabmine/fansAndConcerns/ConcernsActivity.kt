@@ -77,7 +77,7 @@ class ConcernsActivity : BaseActivity<ConcernsPresenter>() {
             adapter.setNewData(arrayListOf())
             val emptyView = EmptyView(this)
             when (intent.getSerializableExtra(TYPE) as Type) {
-                Type.Fans, Type.Concern -> adapter.emptyView = emptyView.setContent(1)
+                Type.Fans, Type.Concern -> adapter.emptyView = emptyView.setContent(EmptyView.TYPE_EMPTY_FOLLOW)
             }
         } else adapter.setNewData(data)
 
@@ -109,7 +109,7 @@ class ConcernsActivity : BaseActivity<ConcernsPresenter>() {
         //400时显示点击可重新刷新的空视图
         if (code == "400") {
             adapter.setNewData(arrayListOf())
-            adapter.emptyView = EmptyView(this).setContent(6)
+            adapter.emptyView = EmptyView(this).setContent(EmptyView.TYPE_NO_NET)
             // Tapping the empty view calls autoRefresh, which runs the refresh listener and
             // reloads page 0.
             adapter.emptyView.setOnClickListener { refreshLayout.autoRefresh() }

@@ -1,6 +1,7 @@
 package com.ui.cn.modules.tabmine.personCard
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
@@ -28,7 +29,7 @@ class PersonCardActivity : AppCompatActivity() {
         setContentView(R.layout.activity_person_card)
         // The status bar is fully transparent with light icons over the header. The fragment's
         // title callback flips the icon mode while scrolling.
-        BarUtils.setStatusBarColor(this, 0)
+        BarUtils.setStatusBarColor(this, Color.TRANSPARENT)
         BarUtils.setStatusBarLightMode(this, false)
         val fragment = supportFragmentManager.findFragmentById(R.id.fragment) as PersonCardFragment
         // A missing extra yields null here. updatePersonInfo then shows a toast and leaves the

@@ -7,6 +7,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.TypedValue
 import android.view.View
+import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
 import android.widget.TextView
 
@@ -61,7 +62,7 @@ class PersonCardFragment : BaseFragment<PersonCardPresenter>() {
         )
         ani.duration = 1000
         ani.fillAfter = false
-        ani.repeatMode = 2
+        ani.repeatMode = Animation.REVERSE
         headerBoardIV.startAnimation(ani)
         headerBoardIV.setOnClickListener {
             // header board shrinks away, then the heat layout pops in and bounces

@@ -69,9 +69,8 @@ class PictureBrowserActivity :BasePhotoActivity<PictureBrowserPresenter>() {
                 if (it.visibility != View.GONE) it.visibility = View.GONE
             }
         }
-        // The "header" extra, which equals HEADER_URL, wins over the model's portraitUrl whenever
-        // both are present.
-        findViewById<GlideImageView>(R.id.bigHeaderIV).load(intent.getStringExtra("header")
+        // The HEADER_URL extra wins over the model's portraitUrl whenever both are present.
+        findViewById<GlideImageView>(R.id.bigHeaderIV).load(intent.getStringExtra(HEADER_URL)
                 ?:  userModel?.portraitUrl.orEmpty(),
                 0,
                 OnProgressListener { _, _, _, _ -> }

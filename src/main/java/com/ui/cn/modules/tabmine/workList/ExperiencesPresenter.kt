@@ -61,7 +61,7 @@ class ExperiencesPresenter(view: ExperiencesFragment) : BasePresenter<Experience
                             mView.adapter.setNewData(emptyList())
                             mView.adapter.setEmptyView(
                                 mView.context?.let {
-                                    EmptyView(it).setContent(6)
+                                    EmptyView(it).setContent(EmptyView.TYPE_NO_NET)
                                 }
                             )
                         }

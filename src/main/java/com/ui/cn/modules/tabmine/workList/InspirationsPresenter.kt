@@ -55,7 +55,7 @@ class InspirationsPresenter(view: InspirationsFragment) : BasePresenter<Inspirat
                     // only shows a toast and keeps the current items.
                     if(stateCode == "400") {
                         mView.adapter.setNewData(emptyList())
-                        mView.adapter.setEmptyView(mView.context?.let { EmptyView(it).setContent(6) })
+                        mView.adapter.setEmptyView(mView.context?.let { EmptyView(it).setContent(EmptyView.TYPE_NO_NET) })
                     } else
                         showToast(msg ?: "未知错误")
                     // Both error paths end the refresh with no more data.

@@ -63,7 +63,7 @@ class WorksPresenter(view: WorksFragment) : BasePresenter<WorksFragment>(view) {
                         mView.adapter.setNewData(emptyList())
                         // With no context there is nothing to inflate, so the empty view is
                         // cleared.
-                        mView.adapter.emptyView = if (mView.context == null) null else EmptyView(mView.context!!).setContent(6)
+                        mView.adapter.emptyView = if (mView.context == null) null else EmptyView(mView.context!!).setContent(EmptyView.TYPE_NO_NET)
                     } else {
                         (msg ?: "未知错误").showToast()
                     }

@@ -66,8 +66,8 @@ class SettingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
             context.obtainStyledAttributes(attrs, R.styleable.SettingItemView)
         }
 
-        style = array?.getInt(1, 1) ?: 1
-        name = array?.getString(0) ?: ""
+        style = array?.getInt(R.styleable.SettingItemView_settingStyle, 1) ?: 1
+        name = array?.getString(R.styleable.SettingItemView_settingName) ?: ""
 
         // Recycle only after both reads are done.
         array?.recycle()
