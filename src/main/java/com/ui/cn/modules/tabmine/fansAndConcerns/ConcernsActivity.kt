@@ -75,9 +75,8 @@ class ConcernsActivity : BaseActivity<ConcernsPresenter>() {
         // shown.
         if (data == null || data.isEmpty()) {
             adapter.setNewData(arrayListOf())
-            val emptyView = EmptyView(this)
             when (intent.getSerializableExtra(TYPE) as Type) {
-                Type.Fans, Type.Concern -> adapter.emptyView = emptyView.setContent(EmptyView.TYPE_EMPTY_FOLLOW)
+                Type.Fans, Type.Concern -> adapter.emptyView = EmptyView(this).setContent(EmptyView.TYPE_EMPTY_FOLLOW)
             }
         } else adapter.setNewData(data)
 
