@@ -66,9 +66,9 @@ class PersonCardFragment : BaseFragment<PersonCardPresenter>() {
         headerBoardIV.startAnimation(ani)
         headerBoardIV.setOnClickListener {
             // header board shrinks away, then the heat layout pops in and bounces
-            val firstAnimator = ObjectAnimator.ofFloat(headerBoardIV, "scaleX", 1f, 0f)
-            val secondAnimator = ObjectAnimator.ofFloat(headerBoardIV, "scaleY", 1f, 0f)
-            firstAnimator.addListener(object : Animator.AnimatorListener {
+            val boardShrinkX = ObjectAnimator.ofFloat(headerBoardIV, "scaleX", 1f, 0f)
+            val boardShrinkY = ObjectAnimator.ofFloat(headerBoardIV, "scaleY", 1f, 0f)
+            boardShrinkX.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator?) {
 
                 }
@@ -99,34 +99,34 @@ class PersonCardFragment : BaseFragment<PersonCardPresenter>() {
                 43F,
                 TypedValue.COMPLEX_UNIT_MM
             ).toInt().toFloat()
-            val thirdAnimator = ObjectAnimator.ofFloat(
+            val heatRise = ObjectAnimator.ofFloat(
                 heatLayout, "TranslationY",
                 SizeUtils.applyDimension(40F, TypedValue.COMPLEX_UNIT_MM).toInt().toFloat(),
                 SizeUtils.applyDimension(-4F, TypedValue.COMPLEX_UNIT_MM).toInt().toFloat()
             )
-            val fourthAnimator = ObjectAnimator.ofFloat(heatLayout, "scaleX", 0f, 1f)
-            val fifthAnimator = ObjectAnimator.ofFloat(heatLayout, "scaleY", 0f, 1f)
-            val sixthAnimator = ObjectAnimator.ofFloat(
+            val heatGrowX = ObjectAnimator.ofFloat(heatLayout, "scaleX", 0f, 1f)
+            val heatGrowY = ObjectAnimator.ofFloat(heatLayout, "scaleY", 0f, 1f)
+            val heatBounce = ObjectAnimator.ofFloat(
                 heatLayout, "TranslationY",
                 SizeUtils.applyDimension(-4F, TypedValue.COMPLEX_UNIT_MM).toInt().toFloat(),
                 SizeUtils.applyDimension(4F, TypedValue.COMPLEX_UNIT_MM).toInt().toFloat(),
                 SizeUtils.applyDimension(-4F, TypedValue.COMPLEX_UNIT_MM).toInt().toFloat()
             )
-            sixthAnimator.repeatCount = 2
-            val seventhAnimator = ObjectAnimator.ofFloat(
+            heatBounce.repeatCount = 2
+            val heatDrop = ObjectAnimator.ofFloat(
                 heatLayout, "TranslationY",
                 SizeUtils.applyDimension(-4F, TypedValue.COMPLEX_UNIT_MM).toInt().toFloat(),
                 SizeUtils.applyDimension(4F, TypedValue.COMPLEX_UNIT_MM).toInt().toFloat()
             )
             val animatorSet = AnimatorSet()
-            // Third, fourth and fifth all start when the shrink ends. Sixth follows fifth, and
-            // seventh follows sixth. The 800 ms duration applies to each child, and sixth runs
-            // three times (repeatCount 2). The whole sequence therefore takes 800 + 800 + 3×800 +
-            // 800 = 4800 ms.
-            animatorSet.play(firstAnimator).with(secondAnimator).before(thirdAnimator)
-                .before(fourthAnimator).before(fifthAnimator)
-            animatorSet.play(sixthAnimator).after(fifthAnimator)
-            animatorSet.play(seventhAnimator).after(sixthAnimator)
+            // The rise and both grows start when the shrink ends. The bounce follows the vertical
+            // grow, and the drop follows the bounce. The 800 ms duration applies to each child,
+            // and the bounce runs three times (repeatCount 2). The whole sequence therefore takes
+            // 800 + 800 + 3×800 + 800 = 4800 ms.
+            animatorSet.play(boardShrinkX).with(boardShrinkY).before(heatRise)
+                .before(heatGrowX).before(heatGrowY)
+            animatorSet.play(heatBounce).after(heatGrowY)
+            animatorSet.play(heatDrop).after(heatBounce)
             animatorSet.duration = 800
             animatorSet.start()
         }
