@@ -58,10 +58,10 @@ public override fun initView(savedInstanceState: Bundle?) {
                     Toast.makeText(this@IntroEditActivity, "请先登录", Toast.LENGTH_SHORT).show()
                     return
                 }
-        val subscribe = RetrofitClient.getApi().perfect(signature = findViewById<TextInputEditText>(R.id.userIntroET).text.toString())
         // Results arrive on the main thread, and the subscription is disposed at ON_DESTROY, so no
         // toast or view lookup runs on a destroyed activity.
-        subscribe.compose(RxScheduler.io_main_obs()).`as`(
+        RetrofitClient.getApi().perfect(signature = findViewById<TextInputEditText>(R.id.userIntroET).text.toString())
+            .compose(RxScheduler.io_main_obs()).`as`(
             AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(
                     this@IntroEditActivity, Lifecycle.Event.ON_DESTROY
