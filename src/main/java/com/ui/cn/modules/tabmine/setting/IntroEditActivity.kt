@@ -25,7 +25,7 @@ import androidx.lifecycle.Lifecycle
  */
 class IntroEditActivity :
     AbsEditActivity<IntroEditPresenter>() {
-    private val ECLUDE_REGEX = ""
+    private val EXCLUDE_REGEX = ""
 
     /**
      * Upper bound on input length, passed to the base class through maxInputCount.
@@ -58,10 +58,10 @@ public override fun initView(savedInstanceState: Bundle?) {
                     Toast.makeText(this@IntroEditActivity, "请先登录", Toast.LENGTH_SHORT).show()
                     return
                 }
-        val subscribe = RetrofitClient.getApi().perfect(signature = findViewById<TextInputEditText>(R.id.userIntroET).text.toString())
         // Results arrive on the main thread, and the subscription is disposed at ON_DESTROY, so no
         // toast or view lookup runs on a destroyed activity.
-        subscribe.compose(RxScheduler.io_main_obs()).`as`(
+        RetrofitClient.getApi().perfect(signature = findViewById<TextInputEditText>(R.id.userIntroET).text.toString())
+            .compose(RxScheduler.io_main_obs()).`as`(
             AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(
                     this@IntroEditActivity, Lifecycle.Event.ON_DESTROY
@@ -108,5 +108,5 @@ public override fun initData() {}
     override fun getMaxInputCount(): Int
         = MAX_INPUT_COUNT
     override fun getFilterRegex(): String
-        = ECLUDE_REGEX
+        = EXCLUDE_REGEX
 }
