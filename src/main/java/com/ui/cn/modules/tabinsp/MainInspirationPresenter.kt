@@ -64,7 +64,7 @@ class MainInspirationPresenter(val mainInspFragment: MainInspirationFragment) : 
         })  //作品`删除"的监听
         setUpRefreshListener()
         // The empty view is set only while a context is attached.
-        adapter.setEmptyView(mainInspFragment.context?.let { EmptyView(it).setContent(EmptyView.resMap.get(7)?.first, "精彩内容即将呈现") })
+        adapter.setEmptyView(mainInspFragment.context?.let { EmptyView(it).setContent(EmptyView.resMap.get(EmptyView.TYPE_EMPTY_WORK)?.first, "精彩内容即将呈现") })
     }
 
     private fun setUpRefreshListener() {

@@ -36,7 +36,7 @@ class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
                     // A null or empty first page shows empty view 1 and does not call setNewData.
                     if(lists == null || lists.isEmpty()){
                         mView.context?.apply{
-                            mView.adapter?.setEmptyView(EmptyView(this).setContent(1))
+                            mView.adapter?.setEmptyView(EmptyView(this).setContent(EmptyView.TYPE_EMPTY_FOLLOW))
                         }
                     }else{
                         mView.adapter?.setNewData(lists)
@@ -54,7 +54,7 @@ class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
                     if(code == "400"){
                         mView.adapter?.setNewData(arrayListOf())
                         mView.context?.apply {
-                            mView.adapter?.setEmptyView(EmptyView(this).setContent(6))
+                            mView.adapter?.setEmptyView(EmptyView(this).setContent(EmptyView.TYPE_NO_NET))
                             // 点击空页面重新刷新
                             mView?.adapter?.emptyView?.setOnClickListener {
                                 mView.refreshLayout.autoRefresh()
@@ -117,7 +117,7 @@ class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
                         mView.loadingLAV.cancelAnimation()
                         mView.loadingLAV.visibility = View.GONE
                         mView.context?.apply{
-                            mView.adapter?.setEmptyView(EmptyView(this).setContent(1))
+                            mView.adapter?.setEmptyView(EmptyView(this).setContent(EmptyView.TYPE_EMPTY_FOLLOW))
                         }
                         //展示弹窗
                         mView.context?.let{ context ->
@@ -146,7 +146,7 @@ class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
                     if(code == "400"){
                         mView.adapter?.setNewData(arrayListOf())
                         mView.context?.apply {
-                            mView.adapter?.setEmptyView(EmptyView(this).setContent(6))
+                            mView.adapter?.setEmptyView(EmptyView(this).setContent(EmptyView.TYPE_NO_NET))
                             // 点击空页面重新刷新
                             mView?.adapter?.emptyView?.setOnClickListener {
                                 mView.refreshLayout.autoRefresh()

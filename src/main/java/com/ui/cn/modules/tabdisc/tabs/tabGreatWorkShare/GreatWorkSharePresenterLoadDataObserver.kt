@@ -24,7 +24,7 @@ class GreatWorkSharePresenterLoadDataObserver(
             // The empty view needs a context, so it is set only while the fragment is attached.
             presenter.mView.context?.let {
                 presenter.mView.adapter?.emptyView =
-                    EmptyView(it).setContent(7)
+                    EmptyView(it).setContent(EmptyView.TYPE_EMPTY_WORK)
             }
         } else {
             presenter.mView.adapter?.setNewData(dataArray)
@@ -41,7 +41,7 @@ class GreatWorkSharePresenterLoadDataObserver(
             presenter.mView.adapter?.setNewData(arrayListOf())
             presenter.mView.context?.let {
                 presenter.mView.adapter?.emptyView =
-                    EmptyView(it).setContent(6)
+                    EmptyView(it).setContent(EmptyView.TYPE_NO_NET)
                 presenter.mView?.adapter?.emptyView?.setOnClickListener {
                     presenter.mView.refreshLayout.autoRefresh()
                 }

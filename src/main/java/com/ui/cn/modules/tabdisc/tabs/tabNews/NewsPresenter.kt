@@ -36,7 +36,7 @@ class NewsPresenter(view: NewsFragment) : BasePresenter<NewsFragment>(view) {
                         if (t.isNullOrEmpty()) {
                             mView.adapter?.setNewData(arrayListOf())
                             mView.context?.let {
-                                mView.adapter?.emptyView = EmptyView(it).setContent(7)
+                                mView.adapter?.emptyView = EmptyView(it).setContent(EmptyView.TYPE_EMPTY_WORK)
                             }
                         } else {
                             mView.adapter?.setNewData(t)
@@ -52,7 +52,7 @@ class NewsPresenter(view: NewsFragment) : BasePresenter<NewsFragment>(view) {
                         if (stateCode == "400") {
                             mView.adapter?.setNewData(arrayListOf())
                             mView.context?.let {
-                                mView.adapter?.emptyView = EmptyView(it).setContent(6)
+                                mView.adapter?.emptyView = EmptyView(it).setContent(EmptyView.TYPE_NO_NET)
                                 mView.adapter?.emptyView?.setOnClickListener { mView.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh() }
                             }
                         } else {

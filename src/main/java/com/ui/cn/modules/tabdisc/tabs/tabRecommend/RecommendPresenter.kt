@@ -43,7 +43,7 @@ class RecommendPresenter constructor(val view: RecommendFragment) :
                     mView.adapter?.setNewData(arrayListOf())
                     // With no context, the list is still cleared but no empty view is set.
                     mView.context?.let {
-                        mView.adapter?.emptyView = EmptyView(it).setContent(7)
+                        mView.adapter?.emptyView = EmptyView(it).setContent(EmptyView.TYPE_EMPTY_WORK)
                     }
                 } else {
                     mView.adapter?.setNewData(remoteList)
@@ -59,7 +59,7 @@ class RecommendPresenter constructor(val view: RecommendFragment) :
                     "400" -> {
                         mView.adapter?.setNewData(arrayListOf())
                         mView.context?.let {
-                            mView.adapter?.emptyView = EmptyView(it).setContent(6)
+                            mView.adapter?.emptyView = EmptyView(it).setContent(EmptyView.TYPE_NO_NET)
                             mView?.adapter?.emptyView?.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
                                     mView.requireView().refreshLayout.autoRefresh()

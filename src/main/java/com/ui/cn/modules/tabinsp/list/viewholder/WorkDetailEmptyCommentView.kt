@@ -20,6 +20,6 @@ class WorkDetailEmptyCommentView : BaseItemProvider<EmptyCommentModel, BaseViewH
 
     override fun convert(helper: BaseViewHolder?, data: EmptyCommentModel?, position: Int) {
         // 初始化空布局样式
-        helper?.itemView?.findViewById<EmptyView>(R.id.emptyCommentView)?.setContent(3)
+        helper?.itemView?.findViewById<EmptyView>(R.id.emptyCommentView)?.setContent(EmptyView.TYPE_EMPTY_COMMENT)
     }
 }
