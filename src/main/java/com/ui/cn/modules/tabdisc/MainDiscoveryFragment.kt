@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -128,8 +129,8 @@ class MainDiscoveryFragment: BaseFragment<MainDiscoveryPresenter>(), OnRefreshLi
         popupWindow?.animationStyle = R.style.popup_fade_in_and_fade_out
         ShadowDrawable.setShadowDrawable(
             popupView?.findViewById<RadioGroup>(R.id.radioGroup),
-            Color.parseColor("#FFFFFF"), SizeUtils.applyDimension(10f, 5).toInt(),
-            Color.parseColor("#19303133"), SizeUtils.applyDimension(80f, 5).toInt(), 0, 0
+            Color.parseColor("#FFFFFF"), SizeUtils.applyDimension(10f, TypedValue.COMPLEX_UNIT_MM).toInt(),
+            Color.parseColor("#19303133"), SizeUtils.applyDimension(80f, TypedValue.COMPLEX_UNIT_MM).toInt(), 0, 0
         )
 
         popupView?.findViewById<RadioButton>(R.id.allRB)?.let {

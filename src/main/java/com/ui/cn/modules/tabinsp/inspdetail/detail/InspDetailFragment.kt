@@ -4,6 +4,7 @@ import android.Manifest
 import android.animation.Animator
 import android.annotation.SuppressLint
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -81,7 +82,7 @@ class InspDetailFragment :
                 R.drawable.default_item_bg_30r,
                 null,
                 FitCenter(),
-                RadiusTransformation(context, SizeUtils.applyDimension(30f, 5).toInt()),
+                RadiusTransformation(context, SizeUtils.applyDimension(30f, TypedValue.COMPLEX_UNIT_MM).toInt()),
             )
 
             // portrait
@@ -90,7 +91,7 @@ class InspDetailFragment :
                 R.drawable.mine_img_head_def,
                 null,
                 CenterCrop(),
-                CircleTransformation(SizeUtils.applyDimension(1f, 5).toInt()),
+                CircleTransformation(SizeUtils.applyDimension(1f, TypedValue.COMPLEX_UNIT_MM).toInt()),
             )
 
             // The person card is only bound when the work has an author.
