@@ -34,7 +34,7 @@ class GreatWorkSharePresenter(view: GreatWorkShareFragment) :
                 )
             )
         // The separate observer replaces the adapter's data and ends the refresh.
-        dataApi.subscribe(GreatWorkSharePresenterLoadDataObserver(this, this))
+        dataApi.subscribe(GreatWorkSharePresenterLoadDataObserver(this))
     }
 
     fun loadMore() {

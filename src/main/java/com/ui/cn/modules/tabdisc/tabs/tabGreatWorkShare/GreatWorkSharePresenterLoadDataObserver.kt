@@ -9,7 +9,6 @@ import kotlinx.android.synthetic.main.fragment_recommend.*
 
 class GreatWorkSharePresenterLoadDataObserver(
     private val presenter: GreatWorkSharePresenter,
-    presenter1: GreatWorkSharePresenter,
 ) : BaseObserver<Any>() {
     override fun onHandleSuccess(t: Any?) {
         val dataArray = t as List<BaseModel>?
