@@ -16,7 +16,6 @@ import com.ui.cn.utils.showToast
 import kotlinx.android.synthetic.main.fragment_recommend.*
 
 class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
-    val view = view
     var data: ArrayList<BaseModel> = arrayListOf()
     var followList: ArrayList<UserModel> = arrayListOf()
     var page = 0
@@ -47,11 +46,10 @@ class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
 
                 override fun onHandleError(stateCode: String, msg: String?) {
                     mView.refreshLayout.finishRefresh(false)
-                    var code = stateCode
                     // Only code "400" clears the rows and shows a tap-to-retry empty view. Any
                     // other code keeps the current rows and shows a toast with the message or a
                     // fallback text.
-                    if(code == "400"){
+                    if(stateCode == "400"){
                         mView.adapter?.setNewData(arrayListOf())
                         mView.context?.apply {
                             mView.adapter?.setEmptyView(EmptyView(this).setContent(EmptyView.TYPE_NO_NET))
@@ -142,8 +140,7 @@ class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
                 override fun onHandleError(stateCode: String, msg: String?) {
                     // A failed follow check is handled the same way as a failed refresh.
                     mView.refreshLayout.finishRefresh(false)
-                    var code = stateCode
-                    if(code == "400"){
+                    if(stateCode == "400"){
                         mView.adapter?.setNewData(arrayListOf())
                         mView.context?.apply {
                             mView.adapter?.setEmptyView(EmptyView(this).setContent(EmptyView.TYPE_NO_NET))

@@ -14,7 +14,7 @@ import com.ui.cn.utils.RxScheduler
 import com.ui.cn.utils.showToast
 import kotlinx.android.synthetic.main.fragment_recommend.view.*
 
-class RecommendPresenter constructor(val view: RecommendFragment) :
+class RecommendPresenter constructor(view: RecommendFragment) :
     BasePresenter<RecommendFragment>(view) {
 
     var data: ArrayList<BaseModel> = arrayListOf()
