@@ -45,10 +45,10 @@ class MainDiscoveryFragment: BaseFragment<MainDiscoveryPresenter>(), OnRefreshLi
     var popupView: View? = null
     var adapter: TabAdapter? = null
     var adapterData: ArrayList<TabAdapter.TabItem> = arrayListOf(
-        com.ui.cn.common.TabAdapter.TabItem("首推", true),
-        com.ui.cn.common.TabAdapter.TabItem("关注", false),
-        com.ui.cn.common.TabAdapter.TabItem("最新", false),
-        com.ui.cn.common.TabAdapter.TabItem("佳作分享", false)
+        TabAdapter.TabItem("首推", true),
+        TabAdapter.TabItem("关注", false),
+        TabAdapter.TabItem("最新", false),
+        TabAdapter.TabItem("佳作分享", false)
     )
 
     override fun createPresenter(): MainDiscoveryPresenter {
@@ -63,7 +63,7 @@ class MainDiscoveryFragment: BaseFragment<MainDiscoveryPresenter>(), OnRefreshLi
             MainDiscoveryPagerAdapter(childFragmentManager, context!!)
         // Tab positions here must match the CLASS_FRAGMENTS order and the pager pages.
         adapter = TabAdapter(context, tabRV, viewPager, adapterData).apply {
-            setListener(object : com.ui.cn.common.TabAdapter.Listener {
+            setListener(object : TabAdapter.Listener {
                 override fun onSelected(position: Int) {
                     when (position) {
                         0 -> {
@@ -71,12 +71,12 @@ class MainDiscoveryFragment: BaseFragment<MainDiscoveryPresenter>(), OnRefreshLi
                             // stays out of the blurred popup background.
                             tabRV.visibility = View.INVISIBLE
                             // This throws if the context is null or is not an Activity.
-                            var bos: Bitmap = UIScreenUtils.shotView(this@MainDiscoveryFragment.context as Activity,R.id.rooterView)
+                            var bitmap: Bitmap = UIScreenUtils.shotView(this@MainDiscoveryFragment.context as Activity,R.id.rooterView)
                             tabRV.visibility = View.VISIBLE
                             popupView?.let {
                                 it.findViewById<ImageView>(R.id.backgroundIV)?.setImageBitmap(
                                     ImageUtils.fastBlur(
-                                        bos,
+                                        bitmap,
                                         0.15f,
                                         10f
                                     )
