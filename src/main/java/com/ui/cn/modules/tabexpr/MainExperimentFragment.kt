@@ -112,7 +112,7 @@ class MainExperimentFragment : BaseFragment<MainExperimentPresenter>(), OnRefres
             // Only tabs built with isHasMore open the popup; at creation that is only the first
             // tab.
             override fun onSelected(adapterPosition: Int) {
-                val tabItem = adapter!!.items[adapterPosition] as TabAdapter.TabItem
+                val tabItem = adapter!!.items[adapterPosition]
                 if (!tabItem.isHasMore) {
                     return
                 }
@@ -132,7 +132,7 @@ class MainExperimentFragment : BaseFragment<MainExperimentPresenter>(), OnRefres
                 // from an earlier radio choice.
                 popupWindow?.let {
                     it.contentView!!.findViewById<TextView>(R.id.tv_recommend)?.text =
-                        (adapter!!.items[adapterPosition] as TabAdapter.TabItem).title
+                        adapter!!.items[adapterPosition].title
                 }
                 popupWindow?.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0)
             }
@@ -176,7 +176,7 @@ class MainExperimentFragment : BaseFragment<MainExperimentPresenter>(), OnRefres
                                 TAB_CONTENT_CLASS[0].onRefresh()
                             }
                         }
-                        (adapter!!.items[0] as TabAdapter.TabItem).title =
+                        adapter!!.items[0].title =
                             (group!!.findViewById<View>(checkedId) as RadioButton).text.toString()
                         adapter!!.notifyItemChanged(0)
                         popupWindow?.dismiss()
@@ -204,8 +204,8 @@ class MainExperimentFragment : BaseFragment<MainExperimentPresenter>(), OnRefres
      * implement OnRefreshListener.
      */
     override fun onRefresh() {
-        val fragment = (requireView().findViewById<ViewPager>(R.id.viewPager)).adapter as MainExperimentPageAdapter
-        val currentFragment = fragment.currentFragment
+        val pageAdapter = requireView().findViewById<ViewPager>(R.id.viewPager).adapter as MainExperimentPageAdapter
+        val currentFragment = pageAdapter.currentFragment
         if (currentFragment is OnRefreshListener) {
             currentFragment.onRefresh()
         }
