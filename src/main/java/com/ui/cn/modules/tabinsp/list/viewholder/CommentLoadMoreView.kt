@@ -12,7 +12,7 @@ class CommentLoadMoreView: BaseItemProvider<CommentMoreModel, BaseViewHolder>() 
     private var adapter: BaseQuickAdapter<BaseModel, BaseViewHolder>? = null
 
     override fun viewType(): Int {
-        return "CommentMoreModel".hashCode()
+        return CommentMoreModel.TYPE
     }
 
     override fun layout(): Int {
