@@ -68,8 +68,8 @@ class InspDataManager private constructor() {
     internal class RequestInspListCallback internal constructor(private val manager: InspDataManager) :
         Function1<GlobalResultModel<InspDetailModel>, Unit> {
 
-        override fun invoke(p1: GlobalResultModel<InspDetailModel>) {
-            p1.byResult(
+        override fun invoke(result: GlobalResultModel<InspDetailModel>) {
+            result.byResult(
                 { response ->
                     val returnData = response.list
                     // Runs on the page as received, before any head item is removed.
@@ -86,17 +86,17 @@ class InspDataManager private constructor() {
                         returnData.removeAt(0)
                     }
                     manager.detailViewModel?.addData(returnData)
-                    for (back in manager.mCallbacks) {
+                    for (callback in manager.mCallbacks) {
                         // Listeners get the whole accumulated list, not just this page.
-                        back.onSuccess(manager.inspList, response.hasMore())
+                        callback.onSuccess(manager.inspList, response.hasMore())
                     }
                     // Advanced only after success, so after an error the next request asks for the
                     // same page again.
                     manager.pn++
                 },
                 { error ->
-                    for (back in manager.mCallbacks) {
-                        back.onError(error)
+                    for (callback in manager.mCallbacks) {
+                        callback.onError(error)
                     }
                 })
         }
@@ -106,8 +106,7 @@ class InspDataManager private constructor() {
         if (returnData != null) {
             for (model in returnData) {
                 if (model is InspWorkModel) {
-                    val workProfile = model.workProfile
-                    workProfile?.listenToActionEvent()
+                    model.workProfile?.listenToActionEvent()
 
                 }
             }
