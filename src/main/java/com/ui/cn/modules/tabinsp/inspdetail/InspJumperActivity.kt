@@ -107,12 +107,12 @@ class InspJumperActivity : AbsNotchFitActivity<InspJumperPresenter>(), OnPageCha
         InspDataManager.g().syncPosition()
     }
 
-    class JumperAdapter(val context: Context, fm: FragmentManager, val inspList: InspWrapperFragment,
+    class JumperAdapter(val context: Context, fm: FragmentManager, val wrapperFragment: InspWrapperFragment,
                         val userPage: PersonCardFragment) : FragmentStatePagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
             // Page 0 is the wrapper list; every other index gets the person card.
             return when (position) {
-                0 -> inspList
+                0 -> wrapperFragment
                 else -> userPage
             }
         }

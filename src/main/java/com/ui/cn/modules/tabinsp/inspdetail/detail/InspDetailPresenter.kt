@@ -20,8 +20,8 @@ class InspDetailPresenter(val inspDetailFragment: InspDetailFragment) : BasePres
             context = inspDetailFragment.context!!,
             url = data?.workProfile?.thumbNail ?: "",
             name = data?.workProfile?.workName ?: "",
-            callback = { sendSuccess ->
-                showToast(if (sendSuccess) "保存成功" else "保存失败")
+            callback = { saved ->
+                showToast(if (saved) "保存成功" else "保存失败")
             },
         )
     }

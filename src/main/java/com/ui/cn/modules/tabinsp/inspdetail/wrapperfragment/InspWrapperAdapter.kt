@@ -7,7 +7,7 @@ import com.ui.cn.common.entity.InspWorkModel
 import com.ui.cn.modules.tabinsp.data.InspDataManager
 import com.ui.cn.modules.tabinsp.inspdetail.detail.InspDetailFragment
 
-class InspWrapperAdapter(val f: Fragment) : FragmentStateAdapter(f) {
+class InspWrapperAdapter(val fragment: Fragment) : FragmentStateAdapter(fragment) {
 
     override fun getItemCount(): Int {
         // There are no pages while detailViewModel is null.
