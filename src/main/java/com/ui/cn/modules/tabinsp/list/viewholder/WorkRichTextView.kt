@@ -30,22 +30,21 @@ class WorkRichTextView : BaseItemProvider<WorkTextModel, BaseViewHolder>() {
         // Trailing newlines are stripped after parsing so the text ends without blank lines.
         var sp: Spanned = removeHtmlBottomPadding(Html.fromHtml(data.text ?: "")) as Spanned
         // 得到Html 中的字符串
-        var htmlText = sp
         // The builder copies the parsed spans, so each URLSpan from sp is found in ssb at the same
         // range.
-        val ssb = SpannableStringBuilder(htmlText)
+        val ssb = SpannableStringBuilder(sp)
         // 处理字符串中的超链接内容
         if (sp is Spannable) {
             // 得到Spanned中所有的URLSpan的子类
-            val urlSpan: Array<URLSpan> = sp.getSpans(0, sp.length, URLSpan::class.java) as Array<URLSpan>
+            val urlSpan: Array<URLSpan> = sp.getSpans(0, sp.length, URLSpan::class.java)
             // 把被Html标记的文字替换成超链接显示
-            for (ulu in urlSpan){
-                val url = ulu.url
+            for (span in urlSpan){
+                val url = span.url
                 // The original URLSpan stays; the custom span is added over the same range.
                 ssb.setSpan(
                     CustomUrlClickableSpan(url, mContext),
-                    ssb.getSpanStart(ulu),
-                    ssb.getSpanEnd(ulu),
+                    ssb.getSpanStart(span),
+                    ssb.getSpanEnd(span),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
