@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -44,10 +45,10 @@ class MainDiscoveryFragment: BaseFragment<MainDiscoveryPresenter>(), OnRefreshLi
     var popupView: View? = null
     var adapter: TabAdapter? = null
     var adapterData: ArrayList<TabAdapter.TabItem> = arrayListOf(
-        com.ui.cn.common.TabAdapter.TabItem("首推", true),
-        com.ui.cn.common.TabAdapter.TabItem("关注", false),
-        com.ui.cn.common.TabAdapter.TabItem("最新", false),
-        com.ui.cn.common.TabAdapter.TabItem("佳作分享", false)
+        TabAdapter.TabItem("首推", true),
+        TabAdapter.TabItem("关注", false),
+        TabAdapter.TabItem("最新", false),
+        TabAdapter.TabItem("佳作分享", false)
     )
 
     override fun createPresenter(): MainDiscoveryPresenter {
@@ -62,7 +63,7 @@ class MainDiscoveryFragment: BaseFragment<MainDiscoveryPresenter>(), OnRefreshLi
             MainDiscoveryPagerAdapter(childFragmentManager, context!!)
         // Tab positions here must match the CLASS_FRAGMENTS order and the pager pages.
         adapter = TabAdapter(context, tabRV, viewPager, adapterData).apply {
-            setListener(object : com.ui.cn.common.TabAdapter.Listener {
+            setListener(object : TabAdapter.Listener {
                 override fun onSelected(position: Int) {
                     when (position) {
                         0 -> {
@@ -70,12 +71,12 @@ class MainDiscoveryFragment: BaseFragment<MainDiscoveryPresenter>(), OnRefreshLi
                             // stays out of the blurred popup background.
                             tabRV.visibility = View.INVISIBLE
                             // This throws if the context is null or is not an Activity.
-                            var bos: Bitmap = UIScreenUtils.shotView(this@MainDiscoveryFragment.context as Activity,R.id.rooterView)
+                            var bitmap: Bitmap = UIScreenUtils.shotView(this@MainDiscoveryFragment.context as Activity,R.id.rooterView)
                             tabRV.visibility = View.VISIBLE
                             popupView?.let {
                                 it.findViewById<ImageView>(R.id.backgroundIV)?.setImageBitmap(
                                     ImageUtils.fastBlur(
-                                        bos,
+                                        bitmap,
                                         0.15f,
                                         10f
                                     )
@@ -128,8 +129,8 @@ class MainDiscoveryFragment: BaseFragment<MainDiscoveryPresenter>(), OnRefreshLi
         popupWindow?.animationStyle = R.style.popup_fade_in_and_fade_out
         ShadowDrawable.setShadowDrawable(
             popupView?.findViewById<RadioGroup>(R.id.radioGroup),
-            Color.parseColor("#FFFFFF"), SizeUtils.applyDimension(10f, 5).toInt(),
-            Color.parseColor("#19303133"), SizeUtils.applyDimension(80f, 5).toInt(), 0, 0
+            Color.parseColor("#FFFFFF"), SizeUtils.applyDimension(10f, TypedValue.COMPLEX_UNIT_MM).toInt(),
+            Color.parseColor("#19303133"), SizeUtils.applyDimension(80f, TypedValue.COMPLEX_UNIT_MM).toInt(), 0, 0
         )
 
         popupView?.findViewById<RadioButton>(R.id.allRB)?.let {

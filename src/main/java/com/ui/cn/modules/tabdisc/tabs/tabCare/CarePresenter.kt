@@ -16,7 +16,6 @@ import com.ui.cn.utils.showToast
 import kotlinx.android.synthetic.main.fragment_recommend.*
 
 class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
-    val view = view
     var data: ArrayList<BaseModel> = arrayListOf()
     var followList: ArrayList<UserModel> = arrayListOf()
     var page = 0
@@ -36,7 +35,7 @@ class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
                     // A null or empty first page shows empty view 1 and does not call setNewData.
                     if(lists == null || lists.isEmpty()){
                         mView.context?.apply{
-                            mView.adapter?.setEmptyView(EmptyView(this).setContent(1))
+                            mView.adapter?.setEmptyView(EmptyView(this).setContent(EmptyView.TYPE_EMPTY_FOLLOW))
                         }
                     }else{
                         mView.adapter?.setNewData(lists)
@@ -47,14 +46,13 @@ class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
 
                 override fun onHandleError(stateCode: String, msg: String?) {
                     mView.refreshLayout.finishRefresh(false)
-                    var code = stateCode
                     // Only code "400" clears the rows and shows a tap-to-retry empty view. Any
                     // other code keeps the current rows and shows a toast with the message or a
                     // fallback text.
-                    if(code == "400"){
+                    if(stateCode == "400"){
                         mView.adapter?.setNewData(arrayListOf())
                         mView.context?.apply {
-                            mView.adapter?.setEmptyView(EmptyView(this).setContent(6))
+                            mView.adapter?.setEmptyView(EmptyView(this).setContent(EmptyView.TYPE_NO_NET))
                             // 点击空页面重新刷新
                             mView?.adapter?.emptyView?.setOnClickListener {
                                 mView.refreshLayout.autoRefresh()
@@ -117,7 +115,7 @@ class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
                         mView.loadingLAV.cancelAnimation()
                         mView.loadingLAV.visibility = View.GONE
                         mView.context?.apply{
-                            mView.adapter?.setEmptyView(EmptyView(this).setContent(1))
+                            mView.adapter?.setEmptyView(EmptyView(this).setContent(EmptyView.TYPE_EMPTY_FOLLOW))
                         }
                         //展示弹窗
                         mView.context?.let{ context ->
@@ -142,11 +140,10 @@ class CarePresenter(view: CareFragment) : BasePresenter<CareFragment>(view) {
                 override fun onHandleError(stateCode: String, msg: String?) {
                     // A failed follow check is handled the same way as a failed refresh.
                     mView.refreshLayout.finishRefresh(false)
-                    var code = stateCode
-                    if(code == "400"){
+                    if(stateCode == "400"){
                         mView.adapter?.setNewData(arrayListOf())
                         mView.context?.apply {
-                            mView.adapter?.setEmptyView(EmptyView(this).setContent(6))
+                            mView.adapter?.setEmptyView(EmptyView(this).setContent(EmptyView.TYPE_NO_NET))
                             // 点击空页面重新刷新
                             mView?.adapter?.emptyView?.setOnClickListener {
                                 mView.refreshLayout.autoRefresh()

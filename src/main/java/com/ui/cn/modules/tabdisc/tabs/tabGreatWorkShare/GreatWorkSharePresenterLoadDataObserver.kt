@@ -9,7 +9,6 @@ import kotlinx.android.synthetic.main.fragment_recommend.*
 
 class GreatWorkSharePresenterLoadDataObserver(
     private val presenter: GreatWorkSharePresenter,
-    presenter1: GreatWorkSharePresenter,
 ) : BaseObserver<Any>() {
     override fun onHandleSuccess(t: Any?) {
         val dataArray = t as List<BaseModel>?
@@ -24,7 +23,7 @@ class GreatWorkSharePresenterLoadDataObserver(
             // The empty view needs a context, so it is set only while the fragment is attached.
             presenter.mView.context?.let {
                 presenter.mView.adapter?.emptyView =
-                    EmptyView(it).setContent(7)
+                    EmptyView(it).setContent(EmptyView.TYPE_EMPTY_WORK)
             }
         } else {
             presenter.mView.adapter?.setNewData(dataArray)
@@ -41,7 +40,7 @@ class GreatWorkSharePresenterLoadDataObserver(
             presenter.mView.adapter?.setNewData(arrayListOf())
             presenter.mView.context?.let {
                 presenter.mView.adapter?.emptyView =
-                    EmptyView(it).setContent(6)
+                    EmptyView(it).setContent(EmptyView.TYPE_NO_NET)
                 presenter.mView?.adapter?.emptyView?.setOnClickListener {
                     presenter.mView.refreshLayout.autoRefresh()
                 }
