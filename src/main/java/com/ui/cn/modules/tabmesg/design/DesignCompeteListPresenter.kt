@@ -35,7 +35,7 @@ class DesignCompeteListPresenter(view: DesignCompeteListActivity) : BasePresente
                         // setNewData then clears the list.
                         if (t.isNullOrEmpty()) {
                             mView.refreshLayout.setEnableLoadMore(false)
-                            mAdapter.emptyView = EmptyView(mView).setContent(5)
+                            mAdapter.emptyView = EmptyView(mView).setContent(EmptyView.TYPE_EMPTY_MESSAGE)
                         } else {
                             mView.refreshLayout.setEnableLoadMore(true)
                         }
@@ -50,7 +50,7 @@ class DesignCompeteListPresenter(view: DesignCompeteListActivity) : BasePresente
                         when (stateCode) {
                             "400" -> {
                                 mAdapter.setNewData(null)
-                                mAdapter.emptyView = EmptyView(mView).setContent(6)
+                                mAdapter.emptyView = EmptyView(mView).setContent(EmptyView.TYPE_NO_NET)
                                 mAdapter.emptyView?.setOnClickListener { mView.refreshLayout.autoRefresh() }
                                 return
                             }

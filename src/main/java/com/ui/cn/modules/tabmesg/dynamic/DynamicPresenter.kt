@@ -35,10 +35,10 @@ class DynamicPresenter(view: DynamicFragment) : BasePresenter<DynamicFragment>(v
 
                         if (data == null || data.isEmpty()) {
 
-                            // An empty or null first page turns off load-more and shows the type-5
-                            // empty view, so the footer cannot request further pages.
+                            // An empty or null first page turns off load-more and shows the
+                            // empty-message view, so the footer cannot request further pages.
                             mView.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
-                            mAdapter.emptyView = EmptyView(mView.context!!).setContent(5)
+                            mAdapter.emptyView = EmptyView(mView.context!!).setContent(EmptyView.TYPE_EMPTY_MESSAGE)
 
                         } else {
                             mView.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
@@ -70,7 +70,7 @@ class DynamicPresenter(view: DynamicFragment) : BasePresenter<DynamicFragment>(v
                             // view is created.
                             if (context != null) {
 
-                                mAdapter.emptyView = EmptyView(context).setContent(6)
+                                mAdapter.emptyView = EmptyView(context).setContent(EmptyView.TYPE_NO_NET)
 
                                 // tapping the empty view retries the refresh
                                 mAdapter.emptyView?.setOnClickListener(object : View.OnClickListener {

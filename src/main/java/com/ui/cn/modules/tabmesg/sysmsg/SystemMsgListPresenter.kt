@@ -30,9 +30,9 @@ class SystemMsgListPresenter(view: SystemMsgListActivity) : BasePresenter<System
                             this.cancelAnimation()
                             visibility = View.GONE
                         }
-                        // The empty view is set before the data, so an empty result shows empty
-                        // content 5 instead of a blank list.
-                        mView.mAdapter.setEmptyView(EmptyView(mView).setContent(5))
+                        // The empty view is set before the data, so an empty result shows the
+                        // empty-message content instead of a blank list.
+                        mView.mAdapter.setEmptyView(EmptyView(mView).setContent(EmptyView.TYPE_EMPTY_MESSAGE))
                         mView.mAdapter.setNewData(it)
                         mView.refreshLayout.finishRefresh(500)
                     }
@@ -43,13 +43,13 @@ class SystemMsgListPresenter(view: SystemMsgListActivity) : BasePresenter<System
                         this.cancelAnimation()
                         visibility = View.GONE
                     }
-                    // A "400" code counts as "no messages": the list is cleared and empty content
-                    // 6 is shown. Any other code keeps the current list and only shows a toast,
+                    // A "400" code counts as "no messages": the list is cleared and TYPE_NO_NET
+                    // is shown. Any other code keeps the current list and only shows a toast,
                     // with fallback text when msg is null.
                     when (stateCode) {
                         "400" -> {
                             mView.mAdapter.setNewData(listOf())
-                            mView.mAdapter.setEmptyView(EmptyView(mView).setContent(6))
+                            mView.mAdapter.setEmptyView(EmptyView(mView).setContent(EmptyView.TYPE_NO_NET))
                         }
                         else -> (msg ?: "未知错误").showToast()
                     }

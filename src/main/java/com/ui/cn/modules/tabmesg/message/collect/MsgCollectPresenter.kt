@@ -34,10 +34,10 @@ class MsgCollectPresenter(view: MsgCollectActivity) : BasePresenter<MsgCollectAc
             )).subscribe(object : BaseObserver<Any>() {
             override fun onHandleSuccess(t: Any?) {
                 val data = (t as List<DynamicModel>?)
-                // A null or empty first page disables load-more and shows empty view 5.
+                // A null or empty first page disables load-more and shows the empty-message view.
                 if (data.isNullOrEmpty()) {
                     mView.refreshLayout.setEnableLoadMore(false)
-                    mAdapter.setEmptyView(EmptyView(mView).setContent(5))
+                    mAdapter.setEmptyView(EmptyView(mView).setContent(EmptyView.TYPE_EMPTY_MESSAGE))
                 } else {
                     mView.refreshLayout.setEnableLoadMore(true)
                 }
@@ -51,10 +51,10 @@ class MsgCollectPresenter(view: MsgCollectActivity) : BasePresenter<MsgCollectAc
                 mView.refreshLayout.finishRefresh(false)
                 when (stateCode) {
                     "400" -> {
-                        // On "400" the list is cleared and empty view 6 is shown. Tapping it runs
+                        // On "400" the list is cleared and TYPE_NO_NET is shown. Tapping it runs
                         // autoRefresh again.
                         mAdapter.setNewData(null)
-                        mAdapter.setEmptyView(EmptyView(mView).setContent(6))
+                        mAdapter.setEmptyView(EmptyView(mView).setContent(EmptyView.TYPE_NO_NET))
                         mAdapter.emptyView?.setOnClickListener {
                             mView.refreshLayout.autoRefresh()
                         }

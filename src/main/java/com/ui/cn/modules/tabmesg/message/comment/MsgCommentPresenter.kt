@@ -47,7 +47,7 @@ class MsgCommentPresenter(
                         // off, since there is nothing to append to.
                         if (t.isNullOrEmpty()) {
                             mView.refreshLayout.setEnableLoadMore(false)
-                            mAdapter.setEmptyView(EmptyView(mView).setContent(5))
+                            mAdapter.setEmptyView(EmptyView(mView).setContent(EmptyView.TYPE_EMPTY_MESSAGE))
                         } else {
                             mView.refreshLayout.setEnableLoadMore(true)
                         }
@@ -64,7 +64,7 @@ class MsgCommentPresenter(
                         // toast.
                         if (stateCode == "400") {
                             mAdapter.setNewData(null)
-                            mAdapter.setEmptyView(EmptyView(mView).setContent(6))
+                            mAdapter.setEmptyView(EmptyView(mView).setContent(EmptyView.TYPE_NO_NET))
                             mAdapter.emptyView?.setOnClickListener { mView.refreshLayout.autoRefresh() }
                         } else {
                             (msg ?: "未知错误").showToast()

@@ -31,7 +31,7 @@ class MsgFansPresenter(view: MsgFansActivity) : BasePresenter<MsgFansActivity>(v
                     t as List<UserModel>?
                     if (t.isNullOrEmpty()){
                         mView.refreshLayout.setEnableLoadMore(false)
-                        mAdapter.emptyView = EmptyView(mView).setContent(5)
+                        mAdapter.emptyView = EmptyView(mView).setContent(EmptyView.TYPE_EMPTY_MESSAGE)
                     } else {
                         mView.refreshLayout.setEnableLoadMore(true)
                     }
@@ -46,7 +46,7 @@ class MsgFansPresenter(view: MsgFansActivity) : BasePresenter<MsgFansActivity>(v
                     // other codes keep the current rows and just toast.
                     if ("400" == stateCode) {
                         mAdapter.setNewData(null)
-                        mAdapter.emptyView = EmptyView(mView).setContent(6)
+                        mAdapter.emptyView = EmptyView(mView).setContent(EmptyView.TYPE_NO_NET)
                         mAdapter.emptyView?.setOnClickListener { mView.refreshLayout.autoRefresh() }
                     } else {
                         showToast(msg ?: "未知错误")

@@ -38,7 +38,7 @@ class MsgLikePresenter(view: MsgLikeActivity) : BasePresenter<MsgLikeActivity>(v
                         //下拉刷新无数据
                         if (t.isNullOrEmpty()) {
                             mView.refreshLayout.setEnableLoadMore(false)
-                            mAdapter.setEmptyView(EmptyView(mView).setContent(5))
+                            mAdapter.setEmptyView(EmptyView(mView).setContent(EmptyView.TYPE_EMPTY_MESSAGE))
                         } else {
                             mView.refreshLayout.setEnableLoadMore(true)
                         }
@@ -56,7 +56,7 @@ class MsgLikePresenter(view: MsgLikeActivity) : BasePresenter<MsgLikeActivity>(v
                         // again. Any other error keeps the current rows and shows a toast.
                         if ("400" == stateCode) {
                             mAdapter.setNewData(null)
-                            mAdapter.emptyView = EmptyView(mView).setContent(6)
+                            mAdapter.emptyView = EmptyView(mView).setContent(EmptyView.TYPE_NO_NET)
                             mAdapter.emptyView?.setOnClickListener {
                                 mView.refreshLayout.autoRefresh()
                             }

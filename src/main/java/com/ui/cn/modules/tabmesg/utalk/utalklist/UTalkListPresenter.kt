@@ -50,7 +50,7 @@ class UTalkListPresenter(view: UTalkListActivity) : BasePresenter<UTalkListActiv
                         mAdapter.setNewData(null)
                         mAdapter.setEmptyView(
                             EmptyView(mView).setContent(
-                                6
+                                EmptyView.TYPE_NO_NET
                             )
                         )
                         mAdapter.emptyView?.setOnClickListener(object : View.OnClickListener {
