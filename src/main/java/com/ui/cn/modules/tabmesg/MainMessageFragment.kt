@@ -5,8 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 
-import androidx.viewpager.widget.ViewPager
-
 import com.ui.cn.R
 import com.ui.cn.base.BaseFragment
 import com.ui.cn.common.TabAdapter
@@ -79,7 +77,7 @@ class MainMessageFragment : BaseFragment<MainMessagePresenter>(), OnRefreshListe
      * The pages use childFragmentManager, so they belong to this fragment.
      */
     private fun initViewPager() {
-        (requireView().viewPager as ViewPager).adapter = MainMessagePageAdapter(childFragmentManager, context!!)
+        requireView().viewPager.adapter = MainMessagePageAdapter(childFragmentManager, context!!)
     }
 
     /**
@@ -87,7 +85,7 @@ class MainMessageFragment : BaseFragment<MainMessagePresenter>(), OnRefreshListe
      * when that page doesn't implement OnRefreshListener.
      */
     override fun onRefresh() {
-        val adapter = (requireView().viewPager as ViewPager).adapter as MainMessagePageAdapter
+        val adapter = requireView().viewPager.adapter as MainMessagePageAdapter
         val currentFragment = adapter.currentFragment
         if (currentFragment is OnRefreshListener) {
             currentFragment.onRefresh()

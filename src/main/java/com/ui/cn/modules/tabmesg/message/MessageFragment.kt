@@ -76,7 +76,7 @@ class MessageFragment : BaseFragment<MessagePresenter>(), OnRefreshListener{
             mPresenter.loadMoreData()
         }
         mPresenter.mAdapter.setOnItemClickListener { _, _, position ->
-            val messageModel = mPresenter.mAdapter.data[position] as MessageModel
+            val messageModel = mPresenter.mAdapter.data[position]
             // Message types not listed here do nothing when tapped.
             when (messageModel.msgType) {
                 MessageModel.TYPE_CHAT -> {

@@ -6,7 +6,6 @@ import com.ui.cn.R
 import com.ui.cn.base.BaseActivity
 import com.ui.cn.common.detailpage.DetailActivity
 import com.ui.cn.common.kt_extension.initRecyclerTitleAlpha
-import com.ui.cn.modules.tabmesg.dynamic.DynamicModel
 import com.ui.cn.modules.tabmine.personCard.PersonCardActivity
 import kotlinx.android.synthetic.main.activity_msg_collect.*
 
@@ -39,10 +38,10 @@ class MsgCollectActivity : BaseActivity<MsgCollectPresenter>() {
                 // non-empty; otherwise the click is ignored.
                 R.id.img_head -> {
                     //点击头像
-                    if (!(mPresenter.mAdapter.data[position] as DynamicModel).users.isNullOrEmpty()) {
+                    if (!mPresenter.mAdapter.data[position].users.isNullOrEmpty()) {
                         PersonCardActivity.start(
                             this@MsgCollectActivity,
-                            (mPresenter.mAdapter.data[position] as DynamicModel).users!![0]
+                            mPresenter.mAdapter.data[position].users!![0]
                         )
                     }
                 }
@@ -52,7 +51,7 @@ class MsgCollectActivity : BaseActivity<MsgCollectPresenter>() {
         mPresenter.mAdapter.setOnItemClickListener { adapter, view, position ->
             DetailActivity.start(
                 this@MsgCollectActivity,
-                (mPresenter.mAdapter.data[position] as DynamicModel).workProfileModel!!
+                mPresenter.mAdapter.data[position].workProfileModel!!
             )
 
         }

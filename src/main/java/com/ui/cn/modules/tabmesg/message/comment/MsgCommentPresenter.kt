@@ -1,7 +1,6 @@
 package com.ui.cn.modules.tabmesg.message.comment
 
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.ui.cn.base.BaseObserver
@@ -36,7 +35,7 @@ class MsgCommentPresenter(
                 .`as`(
                         AutoDispose.autoDisposable(
                                 AndroidLifecycleScopeProvider.from(
-                                        mView as LifecycleOwner,
+                                        mView,
                                         Lifecycle.Event.ON_DESTROY
                                 )
                         )
@@ -83,7 +82,7 @@ class MsgCommentPresenter(
                 .`as`(
                         AutoDispose.autoDisposable(
                                 AndroidLifecycleScopeProvider.from(
-                                        mView as LifecycleOwner,
+                                        mView,
                                         Lifecycle.Event.ON_DESTROY
                                 )
                         )

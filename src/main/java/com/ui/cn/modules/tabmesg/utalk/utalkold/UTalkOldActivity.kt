@@ -12,7 +12,6 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.ui.cn.R
 import com.ui.cn.base.BaseActivity
-import com.ui.cn.common.entity.UTalkProfileModel
 import com.ui.cn.common.kt_extension.initRecyclerTitleAlpha
 import com.ui.cn.modules.tabmesg.utalk.utalkdetail.UTalkDetailActivity
 import kotlinx.android.synthetic.main.activity_utalk_old.*
@@ -56,10 +55,9 @@ class UTalkOldActivity : BaseActivity<UTalkOldPresenter>() {
         }
         mPresenter.mAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View, position: Int) {
-                // The position indexes the adapter's data list directly. That list holds only
-                // UTalkProfileModel items, so the cast below holds.
+                // The position indexes the adapter's data list directly.
                 val data = mPresenter.mAdapter.data[position]
-                UTalkDetailActivity.start(this@UTalkOldActivity, data as UTalkProfileModel)
+                UTalkDetailActivity.start(this@UTalkOldActivity, data)
             }
         }
         // Sets the title text and fades it in/out with the app bar offset
