@@ -1,6 +1,7 @@
 package com.ui.cn.modules.tabmesg.message.comment
 
 import android.graphics.Bitmap
+import android.util.TypedValue
 import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -21,19 +22,17 @@ class MsgCommentAdapter(
         // listener.
         helper.addOnClickListener(R.id.iv_head)
 
-        val userView2 = helper.getView<GlideImageView>(R.id.imageView)
-
-        val thumbNail = item.thumbNail
+        val coverView = helper.getView<GlideImageView>(R.id.imageView)
 
         // CenterCrop runs before RadiusTransformation, so the corners are rounded on the
         // already-cropped bitmap. The radius is converted to pixels through SizeUtils.
-        userView2.load(
-                thumbNail,R.drawable.default_item_bg_5r, null, *arrayOf<Transformation<Bitmap>>(
+        coverView.load(
+                item.thumbNail,R.drawable.default_item_bg_5r, null, *arrayOf<Transformation<Bitmap>>(
                 CenterCrop(),
                 RadiusTransformation(
                         mContext, SizeUtils.applyDimension(
                         5f,
-                        5
+                        TypedValue.COMPLEX_UNIT_MM
                 ).toInt()
                 )
         )
