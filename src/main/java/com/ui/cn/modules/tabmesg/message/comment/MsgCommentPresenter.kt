@@ -20,11 +20,7 @@ class MsgCommentPresenter(
     // The page index is zero-based. A refresh resets it to 0, and each load-more increments it
     // before the request.
     var page = 0
-    val mAdapter: DynamicAdapter
-    
-    init {
-        mAdapter = DynamicAdapter()
-    }
+    val mAdapter = DynamicAdapter()
 
     fun refreshData() {
         page = 0

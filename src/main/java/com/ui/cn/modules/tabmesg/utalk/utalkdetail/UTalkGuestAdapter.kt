@@ -21,10 +21,9 @@ class UTalkGuestAdapter :
         if (helper.adapterPosition == data.size - 1) {
             val itemView: View = helper.itemView
             val right: Int = SizeUtils.applyDimension(20f, TypedValue.COMPLEX_UNIT_MM).toInt()
-            val layoutParams: ViewGroup.LayoutParams? = itemView.layoutParams
             // RecyclerView items carry RecyclerView.LayoutParams, a MarginLayoutParams subclass,
             // so this cast holds for them.
-            val lp = layoutParams as ViewGroup.MarginLayoutParams
+            val lp = itemView.layoutParams as ViewGroup.MarginLayoutParams
             lp.rightMargin = right
             // Assigning the params back makes the view lay out again with the new margin.
             itemView.layoutParams = lp
