@@ -52,7 +52,7 @@ class ChatActivity : BaseActivity<ChatPresenter>() {
                 val user = intent.getSerializableExtra(USER) as UserModel
                 // When the user has no userId, nothing is sent and the item stays in the loading
                 // state.
-                user.userId?.let { it1 -> mPresenter.send(it1, model) }
+                user.userId?.let { userId -> mPresenter.send(userId, model) }
             }
         }
     }

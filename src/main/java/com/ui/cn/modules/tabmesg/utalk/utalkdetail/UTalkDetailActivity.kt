@@ -217,10 +217,10 @@ class UTalkDetailActivity : BaseActivity<UTalkDetailPresenter>() {
         })
         mPresenter.mOldAdapter.onItemClickListener =
             OnItemClickListener { _: BaseQuickAdapter<*,*>?, _: View?, position: Int ->
-                val mData: UTalkProfileModel = mPresenter.mOldAdapter.data[position]
+                val model: UTalkProfileModel = mPresenter.mOldAdapter.data[position]
                 // Opens another detail screen for the picked talk on top of this one, with no
                 // intent flags.
-                start(this, mData)
+                start(this, model)
             }
     }
 

@@ -11,7 +11,7 @@ internal class UTalkDetailMapClickListener(private val activity: UTalkDetailActi
     /**
      * The tapped position is ignored; the map always opens at the talk's stored location.
      */
-    override fun onMapClick(lng: LatLng) {
+    override fun onMapClick(point: LatLng) {
         val latLng = activity.uTalkProfileModel.latlon
         UTalkMapActivity.start(activity,latLng)
     }

@@ -4,15 +4,15 @@ import com.amap.api.maps.AMap
 import com.amap.api.maps.model.CameraPosition
 
 class CameraChangeListener(val activity: UTalkMapActivity) : AMap.OnCameraChangeListener {
-    override fun onCameraChange(p0: CameraPosition?) {
+    override fun onCameraChange(position: CameraPosition?) {
     }
 
     /**
      * Stores the zoom after every camera move. A null position throws instead of keeping the
      * previous value.
      */
-    override fun onCameraChangeFinish(p0: CameraPosition?) {
+    override fun onCameraChangeFinish(position: CameraPosition?) {
         activity.mZoom =
-            p0?.zoom ?: throw NullPointerException()
+            position?.zoom ?: throw NullPointerException()
     }
 }
