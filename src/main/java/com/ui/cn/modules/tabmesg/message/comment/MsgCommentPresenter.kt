@@ -1,7 +1,6 @@
 package com.ui.cn.modules.tabmesg.message.comment
 
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.ui.cn.base.BaseObserver
@@ -21,11 +20,7 @@ class MsgCommentPresenter(
     // The page index is zero-based. A refresh resets it to 0, and each load-more increments it
     // before the request.
     var page = 0
-    val mAdapter: DynamicAdapter
-    
-    init {
-        mAdapter = DynamicAdapter()
-    }
+    val mAdapter = DynamicAdapter()
 
     fun refreshData() {
         page = 0
@@ -36,7 +31,7 @@ class MsgCommentPresenter(
                 .`as`(
                         AutoDispose.autoDisposable(
                                 AndroidLifecycleScopeProvider.from(
-                                        mView as LifecycleOwner,
+                                        mView,
                                         Lifecycle.Event.ON_DESTROY
                                 )
                         )
@@ -47,7 +42,7 @@ class MsgCommentPresenter(
                         // off, since there is nothing to append to.
                         if (t.isNullOrEmpty()) {
                             mView.refreshLayout.setEnableLoadMore(false)
-                            mAdapter.setEmptyView(EmptyView(mView).setContent(5))
+                            mAdapter.setEmptyView(EmptyView(mView).setContent(EmptyView.TYPE_EMPTY_MESSAGE))
                         } else {
                             mView.refreshLayout.setEnableLoadMore(true)
                         }
@@ -64,7 +59,7 @@ class MsgCommentPresenter(
                         // toast.
                         if (stateCode == "400") {
                             mAdapter.setNewData(null)
-                            mAdapter.setEmptyView(EmptyView(mView).setContent(6))
+                            mAdapter.setEmptyView(EmptyView(mView).setContent(EmptyView.TYPE_NO_NET))
                             mAdapter.emptyView?.setOnClickListener { mView.refreshLayout.autoRefresh() }
                         } else {
                             (msg ?: "未知错误").showToast()
@@ -83,7 +78,7 @@ class MsgCommentPresenter(
                 .`as`(
                         AutoDispose.autoDisposable(
                                 AndroidLifecycleScopeProvider.from(
-                                        mView as LifecycleOwner,
+                                        mView,
                                         Lifecycle.Event.ON_DESTROY
                                 )
                         )
