@@ -118,7 +118,7 @@ abstract class AppTest {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             idle()
-            if (done()) return
+            if (synchronized(store) { done() }) return
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
             Thread.sleep(20)
         }

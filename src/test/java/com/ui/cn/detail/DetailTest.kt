@@ -116,7 +116,7 @@ class DetailTest : AppTest() {
         assertEquals("请输入点文字吧～", lastToast())
         dialog(detail).send("好作品")
         waitUntil("the comment") { lastToast() == "评论成功" }
-        assertEquals(listOf("好作品", "2"), listOf("comment", "_userId").map { store.comments()[0][it].asString })
+        synchronized(store) { assertEquals(listOf("好作品", "2"), listOf("comment", "_userId").map { store.comments()[0][it].asString }) }
         assertEquals(listOf("好作品", "配色好舒服"), comments(detail).take(2).map { it.comment })
 
         // Tapping UI酱's comment replies to her.
@@ -125,16 +125,18 @@ class DetailTest : AppTest() {
         assertEquals("回复@UI酱", dialog(detail).requireView().findViewById<EditText>(R.id.commentEditText).hint.toString())
         dialog(detail).send("谢谢")
         waitUntil("the reply") { comments(detail)[0].comment == "谢谢" }
-        assertEquals("3", store.comments()[0]["_replyTo"].asString)
+        synchronized(store) { assertEquals("3", store.comments()[0]["_replyTo"].asString) }
         assertEquals("UI酱", comments(detail)[0].replyTo?.userName)
     }
 
     /** Job 20: like a comment, and unfold the replies folded after the first two. */
     @Test
     fun likeCommentAndUnfoldReplies() {
-        val reply = store.comments().first { it["commentId"].asString == "502" }
-        listOf("511" to "3", "512" to "4", "513" to "5").forEach { (id, user) ->
-            store.comments().add(store.comments().indexOf(reply) + 1, reply.deepCopy().apply { addProperty("commentId", id); addProperty("_userId", user) })
+        synchronized(store) {
+            val reply = store.comments().first { it["commentId"].asString == "502" }
+            listOf("511" to "3", "512" to "4", "513" to "5").forEach { (id, user) ->
+                store.comments().add(store.comments().indexOf(reply) + 1, reply.deepCopy().apply { addProperty("commentId", id); addProperty("_userId", user) })
+            }
         }
         loginAs("插画师阿青", "abc12345")
         val detail = openDetail("101")
@@ -142,7 +144,7 @@ class DetailTest : AppTest() {
         val like = row(detail, data.indexOfFirst { it is CommentModel && it.commentId == "503" }).findViewById<TextView>(R.id.likeNumTV)
         like.performClick()
         waitUntil("the comment's like") { like.text.toString() == "2" }
-        assertTrue(store.comments()[0].getAsJsonArray("_likes").contains(JsonPrimitive("2")))
+        synchronized(store) { assertTrue(store.comments()[0].getAsJsonArray("_likes").contains(JsonPrimitive("2"))) }
 
         val more = data.indexOfFirst { it is CommentMoreModel }
         assertEquals("展开2条回复", (row(detail, more) as TextView).text.toString())
@@ -164,14 +166,14 @@ class DetailTest : AppTest() {
         detail.click(R.id.like)
         waitUntil("the like") { events.size == 1 }
         assertEquals("3", detail.text(R.id.likeNumTV))
-        assertTrue(has(store.likes(), "4", "101"))
+        synchronized(store) { assertTrue(has(store.likes(), "4", "101")) }
         detail.click(R.id.like)
         waitUntil("the unlike") { events.size == 2 }
         assertEquals("2", detail.text(R.id.likeNumTV))
-        assertFalse(has(store.likes(), "4", "101"))
+        synchronized(store) { assertFalse(has(store.likes(), "4", "101")) }
         detail.click(R.id.keep)
         waitUntil("the keep") { events.size == 3 }
-        assertTrue(has(store.keeps(), "4", "101"))
+        synchronized(store) { assertTrue(has(store.keeps(), "4", "101")) }
         assertEquals(listOf("like 101 true 3", "like 101 false 2", "keep 101 true"), events)
     }
 
@@ -187,7 +189,7 @@ class DetailTest : AppTest() {
             waitUntil("the refusal") { !button.getSelect() }
         }
         assertEquals("2", detail.text(R.id.likeNumTV))
-        assertEquals(listOf(2, 1), listOf(store.likes(), store.keeps()).map { l -> l.count { it["workId"].asString == "101" } })
+        synchronized(store) { assertEquals(listOf(2, 1), listOf(store.likes(), store.keeps()).map { l -> l.count { it["workId"].asString == "101" } }) }
         assertTrue(events.isEmpty())
     }
 
@@ -221,7 +223,7 @@ class DetailTest : AppTest() {
         detail.click(R.id.comment)
         dialog(detail).send("写点什么")
         waitUntil("the refusal") { lastToast() == "请先登录" }
-        assertEquals(1, store.comments().count { it["workId"].asString == "102" })
+        synchronized(store) { assertEquals(1, store.comments().count { it["workId"].asString == "102" }) }
     }
 
     /** Job 24: a work's text links open that work, or else the web page: loaded with the session, progress, title, shared link. */

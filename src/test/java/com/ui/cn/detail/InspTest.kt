@@ -159,14 +159,14 @@ class InspTest : AppTest() {
         first.requireView().findViewById<EditText>(R.id.commentEditText).setText("好看")
         first.requireView().findViewById<View>(R.id.sendComment).performClick()
         waitUntil("the comment") { lastToast() == "评论成功" }
-        assertEquals("好看", store.comments()[0]["comment"].asString)
+        synchronized(store) { assertEquals("好看", store.comments()[0]["comment"].asString) }
         assertEquals("1", page.txt(R.id.comment))
         assertEquals("好看", (first.dataList[0] as CommentModel).comment)
         // Opened again, the list reads the comment back from the server.
         first.requireView().findViewById<View>(R.id.closeComment).performClick()
         val again = dialog()
         waitUntil("the comment list") { again.dataList.isNotEmpty() }
-        assertEquals(store.comments()[0]["commentId"].asString, (again.dataList[0] as CommentModel).commentId)
+        synchronized(store) { assertEquals(store.comments()[0]["commentId"].asString, (again.dataList[0] as CommentModel).commentId) }
         assertEquals("评论(1)", again.requireView().txt(R.id.headTitle))
 
         page.findViewById<View>(R.id.share).performClick()

@@ -74,7 +74,7 @@ class DiscoveryTest : MainScreenTest() {
     /** Job 12: with nobody followed, the popup offers designers; at least one must be picked; batchFollow, then the CARE feed. */
     @Test
     fun followDesigners() {
-        store.follows().removeIf { it["from"].asString == "5" }
+        synchronized(store) { store.follows().removeIf { it["from"].asString == "5" } }
         val main = openMain("小U妹", "xiaou888")
         tabs(main).row(1).performClick()
         waitUntil("popup") { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
@@ -88,8 +88,7 @@ class DiscoveryTest : MainScreenTest() {
         list.row(1).findViewById<View>(R.id.careRL).performClick()
         popup().contentView.findViewById<View>(R.id.submitBtn).performClick()
         waitUntil("followed") { !popup().isShowing }
-        assertTrue(store.isFollowing("5", "2"))
-        assertFalse(store.isFollowing("5", "1"))
+        synchronized(store) { assertTrue(store.isFollowing("5", "2")); assertFalse(store.isFollowing("5", "1")) }
         val care = discPage(CareFragment::class.java)
         waitUntil("CARE feed") { care.list().count() == 3 }
         assertEquals(setOf("春日花园插画", "国风海报系列", "晨光速写"), care.list().texts(R.id.titleTV).toSet())
@@ -207,7 +206,7 @@ class DiscoveryTest : MainScreenTest() {
     private fun eachTwoPageFeed(check: (page: View, tag: String) -> Unit) {
         MainDiscoveryFragment.label = "ALL"
         store.works().forEach { it.getAsJsonArray("_tags").add("SHARE") }
-        listOf("2", "3", "4").forEach { store.commitFollow("5", it, "1") }
+        synchronized(store) { listOf("2", "3", "4").forEach { store.commitFollow("5", it, "1") } }
         val main = openMain("小U妹", "xiaou888")
         feeds.forEachIndexed { i, (cls, tag) ->
             if (i > 0) tabs(main).row(i).performClick()

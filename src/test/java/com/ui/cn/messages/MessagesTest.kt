@@ -164,7 +164,7 @@ class MessagesTest : AppTest() {
         main!!.get().findViewById<MainTabBar>(R.id.mainTabBar).getChildAt(3).performClick()
         waitUntil("cleared") { badges(v) == listOf("", "2", "2", "") }
         // A new like counts again.
-        store.likes().add(JsonObject().apply { addProperty("userId", "5"); addProperty("workId", "105"); addProperty("time", "2021-02-22 10:00") })
+        synchronized(store) { store.likes().add(JsonObject().apply { addProperty("userId", "5"); addProperty("workId", "105"); addProperty("time", "2021-02-22 10:00") }) }
         idle(600)
         main!!.get().findViewById<MainTabBar>(R.id.mainTabBar).getChildAt(3).performClick()
         waitUntil("new like") { badges(v) == listOf("1", "2", "2", "") }
@@ -212,7 +212,7 @@ class MessagesTest : AppTest() {
         Thread.sleep(500)
         idle()
         assertEquals(1, list.data().size)
-        assertEquals(4, store.chats().size)
+        synchronized(store) { assertEquals(4, store.chats().size) }
     }
 
     @Test
@@ -239,7 +239,7 @@ class MessagesTest : AppTest() {
         loginAs("13800000005", "xiaou888")
         val empty = start(MsgCommentActivity::class.java)
         waitUntil("empty view") { empty.findViewById<TextView>(R.id.tv_empty_text)?.text == "这里还没有消息～" }
-        repeat(12) { store.comments().add(comment("90$it", "305", "2")) }
+        synchronized(store) { repeat(12) { store.comments().add(comment("90$it", "305", "2")) } }
         idle(600)
         drag(empty.findViewById(R.id.refreshLayout), -300f)
         Thread.sleep(500)
@@ -247,7 +247,7 @@ class MessagesTest : AppTest() {
         assertEquals(0, empty.list().data().size)
         // Paging: 14 comments come in pages of 10; the empty third page ends paging.
         loginAs("13800000001", "123456")
-        repeat(12) { store.comments().add(comment("80$it", "101", "2")) }
+        synchronized(store) { repeat(12) { store.comments().add(comment("80$it", "101", "2")) } }
         val a = start(MsgCommentActivity::class.java)
         val list = a.list()
         waitUntil("page 0") { list.data().size == 10 }
@@ -261,7 +261,7 @@ class MessagesTest : AppTest() {
         val layout = a.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         drag(layout, -300f)
         waitUntil("the empty page") { !layout.isLoading }
-        repeat(20) { store.comments().add(comment("70$it", "101", "2")) }
+        synchronized(store) { repeat(20) { store.comments().add(comment("70$it", "101", "2")) } }
         drag(layout, -300f)
         Thread.sleep(500)
         idle()
@@ -273,16 +273,18 @@ class MessagesTest : AppTest() {
         loginAs("13800000001", "123456")
         // Two pages or more in each list: every work is the user's, liked, kept and commented on by another; twelve new
         // fans; twelve more contests.
-        store.works().forEachIndexed { i, w ->
-            w.addProperty("_author", "1")
-            for (events in listOf(store.likes(), store.keeps())) events.add(JsonObject().apply {
-                addProperty("userId", "2"); addProperty("workId", w["workId"].asString); addProperty("time", "2021-01-%02d 10:00".format(i + 1))
-            })
-            store.comments().add(comment("90$i", w["workId"].asString, "2"))
-        }
-        repeat(12) {
-            val phone = "1390000%04d".format(it)
-            store.commitFollow(store.quickLogin(phone, store.sendSms("login", phone).asString)["userId"].asString, "1", "1")
+        synchronized(store) {
+            store.works().forEachIndexed { i, w ->
+                w.addProperty("_author", "1")
+                for (events in listOf(store.likes(), store.keeps())) events.add(JsonObject().apply {
+                    addProperty("userId", "2"); addProperty("workId", w["workId"].asString); addProperty("time", "2021-01-%02d 10:00".format(i + 1))
+                })
+                store.comments().add(comment("90$i", w["workId"].asString, "2"))
+            }
+            repeat(12) {
+                val phone = "1390000%04d".format(it)
+                store.commitFollow(store.quickLogin(phone, store.sendSms("login", phone).asString)["userId"].asString, "1", "1")
+            }
         }
         @Suppress("UNCHECKED_CAST")
         val actions = ApiStore::class.java.getDeclaredField("actions").apply { isAccessible = true }.get(store) as MutableMap<String, JsonObject>
@@ -297,7 +299,7 @@ class MessagesTest : AppTest() {
         lists.forEachIndexed { i, (show, page) ->
             val root = show()
             loadMoreAfterAFailure(root)
-            assertEquals("list $i", (page("0") + page("1")).map(::key), root.findViewById<RecyclerView>(R.id.recyclerView).data().map(::key))
+            assertEquals("list $i", synchronized(store) { (page("0") + page("1")).map(::key) }, root.findViewById<RecyclerView>(R.id.recyclerView).data().map(::key))
         }
     }
 

@@ -16,10 +16,12 @@ abstract class MineBase : AppTest() {
     }
 
     /** [n] new users (signed up with an SMS code) follow [userId]. */
-    fun newFans(userId: String, n: Int) = repeat(n) {
-        val phone = "1390000%04d".format(it)
-        store.sendSms("login", phone)
-        store.commitFollow(store.quickLogin(phone, store.smsCode(phone))["userId"].asString, userId, "1")
+    fun newFans(userId: String, n: Int) = synchronized(store) {
+        repeat(n) {
+            val phone = "1390000%04d".format(it)
+            store.sendSms("login", phone)
+            store.commitFollow(store.quickLogin(phone, store.smsCode(phone))["userId"].asString, userId, "1")
+        }
     }
 
     fun Activity.switch(id: Int) = findViewById<SettingItemView>(id).getSwitchButton()!!

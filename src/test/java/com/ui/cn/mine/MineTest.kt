@@ -99,10 +99,10 @@ class MineTest : MineBase() {
 
         buttons[1].performClick()
         waitUntil("follow back") { buttons[1].text.toString() == "互相关注" }
-        assertTrue(store.isFollowing("1", "4"))
+        synchronized(store) { assertTrue(store.isFollowing("1", "4")) }
         buttons[2].performClick()
         waitUntil("unfollow") { buttons[2].text.toString() == "+关注" }
-        assertFalse(store.isFollowing("1", "2"))
+        synchronized(store) { assertFalse(store.isFollowing("1", "2")) }
     }
 
     /** An empty first page shows the empty view; fans who arrive later come with load-more; a load-more error keeps the rows; a refused first load stops the loading animation. */
@@ -116,7 +116,7 @@ class MineTest : MineBase() {
         waitUntil("the empty view") { adapter.emptyView != null }
         assertEquals(1, adapter.itemCount)
 
-        (1..4).forEach { store.commitFollow(it.toString(), "5", "1") }
+        synchronized(store) { (1..4).forEach { store.commitFollow(it.toString(), "5", "1") } }
         newFans("5", 7)
         fans.findViewById<View>(R.id.refreshLayout).drag(-300f)
         waitUntil("the second page") { adapter.data.size == 1 }
@@ -183,7 +183,7 @@ class MineTest : MineBase() {
         assertEquals("互相关注", card.text(R.id.concernBtn))
         card.click(R.id.concernBtn)
         waitUntil("unfollow") { card.text(R.id.concernBtn) == "+关注" }
-        assertFalse(store.isFollowing("1", "2"))
+        synchronized(store) { assertFalse(store.isFollowing("1", "2")) }
 
         card.click(R.id.msgBtn)
         assertEquals(ChatActivity::class.java, card.nextActivity())
